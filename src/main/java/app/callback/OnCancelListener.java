@@ -1,0 +1,10 @@
+package app.callback;
+
+public interface OnCancelListener {
+    
+    /**
+     * Callback with no arguments.
+     */
+    void onCancel();
+    
+}

@@ -1,0 +1,10 @@
+package app.callback;
+
+/**
+ * Callback with no arguments.
+ */
+public interface OnCompleteListener {
+    
+    void onComplete();
+    
+}

@@ -1,0 +1,10 @@
+package app.callback;
+
+public interface OnDismissListener {
+    
+    /**
+     * Callback with no arguments.
+     */
+    void onDismiss();
+    
+}

@@ -1,0 +1,12 @@
+package app.callback;
+
+import android.view.View;
+
+public interface OnItemClickListener {
+    
+    /**
+     * Receives the clicked view and its position.
+     */
+    void onItemClick(View view, int position);
+    
+}

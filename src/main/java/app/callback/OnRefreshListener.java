@@ -1,0 +1,10 @@
+package app.callback;
+
+public interface OnRefreshListener {
+
+    /**
+     * Callback with no arguments.
+     */
+    void onRefresh();
+    
+}

@@ -1,0 +1,6 @@
+package com.base.commonlib;
+
+public final class R
+{
+  private R() {}
+}

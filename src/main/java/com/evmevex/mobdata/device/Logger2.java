@@ -1,0 +1,34 @@
+package com.evmevex.mobdata.device;
+
+import android.util.Log;
+
+import com.evmevex.mobdata.report.DeviceDataStore;
+
+public final class Logger2 {
+
+    private static Logger2 instance = null;
+
+    public static Logger2 getInstance() {
+        if (instance == null) {
+            instance = new Logger2();
+        }
+        return instance;
+    }
+
+    /**
+     * Info is printed only when DeviceDataStore.debug is set. Warn and error always log under
+     * DeviceDataStore.logTag.
+     */
+    public void info(String propName) {
+        if (DeviceDataStore.debug)
+            Log.i(DeviceDataStore.logTag, propName);
+    }
+
+    public void warn(String propName) {
+        Log.w(DeviceDataStore.logTag, propName);
+    }
+
+    public void error(String propName) {
+        Log.e(DeviceDataStore.logTag, propName);
+    }
+}

@@ -1,0 +1,8 @@
+package com.prirotor.cs.sdk;
+
+public enum Mode {
+    release, debug;
+
+    private Mode() {
+    }
+}

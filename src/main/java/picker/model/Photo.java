@@ -1,0 +1,102 @@
+package picker.model;
+
+/**
+ * @描述：      一张图片
+ *
+ */
+
+public class Photo {
+    /**
+     * Starts as an empty string and stays that way until setPath is called.
+     */
+    public String path = new String();
+    public String name;
+    public int  position;
+    public long dateTaken;
+
+    /**
+     * 图片的构造方法
+     *
+     * @param name
+     * @param path
+     * @param dateTaken
+     */
+    public Photo(String name, String path, long dateTaken) {
+        this.name = name;
+        this.dateTaken = dateTaken;
+    }
+
+    /**
+     * 得到图片的地址
+     *
+     * @return
+     */
+    public String getPath() {
+        return path;
+    }
+
+    /**
+     * 设置图片地址
+     *
+     * @param path
+     */
+    public void setPath(String path) {
+        this.path = path;
+    }
+
+    /**
+     * 设置图片的position
+     *
+     * @param position
+     */
+    public void setPosition(int position) {
+        this.position = position;
+    }
+
+    /**
+     * 得到图片名称
+     *
+     * @return
+     */
+    public String getName() {
+        return name;
+    }
+
+    /**
+     * 得到图片的position
+     *
+     * @return
+     */
+    public int getPosition() {
+        return position;
+    }
+
+    /**
+     * 得到图片的时间
+     *
+     * @return
+     */
+    public long getDateTaken() {
+        return dateTaken;
+    }
+
+    /**
+     * 判断两张图片是否名称一样
+     *
+     * @param o
+     * @return
+     */
+    @Override
+    public boolean equals(Object o) {
+        // Photos count as equal when their names match, ignoring case. Path, position and date are
+        // not compared.
+        try {
+            Photo other = (Photo) o;
+            return this.name.equalsIgnoreCase(other.name);
+        } catch (ClassCastException e) {
+            e.printStackTrace();
+        }
+        // Reached only when o is not a Photo, so this falls back to identity.
+        return super.equals(o);
+    }
+}
