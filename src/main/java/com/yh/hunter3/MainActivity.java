@@ -17,7 +17,6 @@ import android.net.NetworkInfo;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.content.IntentCompat;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.KeyEvent;
@@ -135,12 +134,14 @@ public class MainActivity extends UnityPlayerActivity
     @Override
     protected void onPause(){
         super.onPause();
+        _isForeGround = false;
         SdkFactory.getInstance().onPause(this);
     }
 
     @Override
     protected void onResume(){
         super.onResume();
+        _isForeGround = true;
         if(!_lockUnityPlayer)
             mUnityPlayer.resume();
         SdkFactory.getInstance().onResume(this);
@@ -488,7 +489,7 @@ public class MainActivity extends UnityPlayerActivity
             Context mContext = getApplicationContext();
             // A missing launch intent throws here; the catch and finally still terminate the
             // process.
-            mContext.startActivity(IntentCompat.makeRestartActivityTask(mContext.getPackageManager().getLaunchIntentForPackage(mContext.getPackageName()).getComponent()));
+            mContext.startActivity(Intent.makeRestartActivityTask(mContext.getPackageManager().getLaunchIntentForPackage(mContext.getPackageName()).getComponent()));
         }catch ( Exception e ){
             e.printStackTrace();
         }finally {
@@ -657,8 +658,6 @@ public class MainActivity extends UnityPlayerActivity
             mWebView.setLayoutParams(webViewLayout);
             mWebViewParent.addView(mWebView);
 
-            mWebView.getSettings().setAppCacheEnabled(false);
-
             mWebView.getSettings().setJavaScriptEnabled(true);
             mWebView.loadUrl(_url);
 
@@ -720,7 +719,7 @@ public class MainActivity extends UnityPlayerActivity
             forwardBtn.setLayoutParams(forwardLayout);
             forwardBtn.setBackgroundColor(Color.TRANSPARENT);
             ((RelativeLayout.LayoutParams) forwardBtn.getLayoutParams()).setMargins((int)(statusBarHeight*0.5), 0, 0, 0);
-            ((RelativeLayout.LayoutParams) backBtn.getLayoutParams()).addRule(RelativeLayout.CENTER_VERTICAL);
+            ((RelativeLayout.LayoutParams) forwardBtn.getLayoutParams()).addRule(RelativeLayout.CENTER_VERTICAL);
             ((RelativeLayout.LayoutParams) forwardBtn.getLayoutParams()).addRule(RelativeLayout.RIGHT_OF,backBtn.getId());
             barContainerRelative.addView(forwardBtn);
             forwardBtn.setOnClickListener(v->{

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the union sign-in framework's game settings (com.obratix.android.uo). They are read
  * once from the application's manifest meta-data: bs_channel_id, bs_channel_cp_id,
- * bs_channel_app_id and bs_landscape.
+ * bs_channel_app_id, bs_landscape, bs_privacy_url and bs_user_url.
  */
 package com.obratix.android.uo;
 
@@ -16,6 +16,8 @@ public class BSGameInfo {
     public String channelId = "";
     public String channelCpId = "";
     public String channelAppId = "";
+    public String privacyUrl = "";
+    public String userProtocolUrl = "";
     private boolean landScape = true;
 
     public static BSGameInfo getInstance() {
@@ -31,6 +33,8 @@ public class BSGameInfo {
             info.channelId = text(meta, "bs_channel_id");
             info.channelCpId = text(meta, "bs_channel_cp_id");
             info.channelAppId = text(meta, "bs_channel_app_id");
+            info.privacyUrl = text(meta, "bs_privacy_url");
+            info.userProtocolUrl = text(meta, "bs_user_url");
             info.landScape = !"false".equals(text(meta, "bs_landscape"));
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();

@@ -1,0 +1,561 @@
+package com.yh.hunter3;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.app.Fragment;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.ViewParent;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.unity3d.player.UnityPlayer;
+
+import localserver.LocalServers;
+
+import org.json.JSONArray;
+import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.Result;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStreamReader;
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+import java.lang.reflect.Modifier;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.stream.Stream;
+
+/**
+ * The start command: launches the app under Robolectric as a device would (the manifest's launcher
+ * activity, then every activity it starts), then reads Unity calls and device lines from standard
+ * input, one a line, and prints what each does. See README's Start section.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class Start {
+    /** Activities started and not yet destroyed, the resumed one last. */
+    private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    private final Map<String, String> classIndex = new HashMap<>();
+
+    public static void main(String[] args) {
+        Result result = new JUnitCore().run(Start.class);
+        result.getFailures().forEach(f -> System.out.println(f.getTrace()));
+        System.exit(result.wasSuccessful() ? 0 : 1);
+    }
+
+    @Test
+    public void run() throws Exception {
+        LocalServers.startAll();
+        launch();
+        System.out.println("ready");
+        printScreen();
+        BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
+        for (String line; (line = in.readLine()) != null; ) {
+            line = line.trim();
+            if (line.isEmpty() || line.startsWith("#")) {
+                continue;
+            }
+            System.out.println("> " + line);
+            try {
+                perform(line);
+            } catch (Throwable e) {
+                Throwable cause = e instanceof InvocationTargetException ? e.getCause() : e;
+                System.out.println("! " + cause);
+            }
+            settle();
+            printScreen();
+        }
+    }
+
+    /** Starts the launcher activity and follows the activities it starts. */
+    public void launch() {
+        ShadowAlarmManager.setAutoSchedule(true);
+        Context context = RuntimeEnvironment.getApplication();
+        Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+        open(intent);
+        settle();
+        // the launcher shows its splash for a while, then opens the game
+        for (int i = 0; i < 100 && stack.size() == 1 && top().getClass().getName().equals(intent.getComponent().getClassName()); i++) {
+            idle(100);
+        }
+    }
+
+    public Activity top() {
+        return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
+    }
+
+    /** Runs the main looper's due work, moves clock time by ms, and follows started activities. */
+    public void idle(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+        settle();
+    }
+
+    /** Lets background work end for up to ms of real time, running what it posts. */
+    public void waitFor(long ms) throws InterruptedException {
+        long end = System.currentTimeMillis() + ms;
+        while (System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+            settle();
+        }
+    }
+
+    public void perform(String line) throws Exception {
+        String[] words = line.split("\\s+", 2);
+        String rest = words.length > 1 ? words[1] : "";
+        switch (words[0]) {
+            case "tap":
+                tap(rest);
+                return;
+            case "type":
+                String[] idText = rest.split("\\s+", 2);
+                ((EditText) find(idText[0])).setText(idText.length > 1 ? idText[1] : "");
+                return;
+            case "back":
+                back();
+                return;
+            case "wait":
+                waitFor(Long.parseLong(rest));
+                return;
+            case "advance":
+                idle(Long.parseLong(rest));
+                return;
+            case "boot":
+                RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+                return;
+            case "shot":
+                shot(rest);
+                return;
+            default:
+                Object result = call(line);
+                System.out.println("-> " + show(result));
+        }
+    }
+
+    // ---- activities -------------------------------------------------------------------------
+
+    private void open(Intent intent) {
+        List<ResolveInfo> found = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(intent, 0);
+        if (found.isEmpty()) {
+            System.out.println("started (no activity here): " + intent);
+            return;
+        }
+        try {
+            Class<? extends Activity> cls = Class.forName(found.get(0).activityInfo.name).asSubclass(Activity.class);
+            if (!stack.isEmpty()) {
+                stack.get(stack.size() - 1).pause().stop();
+            }
+            stack.add(Robolectric.buildActivity(cls, intent).setup());
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Runs due main-looper work, opens started activities, and ends finished ones. */
+    public void settle() {
+        for (int round = 0; round < 20; round++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            boolean changed = false;
+            for (int i = stack.size() - 1; i >= 0; i--) {
+                if (stack.get(i).get().isFinishing()) {
+                    ActivityController<? extends Activity> c = stack.remove(i);
+                    boolean wasTop = i == stack.size();
+                    if (wasTop) {
+                        c.pause();
+                    }
+                    c.stop().destroy();
+                    if (wasTop && !stack.isEmpty()) {
+                        stack.get(stack.size() - 1).restart().start().resume();
+                    }
+                    changed = true;
+                }
+            }
+            Intent next;
+            while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+                open(next);
+                changed = true;
+            }
+            for (ActivityController<? extends Activity> c : new ArrayList<>(stack)) {
+                while ((next = shadowOf(c.get()).getNextStartedActivity()) != null) {
+                    open(next);
+                    changed = true;
+                }
+            }
+            if (!changed) {
+                return;
+            }
+        }
+    }
+
+    private void back() {
+        Dialog dialog = topDialog();
+        if (dialog != null) {
+            dialog.onBackPressed();
+            return;
+        }
+        Activity activity = top();
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+    }
+
+    // ---- views ------------------------------------------------------------------------------
+
+    private List<View> roots() {
+        List<View> roots = new ArrayList<>();
+        if (top() != null) {
+            roots.add(top().getWindow().getDecorView());
+        }
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d.isShowing() && d.getWindow() != null) {
+                roots.add(d.getWindow().getDecorView());
+            }
+        }
+        return roots;
+    }
+
+    private Dialog topDialog() {
+        Dialog top = null;
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d.isShowing()) {
+                top = d;
+            }
+        }
+        return top;
+    }
+
+    /** The last shown visible view whose id name or text is the given one. */
+    public View find(String key) {
+        View found = null;
+        for (View root : roots()) {
+            View v = find(root, key);
+            if (v != null) {
+                found = v;
+            }
+        }
+        if (found == null) {
+            throw new IllegalArgumentException("no visible view " + key);
+        }
+        return found;
+    }
+
+    private View find(View view, String key) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        View found = null;
+        if (key.equals(idName(view)) || (view instanceof TextView && key.contentEquals(((TextView) view).getText()))) {
+            found = view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View v = find(group.getChildAt(i), key);
+                if (v != null) {
+                    found = v;
+                }
+            }
+        }
+        return found;
+    }
+
+    /** Clicks the view, or the list row holding it when the row itself has no click listener. */
+    public void tap(String key) {
+        View view = find(key);
+        for (View v = view; ; v = (View) v.getParent()) {
+            if (v.hasOnClickListeners() || v.isClickable() && !(v.getParent() instanceof AdapterView)) {
+                v.performClick();
+                return;
+            }
+            ViewParent parent = v.getParent();
+            if (parent instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) parent;
+                int position = list.getPositionForView(v);
+                list.performItemClick(v, position, list.getItemIdAtPosition(position));
+                return;
+            }
+            if (!(parent instanceof View)) {
+                view.performClick();
+                return;
+            }
+        }
+    }
+
+    private static String idName(View view) {
+        if (view.getId() == View.NO_ID) {
+            return null;
+        }
+        try {
+            return view.getResources().getResourceEntryName(view.getId());
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    public void printScreen() {
+        Activity activity = top();
+        System.out.println("screen: " + (activity == null ? "none" : activity.getClass().getName()));
+        if (activity != null) {
+            for (Fragment f : activity.getFragmentManager().getFragments()) {
+                printFragment(f, "  ");
+            }
+        }
+        for (View root : roots()) {
+            System.out.println("  window " + root.getContext().getClass().getSimpleName());
+            printView(root, "    ");
+        }
+    }
+
+    private void printFragment(Fragment f, String indent) {
+        System.out.println(indent + "fragment " + f.getClass().getSimpleName() + (f.getTag() != null ? " #" + f.getTag() : "")
+                + (f.isVisible() ? "" : " (hidden)"));
+        for (Fragment child : f.getChildFragmentManager().getFragments()) {
+            printFragment(child, indent + "  ");
+        }
+    }
+
+    private void printView(View view, String indent) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        String id = idName(view);
+        String text = view instanceof TextView ? ((TextView) view).getText().toString() : null;
+        if (view instanceof EditText && text.isEmpty() && ((EditText) view).getHint() != null) {
+            text = "(" + ((EditText) view).getHint() + ")";
+        }
+        boolean shown = id != null || (text != null && !text.isEmpty()) || view instanceof UnityPlayer;
+        if (shown) {
+            System.out.println(indent + view.getClass().getSimpleName() + (id != null ? " #" + id : "")
+                    + (text != null && !text.isEmpty() ? " \"" + text.replace("\n", "\\n") + "\"" : ""));
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                printView(group.getChildAt(i), shown ? indent + "  " : indent);
+            }
+        }
+    }
+
+    private void shot(String file) throws Exception {
+        View root = roots().get(roots().size() - 1);
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("wrote " + new File(file).getAbsolutePath());
+    }
+
+    // ---- Unity calls ------------------------------------------------------------------------
+
+    /** Runs a Unity call as described in README: a chain of names, then the arguments. */
+    public Object call(String line) throws Exception {
+        String[] words = line.split("\\s+", 2);
+        String rest = words.length > 1 ? words[1].trim() : "";
+        String[] names = words[0].split("\\.");
+        Object target;
+        Class<?> type;
+        int first;
+        Activity main = mainActivity();
+        if (hasMethod(main.getClass(), names[0])) {
+            target = main;
+            type = main.getClass();
+            first = 0;
+        } else {
+            int n = names.length - 1;
+            type = null;
+            while (type == null && n > 0) {
+                type = classFor(String.join(".", Arrays.copyOf(names, n)));
+                n--;
+            }
+            if (type == null) {
+                throw new IllegalArgumentException("no MainActivity method or class for " + words[0]);
+            }
+            target = null;
+            first = n + 1;
+        }
+        for (int i = first; i < names.length; i++) {
+            boolean last = i == names.length - 1;
+            Object result = invoke(target, type, names[i], last ? rest : "");
+            target = result;
+            type = result == null ? null : result.getClass();
+            if (!last && result == null) {
+                throw new IllegalStateException(names[i] + " returned null");
+            }
+        }
+        return target;
+    }
+
+    private Activity mainActivity() {
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            if (stack.get(i).get() instanceof MainActivity) {
+                return stack.get(i).get();
+            }
+        }
+        throw new IllegalStateException("MainActivity is not running");
+    }
+
+    private static boolean hasMethod(Class<?> type, String name) {
+        for (Method m : type.getMethods()) {
+            if (m.getName().equals(name)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private Class<?> classFor(String name) {
+        try {
+            return Class.forName(name);
+        } catch (ClassNotFoundException e) {
+            if (name.contains(".")) {
+                return null;
+            }
+        }
+        if (classIndex.isEmpty()) {
+            for (String entry : System.getProperty("java.class.path").split(File.pathSeparator)) {
+                Path dir = Paths.get(entry);
+                if (Files.isDirectory(dir)) {
+                    try (Stream<Path> files = Files.walk(dir)) {
+                        files.map(p -> dir.relativize(p).toString())
+                                .filter(p -> p.endsWith(".class") && !p.contains("$"))
+                                .forEach(p -> classIndex.putIfAbsent(p.substring(p.lastIndexOf(File.separatorChar) + 1, p.length() - 6),
+                                        p.substring(0, p.length() - 6).replace(File.separatorChar, '.')));
+                    } catch (Exception ignored) {
+                        // an unreadable folder adds no names
+                    }
+                }
+            }
+        }
+        String full = classIndex.get(name);
+        try {
+            return full == null ? null : Class.forName(full);
+        } catch (ClassNotFoundException e) {
+            return null;
+        }
+    }
+
+    private Object invoke(Object target, Class<?> type, String name, String rest) throws Exception {
+        List<String> args = null;
+        for (Method m : type.getMethods()) {
+            if (!m.getName().equals(name) || (target == null) != Modifier.isStatic(m.getModifiers())) {
+                continue;
+            }
+            List<Class<?>> wanted = new ArrayList<>();
+            for (Class<?> p : m.getParameterTypes()) {
+                if (!Context.class.isAssignableFrom(p)) {
+                    wanted.add(p);
+                }
+            }
+            List<String> given;
+            if (wanted.size() == 1) {
+                given = rest.isEmpty() && wanted.get(0) != String.class ? new ArrayList<>() : List.of(unquote(rest));
+            } else {
+                given = args == null ? (args = split(rest)) : args;
+            }
+            if (given.size() != wanted.size()) {
+                continue;
+            }
+            Object[] values = new Object[m.getParameterCount()];
+            int k = 0;
+            for (int i = 0; i < values.length; i++) {
+                Class<?> p = m.getParameterTypes()[i];
+                values[i] = Context.class.isAssignableFrom(p) ? mainActivity() : convert(given.get(k++), p);
+            }
+            return m.invoke(target, values);
+        }
+        throw new IllegalArgumentException("no " + name + " on " + type.getName() + " for arguments: " + rest);
+    }
+
+    private static String unquote(String s) {
+        return s.length() >= 2 && s.startsWith("\"") && s.endsWith("\"") && s.indexOf('"', 1) == s.length() - 1
+                ? s.substring(1, s.length() - 1) : s;
+    }
+
+    /** Splits on spaces; a "double quoted" part or a [JSON array] stays one argument. */
+    private static List<String> split(String rest) {
+        List<String> out = new ArrayList<>();
+        int i = 0;
+        while (i < rest.length()) {
+            char c = rest.charAt(i);
+            if (c == ' ') {
+                i++;
+            } else if (c == '"') {
+                int end = rest.indexOf('"', i + 1);
+                end = end < 0 ? rest.length() : end;
+                out.add(rest.substring(i + 1, end));
+                i = end + 1;
+            } else if (c == '[') {
+                int end = rest.indexOf(']', i);
+                end = end < 0 ? rest.length() - 1 : end;
+                out.add(rest.substring(i, end + 1));
+                i = end + 1;
+            } else {
+                int end = rest.indexOf(' ', i);
+                end = end < 0 ? rest.length() : end;
+                out.add(rest.substring(i, end));
+                i = end;
+            }
+        }
+        return out;
+    }
+
+    private static Object convert(String s, Class<?> p) throws Exception {
+        if (p == String.class) {
+            return s;
+        } else if (p == int.class || p == Integer.class) {
+            return Integer.parseInt(s);
+        } else if (p == long.class || p == Long.class) {
+            return Long.parseLong(s);
+        } else if (p == boolean.class || p == Boolean.class) {
+            return Boolean.parseBoolean(s);
+        } else if (p == float.class || p == Float.class) {
+            return Float.parseFloat(s);
+        } else if (p == double.class || p == Double.class) {
+            return Double.parseDouble(s);
+        } else if (p == String[].class) {
+            JSONArray array = new JSONArray(s);
+            String[] out = new String[array.length()];
+            for (int i = 0; i < out.length; i++) {
+                out[i] = array.getString(i);
+            }
+            return out;
+        }
+        throw new IllegalArgumentException("cannot pass " + s + " as " + p.getSimpleName());
+    }
+
+    private static String show(Object value) {
+        if (value instanceof Object[]) {
+            return Arrays.deepToString((Object[]) value);
+        }
+        return String.valueOf(value);
+    }
+}

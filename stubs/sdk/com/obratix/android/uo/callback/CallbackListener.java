@@ -1,0 +1,14 @@
+/*
+ * Stand-in for the union sign-in framework (com.obratix.android.uo): result callback of SDK calls.
+ */
+package com.obratix.android.uo.callback;
+
+import android.os.Bundle;
+
+import com.obratix.android.uo.ObraTixError;
+
+public interface CallbackListener {
+    void onSuccess(Bundle bundle);
+
+    void onFailed(ObraTixError error);
+}

@@ -1,0 +1,13 @@
+/*
+ * Stand-in for the union sign-in framework (com.obratix.android.uo): answer of the backend's order building.
+ */
+package com.obratix.android.uo.callback;
+
+import com.obratix.android.uo.ObraTixError;
+import com.obratix.android.uo.model.OrderModel;
+
+public interface OrderCallbackListener {
+    void onSuccess(OrderModel order);
+
+    void onFailed(ObraTixError error);
+}
