@@ -24,7 +24,7 @@ import java.util.List;
 import java.util.Set;
 
 public class UCGameSdk {
-    private static final UCGameSdk INSTANCE = new UCGameSdk();
+    private static UCGameSdk instance = new UCGameSdk();
 
     private final List<SDKEventReceiver> receivers = new ArrayList<>();
     private final Set<String> sessions = new HashSet<>();
@@ -36,7 +36,7 @@ public class UCGameSdk {
     private int logins;
 
     public static UCGameSdk defaultSdk() {
-        return INSTANCE;
+        return instance;
     }
 
     public void registerSDKEventReceiver(SDKEventReceiver receiver) {

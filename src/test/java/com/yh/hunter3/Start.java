@@ -310,8 +310,8 @@ public class Start {
     }
 
     private static String idName(View view) {
-        if (view.getId() == View.NO_ID) {
-            return null;
+        if (view.getId() == View.NO_ID || (view.getId() >>> 24) == 0) {
+            return null; // no id, or one made in code
         }
         try {
             return view.getResources().getResourceEntryName(view.getId());
@@ -466,7 +466,7 @@ public class Start {
     private Object invoke(Object target, Class<?> type, String name, String rest) throws Exception {
         List<String> args = null;
         for (Method m : type.getMethods()) {
-            if (!m.getName().equals(name) || (target == null) != Modifier.isStatic(m.getModifiers())) {
+            if (!m.getName().equals(name) || (target == null && !Modifier.isStatic(m.getModifiers()))) {
                 continue;
             }
             List<Class<?>> wanted = new ArrayList<>();
@@ -541,11 +541,11 @@ public class Start {
             return Float.parseFloat(s);
         } else if (p == double.class || p == Double.class) {
             return Double.parseDouble(s);
-        } else if (p == String[].class) {
+        } else if (p == String[].class || p == int[].class) {
             JSONArray array = new JSONArray(s);
-            String[] out = new String[array.length()];
-            for (int i = 0; i < out.length; i++) {
-                out[i] = array.getString(i);
+            Object out = java.lang.reflect.Array.newInstance(p.getComponentType(), array.length());
+            for (int i = 0; i < array.length(); i++) {
+                java.lang.reflect.Array.set(out, i, p == int[].class ? (Object) array.getInt(i) : array.getString(i));
             }
             return out;
         }

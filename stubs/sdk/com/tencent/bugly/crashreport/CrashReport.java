@@ -1,7 +1,7 @@
 /*
  * Stand-in for the Bugly crash reporter (com.tencent.bugly.crashreport). Nothing is uploaded:
- * initCrashReport keeps the strategy and installs an uncaught-exception handler that calls the
- * strategy's callback as for a Java crash (type 0), prints the map it returns, then hands the
+ * initCrashReport keeps the strategy and, once, installs an uncaught-exception handler that calls
+ * the strategy's callback as for a Java crash (type 0), prints the map it returns, then hands the
  * exception on to the handler that was there before.
  */
 package com.tencent.bugly.crashreport;
@@ -16,6 +16,7 @@ public class CrashReport {
     public static final int CRASHTYPE_JAVA_CRASH = 0;
 
     private static UserStrategy strategy;
+    private static boolean installed;
 
     public static UserStrategy getUserStrategy() {
         return strategy;
@@ -23,6 +24,10 @@ public class CrashReport {
 
     public static void initCrashReport(Context context, String appId, boolean debug, UserStrategy userStrategy) {
         strategy = userStrategy;
+        if (installed) {
+            return;
+        }
+        installed = true;
         final Thread.UncaughtExceptionHandler previous = Thread.getDefaultUncaughtExceptionHandler();
         Thread.setDefaultUncaughtExceptionHandler((thread, e) -> {
             CrashHandleCallback callback = strategy == null ? null : strategy.callback;

@@ -128,6 +128,9 @@ public class PlayerRecordUtil {
 
         // walk backwards through the ring buffer, newest record first
         for(int i = 0; i < _buffSize; i++){
+            if(i >= readCount){
+                break;
+            }
             MoveBuffIndextToPrev();
 
             RecordData curData = _buffData[_buffIndex];
@@ -136,9 +139,6 @@ public class PlayerRecordUtil {
                 break;
             }
             if(curData._opType == -1){
-                break;
-            }
-            if(i >= readCount){
                 break;
             }
 
@@ -307,6 +307,8 @@ public class PlayerRecordUtil {
 
             long timeMsMax = 0;
             int timeMsIndex = 0;
+            // file record i is replayed into slot i
+            _buffIndex = 0;
 
             for(int i = 0; i < BUFFER_COUNT; i++){
                 buffer_1.clear();
@@ -354,8 +356,6 @@ public class PlayerRecordUtil {
                 }
 
                 LogUtil.LogError(String.format(Locale.CHINA,"i=%d, opType=%d, classId=%d, param1=%d, time1=%d, time2=%d, time=%d, strInfo=%s",i, opType, classId, param1, timeMsH, timeMsL, timeMs, strInfo));
-                // Replays through Record, so slot i matches file record i only when _buffIndex was
-                // 0 before the read.
                 Record(opType, classId, param1, timeMs);
             }
 
