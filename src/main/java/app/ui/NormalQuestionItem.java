@@ -35,11 +35,11 @@ public class NormalQuestionItem extends BaseViewHolder<NormalQuestionBean> {
     @Override
     public void updateView() {
         NormalQuestionBean bean = getData();
-        // The tip shows only for the row named "反馈记录" while Constants.feedbackRecordTip is set, or
-        // "专属客服" while Constants.exclusiveServiceTip is set. Matching is by exact name, so
+        // The tip shows only for the row named "反馈记录" while Constants.feedbackUnread is set, or
+        // "专属客服" while Constants.onlineSessionUnread is set. Matching is by exact name, so
         // renaming either row hides its tip.
-        if(("反馈记录".equals(((NormalQuestionBean)getData()).name) && Constants.feedbackRecordTip) ||
-                ("专属客服".equals(((NormalQuestionBean)getData()).name) && Constants.exclusiveServiceTip)){
+        if(("反馈记录".equals(((NormalQuestionBean)getData()).name) && Constants.feedbackUnread) ||
+                ("专属客服".equals(((NormalQuestionBean)getData()).name) && Constants.onlineSessionUnread)){
             tipView.setVisibility(View.VISIBLE);
         }
         else

@@ -128,7 +128,7 @@ public class AnnouncementFragment extends BaseFragment implements View.OnClickLi
 
 
     private void loadAnnouncements() {
-        Map<String, Object> params = RequestParams.baseParams();
+        Map<String, Object> params = RequestParams.basicParams();
         String sign1 = RequestParams.sign(params, false);
         params.put("sign", Md5Utils.md5(sign1.getBytes()));
         String jsonInfo=new Gson().toJson(params);

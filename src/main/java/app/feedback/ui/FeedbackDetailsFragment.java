@@ -268,7 +268,7 @@ public class FeedbackDetailsFragment extends BaseFragment implements View.OnClic
         params.put("sign", Md5Utils.md5(sign.getBytes()));
         String json = new Gson().toJson(params);
 
-        httpManager.post(Constants.getFeedbackDetailsUrl(), json, new HttpCallback<FeedBackDetailsBean>() {
+        httpManager.post2(Constants.getFeedbackDetailsUrl(), json, new HttpCallback<FeedBackDetailsBean>() {
             @Override
             public void onRequestBefore() {
                 LogUtils.getInstance().log("onRequestBefore---");
@@ -327,7 +327,7 @@ public class FeedbackDetailsFragment extends BaseFragment implements View.OnClic
         params.put("sign", Md5Utils.md5(sign.getBytes()));
         String json = new Gson().toJson(params);
 
-        httpManager.post(Constants.getFeedbackNewsUrl(), json, new HttpCallback<FeedBackDetailsBean>() {
+        httpManager.post2(Constants.getFeedbackNewsUrl(), json, new HttpCallback<FeedBackDetailsBean>() {
             @Override
             public void onRequestBefore() {
                 LogUtils.getInstance().log("onRequestBefore---");
@@ -408,7 +408,7 @@ public class FeedbackDetailsFragment extends BaseFragment implements View.OnClic
         params.put("sign", Md5Utils.md5(sign.getBytes()));
         String json = new Gson().toJson(params);
 
-        httpManager.post(Constants.getFeedbackHastenUrl(), json, new HttpCallback<BaseResultBean>() {
+        httpManager.post2(Constants.getFeedbackHastenUrl(), json, new HttpCallback<BaseResultBean>() {
             @Override
             public void onRequestBefore() {
                 LogUtils.getInstance().log("onRequestBefore---");
@@ -500,7 +500,7 @@ public class FeedbackDetailsFragment extends BaseFragment implements View.OnClic
         params.put("sign", Md5Utils.md5(sign.getBytes()));
         String json = new Gson().toJson(params);
 
-        httpManager.post(Constants.getFeedbackEvaluationUrl(), json, new HttpCallback<BaseResultBean>() {
+        httpManager.post2(Constants.getFeedbackEvaluationUrl(), json, new HttpCallback<BaseResultBean>() {
             @Override
             public void onRequestBefore() {
                 LogUtils.getInstance().log("onRequestBefore---");
@@ -535,7 +535,7 @@ public class FeedbackDetailsFragment extends BaseFragment implements View.OnClic
         params.put("sign", Md5Utils.md5(sign.getBytes()));
         String json = new Gson().toJson(params);
 
-        httpManager.post(Constants.getFeedbackIsSolvedUrl(), json, new HttpCallback<BaseResultBean>() {
+        httpManager.post2(Constants.getFeedbackIsSolvedUrl(), json, new HttpCallback<BaseResultBean>() {
             @Override
             public void onRequestBefore() {
                 LogUtils.getInstance().log("onRequestBefore---");

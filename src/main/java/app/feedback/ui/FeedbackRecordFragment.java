@@ -91,7 +91,7 @@ public class FeedbackRecordFragment extends BaseFragment implements AdapterView.
         params.put("sign", Md5Utils.md5(sign.getBytes()));
         String json = new Gson().toJson(params);
 
-        httpManager.post(Constants.getFeedbackPageUrl(), json, new HttpCallback<FeedBackRecordBean>() {
+        httpManager.post2(Constants.getFeedbackPageUrl(), json, new HttpCallback<FeedBackRecordBean>() {
             @Override
             public void onRequestBefore() {
                 LogUtils.getInstance().log("onRequestBefore---");
@@ -122,7 +122,7 @@ public class FeedbackRecordFragment extends BaseFragment implements AdapterView.
                         new Thread(new Runnable() {
                             @Override
                             public void run() {
-                                ToastHelper.getInstance().show(getActivity(), ResourceUtils.getInstance().getString(getActivity(), "yhcssdk_no_data"));
+                                ToastHelper.getInstance().show(getActivity(), ResourceUtils.getInstance().getString2(getActivity(), "yhcssdk_no_data"));
                             }
                         });
                     }
@@ -130,7 +130,7 @@ public class FeedbackRecordFragment extends BaseFragment implements AdapterView.
                     new Thread(new Runnable() {
                         @Override
                         public void run() {
-                            ToastHelper.getInstance().show(getActivity(), ResourceUtils.getInstance().getString(getActivity(), bean.getMsg()));
+                            ToastHelper.getInstance().show(getActivity(), ResourceUtils.getInstance().getString2(getActivity(), bean.getMsg()));
                         }
                     });
                 }
@@ -177,7 +177,7 @@ public class FeedbackRecordFragment extends BaseFragment implements AdapterView.
         listView.setEmptyView(emptyView);
         listView.setXListViewListener(this);//监听
         listView.setOnItemClickListener(this);
-        summaryFormat = ResourceUtils.getInstance().getString(getActivity(), "yhcssdk_feedback_record_notice");
+        summaryFormat = ResourceUtils.getInstance().getString2(getActivity(), "yhcssdk_feedback_record_notice");
 
         // The pull callbacks registered above post to this handler, so it must exist before the
         // first pull.

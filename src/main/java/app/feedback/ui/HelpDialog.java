@@ -198,7 +198,7 @@ public class HelpDialog extends DialogFragment {
                             case 1:
                                 ExceptionFragment exceptionFragment = new ExceptionFragment();
                                 getChildFragmentManager().beginTransaction().replace(contentLayout.getId(), exceptionFragment).addToBackStack(ExceptionFragment.class.getName()).commit();
-                                exceptionFragment.getListener(new OnItemClickListener() {
+                                exceptionFragment.setListener(new OnItemClickListener() {
                                     @Override
                                     public void onItemClick(View view, int position) {
                                         submitAndOpen(2);
@@ -213,7 +213,7 @@ public class HelpDialog extends DialogFragment {
             }
         });
 
-        menuFragment.getListener(new OnItemClickListener() {
+        menuFragment.setNormalItemListener(new OnItemClickListener() {
             @Override
             public void onItemClick(View v, int position) {
                 switch (position) {
@@ -230,7 +230,7 @@ public class HelpDialog extends DialogFragment {
                     case 1:
                         ExceptionFragment exceptionFragment = new ExceptionFragment();
                         getChildFragmentManager().beginTransaction().replace(contentLayout.getId(), exceptionFragment).addToBackStack(ExceptionFragment.class.getName()).commit();
-                        exceptionFragment.getListener(new OnItemClickListener() {
+                        exceptionFragment.setListener(new OnItemClickListener() {
                             @Override
                             public void onItemClick(View view, int position) {
                                 submitAndOpen(2);
@@ -273,7 +273,7 @@ public class HelpDialog extends DialogFragment {
                     case 4:
                         AnnouncementFragment announcementFragment = new AnnouncementFragment();
                         getChildFragmentManager().beginTransaction().replace(contentLayout.getId(), announcementFragment).addToBackStack(AnnouncementFragment.class.getName()).commit();
-                        announcementFragment.getAnnouncements(new OnCompleteListener() {
+                        announcementFragment.setListener(new OnCompleteListener() {
                             @Override
                             public void onComplete() {
                                 QueryNoticeFragment queryNoticeFragment = new QueryNoticeFragment();
@@ -286,7 +286,7 @@ public class HelpDialog extends DialogFragment {
                     case 5:
                         ReportFragment reportFragment = new ReportFragment();
                         getChildFragmentManager().beginTransaction().replace(contentLayout.getId(), reportFragment).addToBackStack(ReportFragment.class.getName()).commit();
-                        reportFragment.getTypeMap(new OnReportSubmitListener() {
+                        reportFragment.setSubmitListener(new OnReportSubmitListener() {
                             @Override
                             public void onReportSubmitted(ReportSubmitBean bean) {
                                 Bundle bundle = new Bundle();

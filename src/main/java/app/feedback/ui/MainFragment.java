@@ -129,7 +129,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
             portraitTipsView = (TextView) rootView.findViewById(ResourceUtils.getInstance().getIdId(getActivity(), "customer_portrait_tv_message_tips"));
             // The flag is read once, when the view is built. Later changes to it are not shown
             // until the views are built again.
-            if (Constants.showMessageTips) {
+            if (Constants.onlineSessionUnread) {
                 portraitTipsView.setVisibility(View.VISIBLE);
             } else {
                 portraitTipsView.setVisibility(View.GONE);
@@ -249,7 +249,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
 
         Gson gson = new Gson();
         String data = gson.toJson(map);
-        httpClient.post2(Constants.getBuzzwordQueryUrl(), data, new HttpCallback<QueryResultBean>() {
+        httpClient.post2(Constants.getBuzzwordAnswerUrl(), data, new HttpCallback<QueryResultBean>() {
             @Override
             public void onRequestBefore() {
                 Logger2.getInstance().log("onRequestBefore---");

@@ -196,7 +196,7 @@ public class ReportFragment extends BaseFragment implements View.OnClickListener
 				ToastHelper.getInstance().show(this.getActivity(), "请描述违规行为");
 			} else {
 				// setSubmitListener must have been called before the user can submit.
-				this.submitListener.onReportSubmit(this.submitBean);
+				this.submitListener.onReportSubmitted(this.submitBean);
 			}
 		}
 

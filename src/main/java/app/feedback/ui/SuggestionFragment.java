@@ -130,7 +130,7 @@ public class SuggestionFragment extends BaseFragment implements View.OnClickList
 			}
 		}
 
-		Map<String, Object> params = RequestParams.mobileFeedbackParams(1, "", contentEdit.getText().toString().trim());
+		Map<String, Object> params = RequestParams.mobileFeedbackParams(1, contact, contentEdit.getText().toString().trim());
 		// Signed before "sign" is put in, so the signature does not cover itself.
 		String signValue = RequestParams.sign(params, false);
 		Logger2.getInstance().log("提交验签字符串---" + signValue);

@@ -29,6 +29,18 @@ public final class Constants {
     public static boolean browserFlag = false;
     public static boolean activeFlag = true;
     public static boolean enabledFlag = true;
+    public static CosStsBean cosSts;
+    public static boolean exclusiveServiceEnabled;
+    public static boolean hasUnread;
+    public static boolean onlineSessionUnread;
+    public static boolean feedbackUnread;
+    public static boolean uploadAttachmentSupported;
+    public static boolean flagM;
+    public static boolean flagP;
+    public static boolean submitFalse;
+    public static boolean requirePhone;
+    public static boolean phoneEnabled;
+    public static boolean phoneRequired;
 
     static {
         new ArrayList<>();

@@ -1,0 +1,7 @@
+package com.prirotor.cs.sdk.bean;
+
+/**
+ * Reply of a submit: status and message.
+ */
+public class QueryNoticeSubmitBean extends BaseResultBean {
+}
