@@ -99,4 +99,23 @@ public class Photo {
         // Reached only when o is not a Photo, so this falls back to identity.
         return super.equals(o);
     }
+
+    public int size;
+    public String duration;
+
+    public int getSize() {
+        return size;
+    }
+
+    public void setSize(int size) {
+        this.size = size;
+    }
+
+    public String getDuration() {
+        return duration;
+    }
+
+    public void setDuration(String duration) {
+        this.duration = duration;
+    }
 }

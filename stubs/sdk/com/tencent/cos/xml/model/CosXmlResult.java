@@ -1,0 +1,9 @@
+/*
+ * Stand-in for the Tencent COS Android SDK (object storage upload client): called members only.
+ * Uploads go to the local store server named by the JVM property cos.store.url.
+ */
+package com.tencent.cos.xml.model;
+
+public class CosXmlResult {
+    public int httpCode;
+}

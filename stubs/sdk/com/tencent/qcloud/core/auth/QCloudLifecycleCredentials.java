@@ -1,0 +1,8 @@
+/*
+ * Stand-in for the Tencent COS Android SDK (object storage upload client): called members only.
+ * Uploads go to the local store server named by the JVM property cos.store.url.
+ */
+package com.tencent.qcloud.core.auth;
+
+public interface QCloudLifecycleCredentials {
+}
