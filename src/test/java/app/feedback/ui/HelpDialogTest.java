@@ -75,7 +75,8 @@ public class HelpDialogTest {
 
         GridView types = cs.view(screenView(), "yhcssdk_fragment_main_normal_gridview");
         assertEquals(6, types.getAdapter().getCount());
-        String[] screens = {"RechargeQuestionFragment", "ExceptionFragment", "SuggestionFragment"};
+        String[] screens = {"RechargeQuestionFragment", "ExceptionFragment", "SuggestionFragment",
+                "FeedbackRecordFragment", "AnnouncementFragment", "ReportFragment"};
         for (int i = 0; i < screens.length; i++) {
             tapItem("yhcssdk_fragment_main_normal_gridview", i);
             assertEquals(screens[i], CsTestSupport.screen(dialog).getClass().getSimpleName());
