@@ -93,7 +93,7 @@ public class PluginTest {
 
         Bitmap bitmap = Bitmap.createBitmap(20, 10, Bitmap.Config.ARGB_8888);
         ByteArrayOutputStream png = new ByteArrayOutputStream();
-        bitmap.compress(Bitmap.CompressFormat.PNG, 0, png);
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, png);
         assertEquals(png.size(), SizeCalculator.getBitmapSize(bitmap));
         assertEquals(0, SizeCalculator.getBitmapSize(null));
     }
