@@ -9,6 +9,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.net.Uri;
 
+import com.base.bgcplugin.exception.InitializationException;
 import com.base.bgcplugin.framework.InstalledPluginManager;
 import com.base.imageloader.ImageLoader;
 
@@ -55,6 +56,12 @@ public class PluginTest {
         plugin.uninstall();
         assertFalse(plugin.installedFile.exists());
         assertFalse(source.exists());
+    }
+
+    @Test(expected = InitializationException.class)
+    public void aMissingPluginFileFailsTheInstall() throws Exception {
+        File dir = Files.createTempDirectory("plugins").toFile();
+        new PatchedPlugin(new InstalledPluginManager(dir), new File(dir, "maps_lib_2.1.apk"));
     }
 
     @Test
