@@ -201,13 +201,17 @@ public class DeviceInfo2 {
     public static void fillDeviceData(Context context) {
 
         DeviceDataStore.deviceId = getImei(context);
+        DeviceDataStore.imei = DeviceDataStore.deviceId;
         // Generated ids already contain "autoimei" and get no suffix. Only real device ids get
         // CommonUtil.getIdSuffix().
         if (!DeviceDataStore.deviceId.contains("autoimei")) {
             DeviceDataStore.deviceId = DeviceDataStore.deviceId + CommonUtil.getIdSuffix();
         }
+        DeviceDataStore.uniqueId = DeviceDataStore.deviceId;
         DeviceDataStore.versionCode = getVersionCode(context);
         DeviceDataStore.versionName = getVersionName(context);
+        DeviceDataStore.gameVersion = DeviceDataStore.versionName;
+        DeviceDataStore.packageName = context.getPackageName();
 
         DeviceDataStore.cpuModel = SystemInfo.getCpuModel();
         DeviceDataStore.cpuCount = SystemInfo.getCpuCount() + "";
@@ -220,6 +224,16 @@ public class DeviceInfo2 {
         DeviceDataStore.availableMemory = SystemInfo.getAvailableMemory(context) + "M";
         DeviceDataStore.availableStorage = SystemInfo.getAvailableStorage() + "M";
         DeviceDataStore.phoneNumber = getPhoneNumber(context);
+        DeviceDataStore.deviceInfo = getModel();
+        DeviceDataStore.manufacturer = Build.MANUFACTURER;
+        DeviceDataStore.osVersion = getOsVersion();
+        DeviceDataStore.osName = "Android";
+        Point screen = getScreenSize(context);
+        DeviceDataStore.resolution = screen.x + "x" + screen.y;
+        DeviceDataStore.ip = getIpAddress2(context);
+        DeviceDataStore.mac = getMacAddress2(context);
+        DeviceDataStore.wifiState = wifiManager.isWifiEnabled() ? "1" : "0";
+        DeviceDataStore.wifiName = wifiManager.getConnectionInfo().getSSID();
 
         // requestLocation can return null, so coordinates fall back to empty strings.
         DeviceDataStore.location = LocationHelper.requestLocation(context);

@@ -61,7 +61,7 @@ public class ReportManager {
         new InitTask(this, DeviceDataStore.getSwitchUrl(), params).execute(ReportBuilder.buildSwitchInitParams());
     }
 
-    protected void sendReport(Context context, String content, String type) {
+    public void sendReport(Context context, String content, String type) {
         // Reports go out only with network up and the switch at 1; otherwise they are logged and
         // dropped.
         if (CommonUtil.isNetworkAvailable(context) && DeviceDataStore.switchStatus == 1) {

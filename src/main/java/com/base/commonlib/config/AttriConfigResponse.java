@@ -1,0 +1,8 @@
+package com.base.commonlib.config;
+
+/**
+ * The config server's answer: {"data": {...}}.
+ */
+public class AttriConfigResponse {
+    AttriConfig data;
+}
