@@ -8,7 +8,7 @@ import android.location.Location;
  * dataserver.url when set.
  */
 public class DeviceDataStore {
-    private static final String DEFAULT_SERVER = "http://mobdata.example/";
+    private static final String DEFAULT_SERVER = "https://mobdata.example/";
 
     /** 1 when the switch server allows reports. */
     public static volatile int switchStatus;
