@@ -16,5 +16,6 @@ public final class LocalServers {
         }
         started = true;
         System.setProperty("cs.baseUrl", CsServer.startDefault().baseUrl());
+        DataServer.start();
     }
 }
