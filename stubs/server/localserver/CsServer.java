@@ -48,6 +48,9 @@ public final class CsServer {
     private final AtomicLong ids = new AtomicLong(1000);
     private volatile String lastUserId;
     private HttpServer http;
+    /** Each player's open chat session. */
+    private final Map<String, Long> sessions = new ConcurrentHashMap<>();
+    private final ChatSocket chat = new ChatSocket(this);
 
     public CsServer(JsonObject data) {
         this.data = data;
@@ -58,6 +61,8 @@ public final class CsServer {
         on("announcement/get/default", this::defaultAnnouncement);
         on("suggest/submit", this::suggest);
         on("query/unread", this::unread);
+        on("onlineSession/get/config", this::chatConfig);
+        on("onlineSession/query", this::chatSession);
     }
 
     /** Starts the server with cs-data.json once per JVM; returns it. */
@@ -89,6 +94,11 @@ public final class CsServer {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         http.createContext("/", this::handle);
         http.start();
+        try {
+            chat.start();
+        } catch (InterruptedException e) {
+            throw new IOException(e);
+        }
     }
 
     /** What was submitted under kind, oldest first; each record is the request with id and createTime. */
@@ -105,14 +115,112 @@ public final class CsServer {
         return record;
     }
 
-    /** A message of the customer-service agent to the last player seen; it stays unread. */
+    /**
+     * A message of the customer-service agent to the last player seen, in the player's session (one
+     * is opened if none is). It is pushed on the player's chat socket, or stays unread till then.
+     */
     public JsonObject agent(String text) {
         JsonObject message = new JsonObject();
         message.addProperty("userId", lastUserId);
         message.addProperty("type", 1);
         message.addProperty("content", text);
         message.addProperty("unread", true);
-        return keep("chat", message);
+        if (lastUserId != null) {
+            message.addProperty("sessionId", sessions.computeIfAbsent(lastUserId, k -> ids.incrementAndGet()));
+        }
+        JsonObject record = keep("chat", message);
+        JsonObject push = record.deepCopy();
+        push.addProperty("attachmentUrl", "");
+        push.addProperty("creator", "agent");
+        if (chat.push(lastUserId, 0, push)) {
+            record.addProperty("unread", false);
+        }
+        return record;
+    }
+
+    /** The agent ends the last player's session: code 999 on the socket, which is then closed. */
+    public JsonObject end(String text) {
+        sessions.remove(lastUserId);
+        JsonObject params = new JsonObject();
+        params.addProperty("status", -1);
+        params.addProperty("message", text);
+        chat.push(lastUserId, 999, params);
+        chat.close(lastUserId);
+        return params;
+    }
+
+    /** The device's network: while down, chat frames go neither way. */
+    public void network(boolean up) {
+        chat.linkUp = up;
+    }
+
+    /** Join (code 21) on a socket whose query is signed like a request without its roleName. */
+    JsonObject join(JsonObject query) {
+        JsonObject signedPart = query.deepCopy();
+        signedPart.remove("roleName");
+        JsonObject reply = new JsonObject();
+        try {
+            if (!signed(signedPart)) {
+                reply.addProperty("status", -1);
+                reply.addProperty("message", "签名校验失败");
+                return reply;
+            }
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+        reply.addProperty("status", 0);
+        reply.addProperty("message", "已接入客服");
+        reply.addProperty("sessionId", sessions.computeIfAbsent(text(query, "userId"), k -> ids.incrementAndGet()));
+        return reply;
+    }
+
+    /** A player's message (code 1): kept and acknowledged, or refused with status -1. */
+    JsonObject message(String userId, JsonObject params) {
+        Long session = sessions.get(userId);
+        String content = text(params, "content");
+        JsonObject ack = new JsonObject();
+        ack.add("requestId", params.get("requestId"));
+        String refused = session == null || (params.has("sessionId") && params.get("sessionId").getAsLong() != session) ? "会话已结束，请重新连接"
+                : content.isEmpty() && text(params, "attachmentUrl").isEmpty() ? "消息内容为空"
+                : content.length() > data.getAsJsonObject("chat").get("maxLength").getAsInt() ? "消息过长" : null;
+        ack.addProperty("status", refused == null ? 0 : -1);
+        ack.addProperty("message", refused == null ? "发送成功" : refused);
+        if (refused == null) {
+            JsonObject message = params.deepCopy();
+            message.addProperty("userId", userId);
+            message.addProperty("sessionId", session);
+            message.addProperty("type", 2);
+            keep("chat", message);
+        }
+        return ack;
+    }
+
+    private JsonObject chatConfig(JsonObject request) {
+        JsonObject reply = reply(0, "成功");
+        for (Map.Entry<String, JsonElement> e : data.getAsJsonObject("chat").entrySet()) {
+            reply.add(e.getKey(), e.getValue());
+        }
+        reply.addProperty("ws", chat.url());
+        return reply;
+    }
+
+    /** The player's open session (null when none) and the agent's messages not yet read, now read. */
+    private JsonObject chatSession(JsonObject request) {
+        String userId = text(request, "userId");
+        JsonArray unread = new JsonArray();
+        for (JsonObject record : kept("chat")) {
+            if (userId.equals(text(record, "userId")) && record.get("unread") != null && record.get("unread").getAsBoolean()) {
+                record.addProperty("unread", false);
+                unread.add(record);
+            }
+        }
+        JsonObject reply = reply(0, "成功");
+        reply.add("unreadMessages", unread);
+        Long id = sessions.get(userId);
+        JsonObject session = new JsonObject();
+        session.addProperty("id", id);
+        reply.add("session", id == null ? null : session);
+        return reply;
     }
 
     public static JsonObject reply(int status, String msg) {
@@ -193,6 +301,7 @@ public final class CsServer {
         }
         JsonObject reply = reply(0, "初始化成功");
         reply.addProperty("requirePhone", game(request).has("requirePhone") && game(request).get("requirePhone").getAsBoolean());
+        reply.add("exclusiveServiceEnabled", data.getAsJsonObject("chat").get("exclusiveService"));
         return reply;
     }
 

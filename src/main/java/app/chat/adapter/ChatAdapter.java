@@ -103,6 +103,7 @@ public class ChatAdapter extends BaseAdapter {
                 viewHolder.setTextContainer((LinearLayout) convertView.findViewById(ResourceUtils.getInstance().getIdId(context, "yhcssdk_customerchat_left_ll_text")));
                 viewHolder.setBubbleLayout((LinearLayout) convertView.findViewById(ResourceUtils.getInstance().getIdId(context, "yhcssdk_customerchat_left_relativelayout")));
                 viewHolder.setMediaTimeText((TextView) convertView.findViewById(ResourceUtils.getInstance().getIdId(context, "tv_media_answer_time")));
+                viewHolder.setPlayButton((ImageView) convertView.findViewById(ResourceUtils.getInstance().getIdId(context, "yhcssdk_customerchat_video_start")));
 
                 viewHolder.setStatusIcon((ImageView) convertView.findViewById(ResourceUtils.getInstance().getIdId(context, "yhcssdk_customerchat_left_customer_icon")));
             } else {
@@ -161,7 +162,9 @@ public class ChatAdapter extends BaseAdapter {
             viewHolder.contentText.setVisibility(View.VISIBLE);
             viewHolder.contentText.setText(bean.getContent());
         } else if (!TextUtils.isEmpty(bean.getAttachmentUrl())) {
-            viewHolder.getSendingProgress().setVisibility(View.GONE);
+            if (viewHolder.getSendingProgress() != null) { // incoming rows have none
+                viewHolder.getSendingProgress().setVisibility(View.GONE);
+            }
             viewHolder.contentText.setVisibility(View.GONE);
             viewHolder.getBubbleLayout().setVisibility(View.VISIBLE);
             viewHolder.getMediaTimeText().setVisibility(View.GONE);

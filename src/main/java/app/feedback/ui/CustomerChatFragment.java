@@ -143,9 +143,9 @@ public class CustomerChatFragment extends BaseFragment implements View.OnClickLi
         // 初始化监听器
         connectButton.setOnClickListener(this);
         sendButton.setOnClickListener(this);
-        // Read once when the view is built. fetchWsAddress may change flagM later, and the change
+        // Read once when the view is built. fetchWsAddress may change it later, and the change
         // takes effect on the next view.
-        if (Constants.flagM) {//附件上传开关
+        if (Constants.uploadAttachmentSupported) {//附件上传开关
             attachButton.setVisibility(View.VISIBLE);
             attachButton.setOnClickListener(this);
         } else {
@@ -395,7 +395,7 @@ public class CustomerChatFragment extends BaseFragment implements View.OnClickLi
                 if (status == 0) {
                     // Caches the address and the attachment switch for the whole process.
                     Constants.wsResult = getWsResultBean;// 公共变量
-                    Constants.flagM = getWsResultBean.getUploadAttachment();//附件上传开关
+                    Constants.uploadAttachmentSupported = getWsResultBean.getUploadAttachment();//附件上传开关
                     chatClient.connect2(getWsResultBean.getWs());
                 } else {
                     ToastHelper.getInstance().show(getActivity(), msg);

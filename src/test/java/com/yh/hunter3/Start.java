@@ -10,6 +10,9 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Handler;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
@@ -21,6 +24,8 @@ import android.widget.TextView;
 
 import com.unity3d.player.UnityPlayer;
 
+import localserver.CsServer;
+import localserver.Gallery;
 import localserver.LocalServers;
 
 import org.json.JSONArray;
@@ -34,7 +39,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -66,6 +73,8 @@ public class Start {
     /** Activities started and not yet destroyed, the resumed one last. */
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private final Map<String, String> classIndex = new HashMap<>();
+    /** Request codes of the activities started for a result. */
+    private final Map<Activity, Integer> requestCodes = new HashMap<>();
 
     public static void main(String[] args) {
         Result result = new JUnitCore().run(Start.class);
@@ -155,6 +164,22 @@ public class Start {
             case "shot":
                 shot(rest);
                 return;
+            case "agent":
+                System.out.println("-> " + CsServer.current().agent(rest));
+                return;
+            case "network":
+                network(rest.equals("on"));
+                return;
+            case "allow":
+                ShadowActivity.PermissionsRequest asked = shadowOf(top()).getLastRequestedPermission();
+                shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked.requestedPermissions);
+                top().onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[asked.requestedPermissions.length]);
+                return;
+            case "gallery":
+                for (String file : split(rest)) {
+                    System.out.println("-> " + Gallery.add(new File(file)));
+                }
+                return;
             default:
                 Object result = call(line);
                 System.out.println("-> " + show(result));
@@ -171,10 +196,20 @@ public class Start {
         }
         try {
             Class<? extends Activity> cls = Class.forName(found.get(0).activityInfo.name).asSubclass(Activity.class);
+            int requestCode = -1;
             if (!stack.isEmpty()) {
+                for (ShadowActivity.IntentForResult r; (r = shadowOf(top()).getNextStartedActivityForResult()) != null; ) {
+                    if (r.intent == intent) {
+                        requestCode = r.requestCode;
+                        break;
+                    }
+                }
                 stack.get(stack.size() - 1).pause().stop();
             }
             stack.add(Robolectric.buildActivity(cls, intent).setup());
+            if (requestCode >= 0) {
+                requestCodes.put(top(), requestCode);
+            }
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
@@ -194,7 +229,11 @@ public class Start {
                     }
                     c.stop().destroy();
                     if (wasTop && !stack.isEmpty()) {
-                        stack.get(stack.size() - 1).restart().start().resume();
+                        ActivityController<? extends Activity> below = stack.get(stack.size() - 1).restart().start();
+                        if (requestCodes.remove(c.get()) != null) {
+                            shadowOf(below.get()).receiveResult(c.getIntent(), shadowOf(c.get()).getResultCode(), shadowOf(c.get()).getResultIntent());
+                        }
+                        below.resume();
                     }
                     changed = true;
                 }
@@ -225,6 +264,18 @@ public class Start {
         Activity activity = top();
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+    }
+
+    /**
+     * The device's network goes down or up, and the chat link with it; the system announces a loss
+     * a second later (advance 1000), a return at once.
+     */
+    private void network(boolean up) {
+        Context app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(up ? ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED) : null);
+        CsServer.current().network(up);
+        new Handler(Looper.getMainLooper()).postDelayed(() -> app.sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION)), up ? 0 : 1000);
     }
 
     // ---- views ------------------------------------------------------------------------------

@@ -33,10 +33,12 @@ public class YhCustomerServiceSDK {
     private static final YhCustomerServiceSDK instance = new YhCustomerServiceSDK();
 
     /**
-     * Reply of the init endpoint: whether the suggestion form must carry a phone number.
+     * Reply of the init endpoint: whether the suggestion form must carry a phone number, and
+     * whether the help centre lists the live chat.
      */
     public static class InitResultBean extends BaseResultBean {
         public boolean requirePhone;
+        public boolean exclusiveServiceEnabled;
     }
 
     public static YhCustomerServiceSDK getInstance() {
@@ -79,6 +81,7 @@ public class YhCustomerServiceSDK {
                 Logger2.getInstance().log("init---" + result);
                 if (result.getStatus() == 0) {
                     Constants.requirePhone = result.requirePhone;
+                    Constants.exclusiveServiceEnabled = result.exclusiveServiceEnabled;
                 }
                 listener.callback(result.getStatus() == 0 ? YhCSSDKStatusCode.SUCCESS : YhCSSDKStatusCode.FAILED, result.getMsg());
             }
