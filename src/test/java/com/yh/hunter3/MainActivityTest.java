@@ -234,7 +234,7 @@ public class MainActivityTest {
 
         File out = new File(temp.getRoot(), "copy/hunter3.txt");
         assertTrue(main.CopyFileToSdCard("hunter3.txt", out.getParent()));
-        assertEquals("hunter3\n", new String(Files.readAllBytes(out.toPath()), StandardCharsets.UTF_8));
+        assertEquals("hunter3\nversion 1\n", new String(Files.readAllBytes(out.toPath()), StandardCharsets.UTF_8));
 
         main.sendMessageToSDKManager("73+ping");
         assertTrue(sent("SDKManager", "SdkActStatusHandler", "73+ping"));

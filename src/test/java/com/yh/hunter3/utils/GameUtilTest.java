@@ -12,17 +12,11 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.pm.ActivityInfo;
 import android.content.pm.Signature;
-import android.content.res.AssetManager;
 import android.os.Bundle;
 import android.os.Looper;
 
 import com.unity3d.player.UnityPlayer;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.nio.charset.StandardCharsets;
-import java.util.zip.ZipEntry;
-import java.util.zip.ZipOutputStream;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,15 +42,8 @@ public class GameUtilTest {
     }
 
     @Test
-    public void readFileToStringJoinsTheLinesOfAnAsset() throws Exception {
-        // An asset pack holding config/game.txt, added to the app's own assets
-        File pack = File.createTempFile("assets", ".zip");
-        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(pack))) {
-            zip.putNextEntry(new ZipEntry("assets/config/game.txt"));
-            zip.write("server=1\nzone=cn\n".getBytes(StandardCharsets.UTF_8));
-        }
-        AssetManager.class.getMethod("addAssetPath", String.class).invoke(context.getAssets(), pack.getPath());
-        assertEquals("server=1zone=cn", GameUtil.readFileToString(context, "config/game.txt"));
+    public void readFileToStringJoinsTheLinesOfAnAsset() {
+        assertEquals("hunter3version 1", GameUtil.readFileToString(context, "hunter3.txt"));
         assertEquals("", GameUtil.readFileToString(context, "config/missing.txt"));
     }
 
