@@ -1,11 +1,13 @@
 package com.prirotor.dataSdk;
 
+import static com.evmevex.mobdata.report.ReportManagerTest.reports;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
-
 import com.evmevex.mobdata.report.DeviceDataStore;
+import com.unity3d.player.UnityPlayer;
+import com.yh.hunter3.AppState;
+import com.yh.hunter3.Start;
 
 import localserver.DataServer;
 
@@ -13,33 +15,33 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import static com.evmevex.mobdata.report.ReportManagerTest.reports;
-
+/** The data SDK as Unity reaches it: through MainActivity.getSDKMgr(). */
 @RunWith(RobolectricTestRunner.class)
 public class YhDataSDKTest {
     private static final String INIT = "{\"code\":1,\"serverIp\":\"127.0.0.1\",\"serverType\":\"login\","
             + "\"postural\":\"g1\",\"networkCycleMilliseconds\":60000}";
+    private final Start app = new Start();
     private DataServer server;
-    private Activity activity;
-    private final YhDataSDK sdk = YhDataSDK.getInstance();
 
     @Before
     public void setUp() throws Exception {
+        AppState.reset();
         server = DataServer.start();
         DeviceDataStore.switchStatus = 0;
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        app.launch();
+        app.perform("getSDKMgr.init");
+        UnityPlayer.messages.clear();
     }
 
     @After
     public void tearDown() {
-        sdk.updateNetworkServerIp(null, null);
+        YhDataSDK.getInstance().updateNetworkServerIp(null, null);
         server.stop();
     }
 
@@ -60,8 +62,9 @@ public class YhDataSDKTest {
     }
 
     @Test
-    public void initAsksTheSwitchAndReportsWithTheInitJson() throws Exception {
-        sdk.dataSdkInit(activity, "g1", INIT, 1, 60000, "127.0.0.1", "login");
+    public void initReportsWithTheInitJsonAndUnityGetsCode40() throws Exception {
+        app.perform("getSDKMgr.initDSDK " + INIT);
+        assertTrue(UnityPlayer.messages.get(0)[2].startsWith("40+{\"channel\":\"1@3\""));
         String[] init = reports(server, 1).get(0);
         assertEquals("model_open", init[5]);
         assertEquals(INIT, init[20]);
@@ -69,13 +72,14 @@ public class YhDataSDKTest {
 
     @Test
     public void eachCallReachesTheServer() throws Exception {
-        sdk.dataSdkInit(activity, "g1", INIT, 1, 60000, "127.0.0.1", "login");
+        app.perform("getSDKMgr.initDSDK " + INIT);
         reports(server, 1);
-        sdk.model_reg(activity);
-        sdk.updateUserInfo("{\"userId\":\"u9\",\"roleId\":\"r9\",\"eventType\":\"1\",\"serverName\":\"s1\"}");
-        sdk.client_patch(activity, 2, "1.0.3", 2048, 15, "ok");
-        sdk.upLoadOtherLogs("log text");
-        sdk.updateNetworkServerIp("127.0.0.1", "game");
+        app.perform("getSDKMgr.regDSDK {}");
+        app.perform("getSDKMgr.updateByDSDK {\"userId\":\"u9\",\"roleId\":\"r9\",\"eventType\":\"1\",\"serverName\":\"s1\"}");
+        app.perform("getSDKMgr.patchByDSDK {\"type\":2,\"latestVersion\":\"1.0.3\",\"patchSize\":2048,\"downloadTime\":15,\"reason\":\"ok\"}");
+        app.perform("getSDKMgr.patchByDSDK {not json");
+        app.perform("getSDKMgr.uploadLogByDSDK log text");
+        app.perform("getSDKMgr.changeIPNotifyDSDK {\"serverIp\":\"127.0.0.1\",\"serverType\":\"game\"}");
         List<String[]> all = reports(server, 7);
         assertEquals(7, all.size());
         assertEquals("u9", all.get(2)[11]);
@@ -90,16 +94,19 @@ public class YhDataSDKTest {
     }
 
     @Test
-    public void missingKeysStillStartTheReporter() throws Exception {
-        sdk.dataSdkInit(activity, null, "{}", 0, 0, null, null);
-        assertEquals("{}", reports(server, 1).get(0)[20]);
+    public void malformedOrEmptyInitJsonStillStartsTheReporterAndSendsCode40() throws Exception {
+        app.perform("getSDKMgr.initDSDK {oops");
+        assertEquals("{oops", reports(server, 1).get(0)[20]);
+        app.perform("getSDKMgr.initDSDK {}");
+        assertEquals("{}", reports(server, 2).get(1)[20]);
+        assertTrue(UnityPlayer.messages.get(1)[2].startsWith("40+{"));
     }
 
     @Test
     public void theNetworkCheckRepeatsEachCycle() throws Exception {
-        sdk.dataSdkInit(activity, "g1", INIT, 1, 100, "127.0.0.1", "game");
+        app.perform("getSDKMgr.initDSDK " + INIT.replace("60000", "100"));
         List<String[]> events = events(3);
         assertTrue(events.size() >= 2);
-        assertEquals("client_network", events.get(1)[5]);
+        assertTrue(fields(events.get(1)).startsWith("client_network login|127.0.0.1|1|"));
     }
 }
