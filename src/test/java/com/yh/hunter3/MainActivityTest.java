@@ -197,6 +197,7 @@ public class MainActivityTest {
         assertFalse(main.IsMultiWindow());
         assertTrue(main.checkNetworkConnection());
         assertEquals(main.getAndroidDeviceInfo().getDataSdkID(), main.getAndroidDeviceInfo().getSdkId());
+        assertEquals("no IMEI, no Android id", main.getAndroidDeviceInfo().getSdkId(), main.getAndroidDeviceInfo().getImei());
         Settings.Secure.putString(main.getContentResolver(), Settings.Secure.ANDROID_ID, "5f1c0a");
         assertEquals("the Android id without the phone permission", "5f1c0a", main.getAndroidDeviceInfo().getImei());
         app.perform("getSDKMgr.init");

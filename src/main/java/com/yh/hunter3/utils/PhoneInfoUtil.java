@@ -23,7 +23,7 @@ import java.io.FileReader;
  */
 public class PhoneInfoUtil {
 
-    /** The IMEI when the phone-state permission allows it, else the Android id. */
+    /** The IMEI when the phone-state permission allows it, else the Android id, else the data SDK's id. */
     @SuppressLint({"HardwareIds", "MissingPermission"})
     public static String getDeviceId(Context context) {
         String id = null;
@@ -32,7 +32,10 @@ public class PhoneInfoUtil {
         } catch (SecurityException e) {
             LogUtil.LogInfo("no IMEI: " + e.getMessage());
         }
-        return TextUtils.isEmpty(id) ? getAndroidID(context) : id;
+        if (TextUtils.isEmpty(id)) {
+            id = getAndroidID(context);
+        }
+        return TextUtils.isEmpty(id) ? DeviceInfo.getSdkId(context) : id;
     }
 
     public static String getOperatorsName(Context context) {
