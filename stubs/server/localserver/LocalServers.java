@@ -15,5 +15,6 @@ public final class LocalServers {
             return;
         }
         started = true;
+        FileServer.start();
     }
 }

@@ -412,7 +412,7 @@ public class YHPackageDownload {
     // Begin the download process
     // This method is used to initiate the download process
     // @param c - a boolean indicating whether to download the files on a wireless network
-    private static void begin(boolean c) {
+    public static void begin(boolean c) {
         // Store the boolean value indicating whether to download the files on a wireless network
         _isWifiDownload = c;
 
@@ -463,7 +463,7 @@ public class YHPackageDownload {
         }
 
         // Load the next task for each of the maximum number of download tasks
-        for (int i = 0; i < max_download_task && i < normalFileNameList.size(); i++) {
+        for (int i = 0; i < max_download_task && !normalFileNameList.isEmpty(); i++) {
             // Fills up to max_download_task slots, capped by the files left. For example, a limit
             // of 2 with 1 file starts one task.
             loadNextTask();
@@ -490,6 +490,9 @@ public class YHPackageDownload {
                 } catch (InterruptedException e) {
                     // An interrupt is only logged; the loop goes on.
                     e.printStackTrace();
+                }
+                if (!_isThreadRunning) {
+                    break;
                 }
                 // Update WiFi status
                 UpdateWifi();
@@ -738,9 +741,9 @@ public class YHPackageDownload {
                     // Log the exception
                     LogInfo("Jim load file exception---------------" + e.getMessage());
                 }
-            } else if (allTaskList.size() == 0 && _currentCount >= _totalCount) {
-                // If the allTaskList is empty and the current count is greater than or equal to the total count, 
-                // call the handler for all loads
+            } else if (allTaskList.size() == 0 && _currentCount >= _totalCount && _context != null) {
+                // If the allTaskList is empty and the current count is greater than or equal to the total count,
+                // call the handler for all loads, once: clean drops the context
                 allLoadOverHandler();
             }
         }
