@@ -15,6 +15,8 @@ public final class LocalServers {
             return;
         }
         started = true;
+        System.setProperty("cs.baseUrl", CsServer.startDefault().baseUrl());
+        DataServer.start();
         FileServer.start();
     }
 }
