@@ -1,13 +1,15 @@
 /*
  * Stand-in for the Unity engine's player view (com.unity3d.player). The real one renders the game
  * and delivers UnitySendMessage calls to its scripts; this one is a plain View that remembers
- * whether it runs, prints each message as "UnitySendMessage obj.method(msg)" and keeps them.
+ * whether it runs, takes every key the activity hands it (no game is there to read them), prints
+ * each message as "UnitySendMessage obj.method(msg)" and keeps them.
  */
 package com.unity3d.player;
 
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Color;
+import android.view.InputEvent;
 import android.view.View;
 
 import java.util.ArrayList;
@@ -31,6 +33,10 @@ public class UnityPlayer extends View {
             messages.add(new String[] {obj, method, msg});
         }
         System.out.println("UnitySendMessage " + obj + "." + method + "(" + msg + ")");
+    }
+
+    public boolean injectEvent(InputEvent event) {
+        return true;
     }
 
     public void pause() {

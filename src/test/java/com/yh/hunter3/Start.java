@@ -529,7 +529,7 @@ public class Start {
     }
 
     private static Object convert(String s, Class<?> p) throws Exception {
-        if (p == String.class) {
+        if (p == String.class || p == Object.class) {
             return s;
         } else if (p == int.class || p == Integer.class) {
             return Integer.parseInt(s);
