@@ -27,6 +27,7 @@ import java.security.MessageDigest;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
+import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicLong;
@@ -63,6 +64,7 @@ public final class CsServer {
         on("query/unread", this::unread);
         on("onlineSession/get/config", this::chatConfig);
         on("onlineSession/query", this::chatSession);
+        on("get/cos-sts", this::uploadCredentials);
     }
 
     /** Starts the server with cs-data.json once per JVM; returns it. */
@@ -193,6 +195,20 @@ public final class CsServer {
             keep("chat", message);
         }
         return ack;
+    }
+
+    /** Short-lived credentials of the object store, for uploads under the player's own prefix. */
+    private JsonObject uploadCredentials(JsonObject request) {
+        JsonObject reply = reply(0, "成功");
+        reply.addProperty("region", "ap-local");
+        reply.addProperty("bucketName", "hunter3-cs");
+        reply.addProperty("prefixes", "uploads/" + text(request, "userId"));
+        reply.addProperty("tmpSecretId", "id-" + UUID.randomUUID());
+        reply.addProperty("tmpSecretKey", UUID.randomUUID().toString());
+        reply.addProperty("sessionToken", UUID.randomUUID().toString());
+        reply.addProperty("startTime", System.currentTimeMillis() / 1000);
+        reply.addProperty("expiredTime", System.currentTimeMillis() / 1000 + 1800);
+        return reply;
     }
 
     private JsonObject chatConfig(JsonObject request) {

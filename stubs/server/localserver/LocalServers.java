@@ -18,5 +18,6 @@ public final class LocalServers {
         System.setProperty("cs.baseUrl", CsServer.startDefault().baseUrl());
         DataServer.start();
         FileServer.start();
+        StoreServer.start();
     }
 }

@@ -6,9 +6,6 @@ package picker.model;
  */
 
 public class Photo {
-    /**
-     * Starts as an empty string and stays that way until setPath is called.
-     */
     public String path = new String();
     public String name;
     public int  position;
@@ -17,11 +14,12 @@ public class Photo {
     /**
      * 图片的构造方法
      *
-     * @param name
      * @param path
+     * @param name
      * @param dateTaken
      */
-    public Photo(String name, String path, long dateTaken) {
+    public Photo(String path, String name, long dateTaken) {
+        this.path = path;
         this.name = name;
         this.dateTaken = dateTaken;
     }
@@ -81,18 +79,18 @@ public class Photo {
     }
 
     /**
-     * 判断两张图片是否名称一样
+     * 判断两张图片是否是同一个文件
      *
      * @param o
      * @return
      */
     @Override
     public boolean equals(Object o) {
-        // Photos count as equal when their names match, ignoring case. Path, position and date are
-        // not compared.
+        // Photos count as equal when their paths match, ignoring case: display names repeat across
+        // folders. Name, position and date are not compared.
         try {
             Photo other = (Photo) o;
-            return this.name.equalsIgnoreCase(other.name);
+            return this.path.equalsIgnoreCase(other.path);
         } catch (ClassCastException e) {
             e.printStackTrace();
         }

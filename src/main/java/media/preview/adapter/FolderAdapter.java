@@ -90,8 +90,8 @@ public class FolderAdapter extends BaseAdapter {
                 RequestOptions options = new RequestOptions()
                         .error(ResourceUtils.getInstance().getDrawableId(context, "yhcssdk_default_error"))
                         .centerCrop();
-                // The cover photo's name is used as the file path.
-                Glide.with(context).load(new File(folder.getCover().getName())).apply(options).into(holder.coverView);
+                // The cover photo's path is used as a file path.
+                Glide.with(context).load(new File(folder.getCover().getPath())).apply(options).into(holder.coverView);
             }
         } else {
             holder.bind(getItem(i));
@@ -142,7 +142,7 @@ public class FolderAdapter extends BaseAdapter {
         public void bind(Album folder) {
             nameView.setText(folder.getAlbumName());
             sizeView.setText(folder.getPhotos().size() + "张");
-            ImageLoader2.loadFile(context, new File(folder.getCover().getName()) ,ResourceUtils.getInstance().getDrawableId(context, "yhcssdk_default_error")
+            ImageLoader2.loadFile(context, new File(folder.getCover().getPath()) ,ResourceUtils.getInstance().getDrawableId(context, "yhcssdk_default_error")
                     , ResourceUtils.getInstance().getDrawableId(context, "yhcssdk_default_error"), coverView ,coverSize);
         }
     }

@@ -123,9 +123,9 @@ public class ImageGridAdapter extends BaseAdapter {
     public final Photo findByPath(String path) {
         if (images != null && images.size() > 0) {
             for (Photo image : images) {
-                // Matching is case-insensitive on getName() and the first match wins. A null path
+                // Matching is case-insensitive on getPath() and the first match wins. A null path
                 // never matches.
-                if (image.getName().equalsIgnoreCase(path)) {
+                if (image.getPath().equalsIgnoreCase(path)) {
                     return image;
                 }
             }
@@ -234,11 +234,11 @@ public class ImageGridAdapter extends BaseAdapter {
                         .error(ResourceUtils.getInstance().getDrawableId(context, "yhcssdk_default_error"))
                         .centerCrop()
                         .override(itemSize, itemSize);
-                Glide.with(context).load(image.getName()).apply(options).into(imageView);
+                Glide.with(context).load(image.getPath()).apply(options).into(imageView);
             }
-            if (image.getName().contains(mediaType)){
+            if (image.getPath().contains(mediaType)){
                 videoLayout.setVisibility(View.VISIBLE);
-                durationView.setText(image.getPath());
+                durationView.setText(image.getDuration());
             } else {
                 videoLayout.setVisibility(View.GONE);
             }

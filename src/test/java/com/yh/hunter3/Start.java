@@ -286,7 +286,7 @@ public class Start {
             roots.add(top().getWindow().getDecorView());
         }
         for (Dialog d : ShadowDialog.getShownDialogs()) {
-            if (d.isShowing() && d.getWindow() != null) {
+            if (d.isShowing() && d.getWindow() != null && !roots.contains(d.getWindow().getDecorView())) { // a dialog shown again is listed again
                 roots.add(d.getWindow().getDecorView());
             }
         }
@@ -303,39 +303,36 @@ public class Start {
         return top;
     }
 
-    /** The last shown visible view whose id name or text is the given one. */
+    /**
+     * The last shown visible view whose id name or text is the given one; with "@n" after it, the
+     * n-th of them (from 1), as printed.
+     */
     public View find(String key) {
-        View found = null;
+        int n = key.matches(".+@\\d+") ? Integer.parseInt(key.substring(key.lastIndexOf('@') + 1)) : 0;
+        String name = n > 0 ? key.substring(0, key.lastIndexOf('@')) : key;
+        List<View> found = new ArrayList<>();
         for (View root : roots()) {
-            View v = find(root, key);
-            if (v != null) {
-                found = v;
-            }
+            find(root, name, found);
         }
-        if (found == null) {
+        if (found.size() < Math.max(n, 1)) {
             throw new IllegalArgumentException("no visible view " + key);
         }
-        return found;
+        return found.get(n > 0 ? n - 1 : found.size() - 1);
     }
 
-    private View find(View view, String key) {
+    private void find(View view, String key, List<View> found) {
         if (view.getVisibility() != View.VISIBLE) {
-            return null;
+            return;
         }
-        View found = null;
         if (key.equals(idName(view)) || (view instanceof TextView && key.contentEquals(((TextView) view).getText()))) {
-            found = view;
+            found.add(view);
         }
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
-                View v = find(group.getChildAt(i), key);
-                if (v != null) {
-                    found = v;
-                }
+                find(group.getChildAt(i), key, found);
             }
         }
-        return found;
     }
 
     /** Clicks the view, or the list row holding it when the row itself has no click listener. */

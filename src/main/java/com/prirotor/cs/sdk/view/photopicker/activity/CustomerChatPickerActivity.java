@@ -404,11 +404,9 @@ public class CustomerChatPickerActivity extends Activity{
                     selectedPaths.remove(item.getPath());
                     for(int i = 0; i< selectedItems.size(); i++)
                     {
-                        // Matching uses contains, so any selected item whose path contains this
-                        // path is removed.
-                        if( selectedItems.get(i).getPath().contains(item.getPath()))
+                        if( selectedItems.get(i).getPath().equals(item.getPath()))
                         {
-                            selectedItems.remove(i);
+                            selectedItems.remove(i--);
                         }
                     }
                     removeSelectedPath(item.getPath());
@@ -662,10 +660,15 @@ public class CustomerChatPickerActivity extends Activity{
             } else if (requestCode == 99) {
                 ArrayList<String> newList = data.getStringArrayListExtra("pathList_result");
 
-                // The preview's list replaces the selection only when its count differs.
-                // selectedItems is not updated to match.
+                // The preview's list replaces the selection only when its count differs;
+                // selectedItems keeps the same photos, in step with selectedPaths.
                 if (newList != null && newList.size() != selectedPaths.size()) {
                     selectedPaths = newList;
+                    for (int i = selectedItems.size() - 1; i >= 0; i--) {
+                        if (!newList.contains(selectedItems.get(i).getPath())) {
+                            selectedItems.remove(i);
+                        }
+                    }
                     updateDoneButton();
                     gridAdapter.setSelectedPaths(selectedPaths);
                 }
