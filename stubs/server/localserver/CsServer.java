@@ -213,8 +213,8 @@ public final class CsServer {
 
     private JsonObject chatConfig(JsonObject request) {
         JsonObject reply = reply(0, "成功");
-        for (Map.Entry<String, JsonElement> e : data.getAsJsonObject("chat").entrySet()) {
-            reply.add(e.getKey(), e.getValue());
+        for (String key : new String[]{"uploadAttachment", "pictureSizeLimit", "videoSizeLimit"}) {
+            reply.add(key, data.getAsJsonObject("chat").get(key));
         }
         reply.addProperty("ws", chat.url());
         return reply;
