@@ -51,13 +51,16 @@ public class Gallery extends ContentProvider {
         return file.getName().hashCode() & 0x7fffffff;
     }
 
-    /** Files of the collection in uri (content://media/external/images|video/media[/id]), newest first. */
+    /**
+     * Files of the collection in uri (content://media/external/images|video/media[/id]), newest
+     * first; none for other tables, such as the thumbnails.
+     */
     private static List<File> files(Uri uri) {
         List<String> path = uri.getPathSegments();
         File[] all = folder().listFiles();
         List<File> files = new ArrayList<>();
         for (File file : all == null ? new File[0] : all) {
-            if (video(file) == path.get(1).equals("video") && (path.size() < 4 || id(file) == Long.parseLong(path.get(3)))) {
+            if (path.get(2).equals("media") && video(file) == path.get(1).equals("video") && (path.size() < 4 || id(file) == Long.parseLong(path.get(3)))) {
                 files.add(file);
             }
         }

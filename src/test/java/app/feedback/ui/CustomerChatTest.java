@@ -11,6 +11,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -276,6 +278,26 @@ public class CustomerChatTest {
         CustomerChatPreViewActivity shown = Robolectric.buildActivity(CustomerChatPreViewActivity.class, preview).setup().get();
         assertEquals(1, shown.viewPager.getAdapter().getCount());
         assertFalse(shown.deleteView.isShown());
+    }
+
+    @Test
+    public void cameraPictureIsReturnedByThePicker() throws Exception {
+        server.agent("您好");
+        openChat();
+        shadowOf(cs.activity.getApplication()).grantPermissions(CustomerChatFragment.PERMISSIONS);
+        cs.tap(screen(), "yhcssdk_fragment_customerchat_imageview");
+        Intent request = shadowOf(cs.activity).getNextStartedActivityForResult().intent;
+        CustomerChatPickerActivity picker = Robolectric.buildActivity(CustomerChatPickerActivity.class, request).setup().get();
+        picker.gridView.performItemClick(null, 0, 0);
+        ShadowActivity.IntentForResult capture = shadowOf(picker).getNextStartedActivityForResult();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.intent.getAction());
+        Uri output = capture.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        assertEquals(cs.activity.getPackageName() + ".fp", output.getAuthority());
+        Files.write(new File(picker.cameraHelper.getCurrentPhotoPath()).toPath(), new byte[]{1, 2, 3}); // the camera app's picture
+        shadowOf(picker).receiveResult(capture.intent, Activity.RESULT_OK, null);
+        List<String> paths = shadowOf(picker).getResultIntent().getStringArrayListExtra("pathList_result");
+        assertEquals(1, paths.size());
+        assertArrayEquals(new byte[]{1, 2, 3}, Files.readAllBytes(new File(paths.get(0)).toPath()));
     }
 
     @Test

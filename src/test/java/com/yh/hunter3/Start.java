@@ -286,7 +286,7 @@ public class Start {
             roots.add(top().getWindow().getDecorView());
         }
         for (Dialog d : ShadowDialog.getShownDialogs()) {
-            if (d.isShowing() && d.getWindow() != null && !roots.contains(d.getWindow().getDecorView())) { // a dialog shown again is listed again
+            if (d.isShowing() && d.getWindow() != null && !roots.contains(d.getWindow().getDecorView())) { // a dialog shown twice is listed once
                 roots.add(d.getWindow().getDecorView());
             }
         }
