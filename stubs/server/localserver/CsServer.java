@@ -58,6 +58,13 @@ public final class CsServer {
         on("announcement/get/default", this::defaultAnnouncement);
         on("suggest/submit", this::suggest);
         on("query/unread", this::unread);
+        on("loginException/type/list", this::loginTypes);
+        on("loginException/clientType/list", this::clientTypes);
+        on("remind/getByType", this::remind);
+        on("loginException/submit/feedback", this::loginFeedback);
+        on("report/get/type/list", this::reportTypes);
+        on("data/get/scene/list", this::scenes);
+        on("report/submit", this::report);
     }
 
     /** Starts the server with cs-data.json once per JVM; returns it. */
@@ -285,5 +292,94 @@ public final class CsServer {
         reply.addProperty("onlineSessionUnread", chat);
         reply.addProperty("unread", feedback || chat);
         return reply;
+    }
+
+    private JsonObject loginTypes(JsonObject request) {
+        JsonArray types = data.getAsJsonArray("loginExceptionTypes").deepCopy();
+        for (JsonElement type : types) {
+            type.getAsJsonObject().add("gameid", request.get("gameId"));
+        }
+        JsonObject reply = reply(0, "成功");
+        reply.add("typeList", types);
+        return reply;
+    }
+
+    private JsonObject clientTypes(JsonObject request) {
+        JsonObject reply = reply(0, "成功");
+        reply.add("clientTypeList", data.get("clientTypes"));
+        return reply;
+    }
+
+    private JsonObject remind(JsonObject request) {
+        JsonElement remind = data.getAsJsonObject("reminds").get(text(request, "type"));
+        if (remind == null) {
+            return reply(1, "暂无提醒");
+        }
+        JsonObject reply = reply(0, "成功");
+        for (Map.Entry<String, JsonElement> entry : remind.getAsJsonObject().entrySet()) {
+            reply.add(entry.getKey(), entry.getValue());
+        }
+        return reply;
+    }
+
+    /** The entry of list whose id is the given one, or null. */
+    private static JsonObject find(JsonArray list, String id) {
+        for (JsonElement entry : list == null ? new JsonArray() : list) {
+            if (text(entry.getAsJsonObject(), "id").equals(id)) {
+                return entry.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    private JsonObject loginFeedback(JsonObject request) {
+        JsonObject type = find(data.getAsJsonArray("loginExceptionTypes"), text(request, "typeId"));
+        if (type == null || !text(type, "name").equals(text(request, "type"))) {
+            return reply(1, "请选择您遇到的问题");
+        }
+        if (!data.getAsJsonArray("clientTypes").contains(request.get("clientType"))) {
+            return reply(1, "请选择您的账号类型");
+        }
+        keep("loginException", request);
+        return reply(0, "提交成功，我们会尽快处理您的登录问题");
+    }
+
+    private JsonObject reportTypes(JsonObject request) {
+        JsonObject all = data.getAsJsonObject("reportTypes");
+        String group = text(request, "group");
+        JsonObject map = new JsonObject();
+        for (Map.Entry<String, JsonElement> entry : all.entrySet()) {
+            if (group.equals("0") || group.equals(entry.getKey())) {
+                map.add(entry.getKey(), entry.getValue());
+            }
+        }
+        JsonObject reply = reply(0, "成功");
+        reply.add("typeMap", map);
+        return reply;
+    }
+
+    private JsonObject scenes(JsonObject request) {
+        JsonObject reply = reply(0, "成功");
+        reply.add("scenesList", data.get("scenes"));
+        return reply;
+    }
+
+    private JsonObject report(JsonObject request) {
+        String group = text(request, "group");
+        if (find(data.getAsJsonObject("reportTypes").getAsJsonArray(group), text(request, "typeId")) == null) {
+            return reply(1, "请选择举报选项");
+        }
+        if (text(request, "content").isEmpty()) {
+            return reply(1, "请描述违规行为");
+        }
+        String target = text(request, "targetRoleId");
+        if (target.isEmpty() || target.equals(text(request, "roleId"))) {
+            return reply(1, "请输入正确的被举报者角色ID");
+        }
+        if (group.equals("1") && find(data.getAsJsonArray("scenes"), text(request, "sceneId")) == null) {
+            return reply(1, "请选择举报场景");
+        }
+        keep("report", request);
+        return reply(0, "举报成功");
     }
 }

@@ -59,8 +59,8 @@ public class LoginExceptionFragment extends BaseSimpleFragment implements View.O
     private LoginAccountBean currentAccount;
     private TextView specialReminderTv,reminderContentTv;
     /**
-     * Holds the default text until a submit response replaces it with the server's message.
-     * onClick shows this field right after starting submitReport.
+     * Holds the default text until a submit response replaces it with the server's message, which
+     * is shown before the dialog closes.
      */
     private String resultMsg="提交成功";
     public void setCallback(OnRefreshListener callback) {
@@ -217,6 +217,10 @@ public class LoginExceptionFragment extends BaseSimpleFragment implements View.O
             public void onSuccess(Response response, LoginSubmitException result) {
                 Logger2.getInstance().log("请求成功返回-sumbit--"+result.getMsg());
                 resultMsg=result.getMsg();
+                ToastHelper.getInstance().show(activity,resultMsg);
+                // callback must be set through setCallback before a valid submit, because it
+                // is called without a null check.
+                callback.onRefresh();
             }
         });
     }
@@ -282,10 +286,6 @@ public class LoginExceptionFragment extends BaseSimpleFragment implements View.O
                     ToastHelper.getInstance().show(activity, ResourceUtils.getInstance().getString2(getActivity(), "yhcssdk_not_select_account"));
                 }else{
                     submitReport();
-                    ToastHelper.getInstance().show(activity,resultMsg);
-                    // callback must be set through setCallback before a valid submit, because it
-                    // is called without a null check.
-                    callback.onRefresh();
                 }
             }
         }

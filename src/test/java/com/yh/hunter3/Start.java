@@ -15,6 +15,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
+import android.view.WindowManagerGlobal;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -35,6 +36,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -66,6 +68,7 @@ public class Start {
     /** Activities started and not yet destroyed, the resumed one last. */
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private final Map<String, String> classIndex = new HashMap<>();
+    private int toasts;
 
     public static void main(String[] args) {
         Result result = new JUnitCore().run(Start.class);
@@ -239,6 +242,11 @@ public class Start {
                 roots.add(d.getWindow().getDecorView());
             }
         }
+        for (View popup : WindowManagerGlobal.getInstance().getWindowViews()) {
+            if (popup.getClass().getSimpleName().equals("PopupDecorView") && popup.isShown()) {
+                roots.add(popup);
+            }
+        }
         return roots;
     }
 
@@ -327,6 +335,10 @@ public class Start {
             for (Fragment f : activity.getFragmentManager().getFragments()) {
                 printFragment(f, "  ");
             }
+        }
+        if (ShadowToast.shownToastCount() != toasts) {
+            toasts = ShadowToast.shownToastCount();
+            System.out.println("  toast \"" + ShadowToast.getTextOfLatestToast() + "\"");
         }
         for (View root : roots()) {
             System.out.println("  window " + root.getContext().getClass().getSimpleName());
