@@ -197,6 +197,7 @@ public class MainActivityTest {
         assertFalse(main.IsMultiWindow());
         assertTrue(main.checkNetworkConnection());
         assertEquals(main.getAndroidDeviceInfo().getDataSdkID(), main.getAndroidDeviceInfo().getSdkId());
+        assertEquals("no IMEI, no Android id", main.getAndroidDeviceInfo().getSdkId(), main.getAndroidDeviceInfo().getImei());
         Settings.Secure.putString(main.getContentResolver(), Settings.Secure.ANDROID_ID, "5f1c0a");
         assertEquals("the Android id without the phone permission", "5f1c0a", main.getAndroidDeviceInfo().getImei());
         app.perform("getSDKMgr.init");
@@ -234,7 +235,7 @@ public class MainActivityTest {
 
         File out = new File(temp.getRoot(), "copy/hunter3.txt");
         assertTrue(main.CopyFileToSdCard("hunter3.txt", out.getParent()));
-        assertEquals("hunter3\n", new String(Files.readAllBytes(out.toPath()), StandardCharsets.UTF_8));
+        assertEquals("hunter3\nversion 1\n", new String(Files.readAllBytes(out.toPath()), StandardCharsets.UTF_8));
 
         main.sendMessageToSDKManager("73+ping");
         assertTrue(sent("SDKManager", "SdkActStatusHandler", "73+ping"));
