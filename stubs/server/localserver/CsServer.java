@@ -24,6 +24,8 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.security.MessageDigest;
+import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
@@ -58,6 +60,17 @@ public final class CsServer {
         on("announcement/get/default", this::defaultAnnouncement);
         on("suggest/submit", this::suggest);
         on("query/unread", this::unread);
+        on("feedback/query/page", this::feedbackPage);
+        on("feedback/query/message/news", request -> thread(request, true));
+        on("feedback/query/details", request -> thread(request, false));
+        on("feedback/hasten", this::hasten);
+        on("feedback/isSolved", this::solved);
+        on("feedback/evaluation", this::evaluation);
+        on("announcement/get/list", this::announcements);
+        on("announcement/comment/query/page", this::commentPage);
+        on("announcement/comment/submit", this::comment);
+        on("announcement/comment/like", this::like);
+        on("announcement/comment/report", this::report);
     }
 
     /** Starts the server with cs-data.json once per JVM; returns it. */
@@ -285,5 +298,251 @@ public final class CsServer {
         reply.addProperty("onlineSessionUnread", chat);
         reply.addProperty("unread", feedback || chat);
         return reply;
+    }
+
+    // ---- feedback tickets (kind "feedback", kept as feedback/submit's request) and their threads ----
+    // A ticket's status: 0 open, 3 hastened, 21 waiting for a supplement, 99 answered (is it solved?),
+    // 100 closed; rating 0 not rated, else evaluateLevel + 2. Its thread: the ticket itself, staff
+    // replies (kind "feedbackReply") and the player's supplements (kind "supplement"), by id.
+
+    /** Keeps a ticket as feedback/submit does, from its request's JSON (for runs and tests). */
+    public JsonObject ticket(String json) {
+        return keep("feedback", JsonParser.parseString(json).getAsJsonObject());
+    }
+
+    /** A staff reply in ticket id's thread; the ticket moves to status and is unread. */
+    public JsonObject answerTicket(long id, int status, String text) {
+        for (JsonObject ticket : kept("feedback")) {
+            if (ticket.get("id").getAsLong() == id) {
+                ticket.addProperty("status", status);
+                ticket.addProperty("unread", true);
+                JsonObject reply = new JsonObject();
+                reply.addProperty("feedbackId", id);
+                reply.addProperty("content", text);
+                return keep("feedbackReply", reply);
+            }
+        }
+        throw new IllegalArgumentException("no ticket " + id);
+    }
+
+    private static long number(JsonObject record, String key) {
+        JsonElement value = record.get(key);
+        return value == null || value.isJsonNull() || value.getAsString().isEmpty() ? 0 : value.getAsLong();
+    }
+
+    private JsonObject ticketOf(JsonObject request) {
+        for (JsonObject ticket : kept("feedback")) {
+            if (ticket.get("id").getAsLong() == number(request, "feedbackId") && text(ticket, "userId").equals(text(request, "userId"))) {
+                return ticket;
+            }
+        }
+        return null;
+    }
+
+    private static JsonObject copy(JsonObject record, String... keys) {
+        JsonObject row = new JsonObject();
+        for (String key : keys) {
+            row.add(key, record.get(key));
+        }
+        return row;
+    }
+
+    private static JsonObject summary(JsonObject ticket) {
+        JsonObject row = copy(ticket, "id", "content", "createTime");
+        row.addProperty("status", number(ticket, "status"));
+        row.addProperty("code", text(ticket, "code").isEmpty() ? ticket.get("id").getAsString() : text(ticket, "code"));
+        row.addProperty("unread", ticket.has("unread") && ticket.get("unread").getAsBoolean());
+        return row;
+    }
+
+    private JsonObject feedbackPage(JsonObject request) {
+        List<JsonObject> mine = new ArrayList<>();
+        long inProgress = 0;
+        for (JsonObject ticket : kept("feedback")) {
+            if (text(ticket, "userId").equals(text(request, "userId"))) {
+                mine.add(0, ticket);
+                inProgress += number(ticket, "status") < 99 ? 1 : 0;
+            }
+        }
+        long size = number(request, "pageSize");
+        JsonArray rows = new JsonArray();
+        for (long i = (number(request, "pageIndex") - 1) * size; i >= 0 && i < Math.min(mine.size(), number(request, "pageIndex") * size); i++) {
+            rows.add(summary(mine.get((int) i)));
+        }
+        JsonObject reply = reply(0, "成功");
+        reply.addProperty("totalCount", mine.size());
+        reply.addProperty("inProgress", inProgress);
+        reply.add("dataList", rows);
+        return reply;
+    }
+
+    private List<JsonObject> messages(JsonObject ticket) {
+        List<JsonObject> all = new ArrayList<>();
+        all.add(copy(ticket, "id", "content", "images", "createTime"));
+        for (String kind : new String[]{"feedbackReply", "supplement"}) {
+            for (JsonObject message : kept(kind)) {
+                if (number(message, "feedbackId") == ticket.get("id").getAsLong()) {
+                    JsonObject row = copy(message, "id", "content", "images", "createTime");
+                    row.addProperty("type", kind.equals("feedbackReply") ? 1 : 2);
+                    all.add(row);
+                }
+            }
+        }
+        all.get(0).addProperty("type", 2);
+        all.sort(Comparator.comparingLong(m -> m.get("id").getAsLong()));
+        long lastReply = 0;
+        for (JsonObject message : all) {
+            lastReply = message.get("type").getAsInt() == 1 ? message.get("id").getAsLong() : lastReply;
+        }
+        for (JsonObject message : all) {
+            // a player's message is read (1) once staff has replied after it
+            message.addProperty("status", message.get("id").getAsLong() < lastReply ? 1 : 0);
+        }
+        return all;
+    }
+
+    /** newer: the messages after cursorId; else the last pageSize before it (cursor 0: the last page). */
+    private JsonObject thread(JsonObject request, boolean newer) {
+        JsonObject ticket = ticketOf(request);
+        if (ticket == null) {
+            return reply(1, "反馈不存在");
+        }
+        long cursor = number(request, "cursorId");
+        List<JsonObject> page = new ArrayList<>();
+        for (JsonObject message : messages(ticket)) {
+            long id = message.get("id").getAsLong();
+            if (newer ? id > cursor : cursor == 0 || id < cursor) {
+                page.add(message);
+            }
+        }
+        if (!newer) {
+            page = page.subList(Math.max(0, page.size() - (int) number(request, "pageSize")), page.size());
+        }
+        ticket.addProperty("unread", false);
+        JsonObject feedback = copy(summary(ticket), "id", "status", "code");
+        feedback.addProperty("type", number(ticket, "type"));
+        feedback.addProperty("rating", number(ticket, "rating"));
+        JsonObject reply = reply(0, "成功");
+        reply.add("feedback", feedback);
+        reply.add("messages", new Gson().toJsonTree(page));
+        return reply;
+    }
+
+    private JsonObject hasten(JsonObject request) {
+        JsonObject ticket = ticketOf(request);
+        long status = ticket == null ? 100 : number(ticket, "status");
+        if (status >= 99) {
+            return reply(1, "该反馈已处理完毕");
+        } else if (status == 3) {
+            return reply(1, "您已催促过，请耐心等待");
+        } else if (status == 21) {
+            return reply(1, "请先补充资料");
+        }
+        ticket.addProperty("status", 3);
+        return reply(0, "已为您催促客服，请耐心等待");
+    }
+
+    /** The player says the answered ticket is solved: it closes. */
+    private JsonObject solved(JsonObject request) {
+        JsonObject ticket = ticketOf(request);
+        if (ticket == null || number(ticket, "status") < 99) {
+            return reply(1, "客服仍在处理您的问题");
+        }
+        ticket.addProperty("status", 100);
+        return reply(0, "感谢您的确认，请为本次服务评价");
+    }
+
+    private JsonObject evaluation(JsonObject request) {
+        JsonObject ticket = ticketOf(request);
+        if (ticket == null || number(ticket, "status") != 100) {
+            return reply(1, "问题解决后才能评价");
+        } else if (number(ticket, "rating") != 0) {
+            return reply(1, "您已评价过");
+        }
+        ticket.addProperty("rating", number(request, "evaluateLevel") + 2);
+        return reply(0, "感谢您的评价");
+    }
+
+    // ---- announcements and their comments (kinds "comment", "commentLike", "commentReport") ----
+
+    private List<JsonObject> comments(long announcementId) {
+        List<JsonObject> list = new ArrayList<>();
+        for (JsonObject comment : kept("comment")) {
+            if (number(comment, "announcementId") == announcementId) {
+                list.add(0, comment);
+            }
+        }
+        return list;
+    }
+
+    private JsonObject announcements(JsonObject request) {
+        JsonArray list = new JsonArray();
+        for (JsonElement element : data.getAsJsonArray("announcements")) {
+            JsonObject row = copy(element.getAsJsonObject(), "id", "title", "content", "status");
+            row.addProperty("time", element.getAsJsonObject().get("time").getAsString());
+            row.addProperty("commentCount", comments(row.get("id").getAsLong()).size());
+            list.add(row);
+        }
+        JsonObject reply = reply(0, "成功");
+        reply.add("announcementsList", list);
+        return reply;
+    }
+
+    private JsonObject commentPage(JsonObject request) {
+        List<JsonObject> all = comments(number(request, "announcementId"));
+        long size = number(request, "pageSize");
+        JsonArray rows = new JsonArray();
+        for (long i = (number(request, "pageIndex") - 1) * size; i >= 0 && i < Math.min(all.size(), number(request, "pageIndex") * size); i++) {
+            JsonObject row = copy(all.get((int) i), "id", "roleName", "content", "createTime");
+            row.addProperty("likeCount", marks("commentLike", row.get("id").getAsLong(), null));
+            rows.add(row);
+        }
+        JsonObject reply = reply(0, "成功");
+        reply.add("dataList", rows);
+        return reply;
+    }
+
+    private JsonObject comment(JsonObject request) {
+        if (text(request, "content").isEmpty()) {
+            return reply(1, "评论内容不能为空");
+        }
+        keep("comment", request);
+        return reply(0, "评论成功");
+    }
+
+    /** How many records of kind mark comment id (those of userId, when given). */
+    private int marks(String kind, long id, String userId) {
+        int count = 0;
+        for (JsonObject mark : kept(kind)) {
+            count += number(mark, "commentId") == id && (userId == null || userId.equals(text(mark, "userId"))) ? 1 : 0;
+        }
+        return count;
+    }
+
+    private boolean commented(JsonObject request) {
+        for (JsonObject comment : kept("comment")) {
+            if (comment.get("id").getAsLong() == number(request, "commentId")) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private JsonObject like(JsonObject request) {
+        if (!commented(request)) {
+            return reply(1, "评论不存在");
+        } else if (marks("commentLike", number(request, "commentId"), text(request, "userId")) > 0) {
+            return reply(1, "您已经赞过了");
+        }
+        keep("commentLike", request);
+        return reply(0, "点赞成功");
+    }
+
+    private JsonObject report(JsonObject request) {
+        if (!commented(request)) {
+            return reply(1, "评论不存在");
+        }
+        keep("commentReport", request);
+        return reply(0, "您的举报信息，我们将尽快核实处理，感谢您的支持~");
     }
 }

@@ -87,7 +87,7 @@ public class FeedbackDetailsAdapter extends BaseAdapter {
                 viewHolder.setImageContainer((LinearLayout) convertView.findViewById(ResourceUtils.getInstance().getIdId(context, "ll_image")));
                 viewHolder.setTimeText((TextView) convertView.findViewById(ResourceUtils.getInstance().getIdId(context, "tv_answer_time")));
                 viewHolder.setStatusText((TextView) convertView.findViewById(ResourceUtils.getInstance().getIdId(context, "read_status")));
-                viewHolder.setIconView((ImageView) convertView.findViewById(ResourceUtils.getInstance().getIdId(context, "")));
+                viewHolder.setIconView((ImageView) convertView.findViewById(ResourceUtils.getInstance().getIdId(context, "yhcssdk_customerchat_left_customer_icon")));
             } else {
 
                 viewHolder = new FeedbackViewHolder();
@@ -97,7 +97,7 @@ public class FeedbackDetailsAdapter extends BaseAdapter {
                 viewHolder.setImageContainer((LinearLayout) convertView.findViewById(ResourceUtils.getInstance().getIdId(context, "ll_image")));
                 viewHolder.setTimeText((TextView) convertView.findViewById(ResourceUtils.getInstance().getIdId(context, "tv_answer_time")));
                 viewHolder.setStatusText((TextView) convertView.findViewById(ResourceUtils.getInstance().getIdId(context, "read_status")));
-                viewHolder.setIconView((ImageView) convertView.findViewById(ResourceUtils.getInstance().getIdId(context, "")));
+                viewHolder.setIconView((ImageView) convertView.findViewById(ResourceUtils.getInstance().getIdId(context, "yhcssdk_customerchat_right_user_icon")));
 
 
             }
@@ -133,7 +133,7 @@ public class FeedbackDetailsAdapter extends BaseAdapter {
             if (bean.getStatus() == 0) {
 
                 viewHolder.getStatusText().setText("");
-                viewHolder.getStatusText().setTextColor(ResourceUtils.getInstance().getColor2(context, ""));
+                viewHolder.getStatusText().setTextColor(ResourceUtils.getInstance().getColor2(context, "yhcssdk_accent"));
             } else {
                 viewHolder.getStatusText().setText("");
                 viewHolder.getStatusText().setTextColor(ResourceUtils.getInstance().getColor2(context, "yhcssdk_textColorGrayMiddle"));

@@ -11,12 +11,15 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.unity3d.player.UnityPlayer;
@@ -143,6 +146,10 @@ public class Start {
             case "back":
                 back();
                 return;
+            case "pull":
+                String[] idWay = rest.split("\\s+");
+                pull(find(idWay[0]), idWay[1].equals("down"));
+                return;
             case "wait":
                 waitFor(Long.parseLong(rest));
                 return;
@@ -239,7 +246,23 @@ public class Start {
                 roots.add(d.getWindow().getDecorView());
             }
         }
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        if (popup != null && popup.isShowing()) {
+            roots.add(popup.getContentView().getRootView());
+        }
         return roots;
+    }
+
+    /** Drags the view down (a list's refresh) or up (to its end, then its load more), in ten moves. */
+    private static void pull(View view, boolean down) {
+        float step = (down ? 1 : -1) * Math.max(view.getHeight(), 100 * view.getResources().getDisplayMetrics().density) / 10;
+        long t = SystemClock.uptimeMillis();
+        for (int i = 0; i <= 11; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 11 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            MotionEvent event = MotionEvent.obtain(t, t + i * 10, action, view.getWidth() / 2f, view.getHeight() / 2f + Math.min(i, 10) * step, 0);
+            view.dispatchTouchEvent(event);
+            event.recycle();
+        }
     }
 
     private Dialog topDialog() {
