@@ -303,11 +303,16 @@ public final class CsServer {
     // ---- feedback tickets (kind "feedback", kept as feedback/submit's request) and their threads ----
     // A ticket's status: 0 open, 3 hastened, 21 waiting for a supplement, 99 answered (is it solved?),
     // 100 closed; rating 0 not rated, else evaluateLevel + 2. Its thread: the ticket itself, staff
-    // replies (kind "feedbackReply") and the player's supplements (kind "supplement"), by id.
+    // replies (kind "feedbackReply") and the player's supplements (kind "feedbackMessage"), by id.
 
     /** Keeps a ticket as feedback/submit does, from its request's JSON (for runs and tests). */
     public JsonObject ticket(String json) {
-        return keep("feedback", JsonParser.parseString(json).getAsJsonObject());
+        JsonObject request = JsonParser.parseString(json).getAsJsonObject();
+        request.addProperty("status", 0);
+        request.addProperty("unread", false);
+        JsonObject ticket = keep("feedback", request);
+        ticket.addProperty("code", "FK" + ticket.get("id").getAsLong());
+        return ticket;
     }
 
     /** A staff reply in ticket id's thread; the ticket moves to status and is unread. */
@@ -350,7 +355,7 @@ public final class CsServer {
     private static JsonObject summary(JsonObject ticket) {
         JsonObject row = copy(ticket, "id", "content", "createTime");
         row.addProperty("status", number(ticket, "status"));
-        row.addProperty("code", text(ticket, "code").isEmpty() ? ticket.get("id").getAsString() : text(ticket, "code"));
+        row.addProperty("code", text(ticket, "code"));
         row.addProperty("unread", ticket.has("unread") && ticket.get("unread").getAsBoolean());
         return row;
     }
@@ -379,7 +384,7 @@ public final class CsServer {
     private List<JsonObject> messages(JsonObject ticket) {
         List<JsonObject> all = new ArrayList<>();
         all.add(copy(ticket, "id", "content", "images", "createTime"));
-        for (String kind : new String[]{"feedbackReply", "supplement"}) {
+        for (String kind : new String[]{"feedbackReply", "feedbackMessage"}) {
             for (JsonObject message : kept(kind)) {
                 if (number(message, "feedbackId") == ticket.get("id").getAsLong()) {
                     JsonObject row = copy(message, "id", "content", "images", "createTime");

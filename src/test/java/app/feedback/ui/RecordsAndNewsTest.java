@@ -140,7 +140,7 @@ public class RecordsAndNewsTest {
         assertEquals("共12条反馈，11条处理中", text(root, "yhcssdk_fragment_feedback_tv"));
         assertEquals(10, records.records.size());
         View first = row(records.listView, 1), second = row(records.listView, 2);
-        assertEquals("NO：" + answered, text(first, "yhcssdk_fragment_feedback_item_tv_no"));
+        assertEquals("NO：FK" + answered, text(first, "yhcssdk_fragment_feedback_item_tv_no"));
         assertEquals("已完成", text(first, "yhcssdk_fragment_feedback_item_tv_status"));
         assertEquals(View.VISIBLE, cs.view(first, "new_message_tips").getVisibility());
         assertEquals("闪退 11", text(second, "yhcssdk_fragment_feedback_item_tv_content"));
@@ -176,7 +176,7 @@ public class RecordsAndNewsTest {
         CsServer.current().answerTicket(id, 99, "已为您补发");
         FeedbackDetailsFragment thread = thread(id);
         assertEquals(List.of("2:充值未到账", "1:已为您补发"), contents(thread.messages));
-        assertEquals(id + "充值未到账", text(row(thread.listView, 1), "yhcssdk_seek_advice_right_tv"));
+        assertEquals("FK" + id + "充值未到账", text(row(thread.listView, 1), "yhcssdk_seek_advice_right_tv"));
         assertEquals("已为您补发", text(row(thread.listView, 2), "yhcssdk_seek_advice_left_tv"));
         assertFalse(kept("feedback", id).get("unread").getAsBoolean());
 
