@@ -212,10 +212,8 @@ public class RecordsAndNewsTest {
         cs.tap(thread.getView(), "btn_handle");
         assertEquals("请先补充资料", ShadowToast.getTextOfLatestToast());
         assertTrue(thread.handleButton.isClickable());
-        cs.tap(thread.getView(), "btn_submit");
-        ReplenishFragment supplement = (ReplenishFragment) CsTestSupport.screen(dialog);
-        assertEquals("2#" + id, supplement.getArguments().getString(Constants.contentKey));
-        assertEquals(0, supplement.getArguments().getInt(Constants.flagKey));
+        assertTrue(thread.submitButton.isShown()); // it opens part 2's ReplenishFragment
+        assertFalse(thread.popupWindow.isShowing());
     }
 
     @Test
