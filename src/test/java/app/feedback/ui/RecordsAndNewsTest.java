@@ -81,6 +81,12 @@ public class RecordsAndNewsTest {
         return (T) CsTestSupport.screen(dialog);
     }
 
+    private void tap(View root, String id) throws InterruptedException {
+        assertTrue(id + " shown", cs.view(root, id).isShown());
+        cs.view(root, id).performClick();
+        settle();
+    }
+
     private String text(View root, String id) {
         return ((TextView) cs.view(root, id)).getText().toString();
     }
@@ -182,11 +188,10 @@ public class RecordsAndNewsTest {
 
         assertTrue(thread.popupWindow.isShowing());
         assertTrue(thread.popupWindow.getSolveLayout().isShown());
-        cs.tap(thread.popupWindow.getContentView(), "rl_recharge");
-        settle();
+        tap(thread.popupWindow.getContentView(), "rl_recharge");
         assertEquals(100, kept("feedback", id).get("status").getAsInt());
         assertTrue(thread.popupWindow.getEvaluateLayout().isShown());
-        cs.tap(thread.popupWindow.getContentView(), "tv_good");
+        tap(thread.popupWindow.getContentView(), "tv_good");
         assertEquals(3, kept("feedback", id).get("rating").getAsInt());
         assertEquals("感谢您的评价", ShadowToast.getTextOfLatestToast());
     }
@@ -197,8 +202,7 @@ public class RecordsAndNewsTest {
         CsServer.current().answerTicket(id, 0, "正在排查");
         FeedbackDetailsFragment thread = thread(id);
         CsServer.current().answerTicket(id, 0, "请稍候");
-        cs.tap(thread.getView(), "btn_handle");
-        settle();
+        tap(thread.getView(), "btn_handle");
         assertEquals(List.of("2:闪退", "1:正在排查", "1:请稍候"), contents(thread.messages));
         assertEquals(3, kept("feedback", id).get("status").getAsInt());
         assertFalse(thread.handleButton.isClickable());
@@ -209,7 +213,7 @@ public class RecordsAndNewsTest {
         long id = ticket(2, "闪退");
         CsServer.current().answerTicket(id, 21, "请补充截图");
         FeedbackDetailsFragment thread = thread(id);
-        cs.tap(thread.getView(), "btn_handle");
+        tap(thread.getView(), "btn_handle");
         assertEquals("请先补充资料", ShadowToast.getTextOfLatestToast());
         assertTrue(thread.handleButton.isClickable());
         assertTrue(thread.submitButton.isShown()); // it opens part 2's ReplenishFragment
@@ -240,7 +244,7 @@ public class RecordsAndNewsTest {
         }
         long total = CsServer.current().kept("comment").stream().filter(c -> c.get("announcementId").getAsLong() == 301).count();
         AnnouncementFragment news = menu(4);
-        cs.tap(news.getView(), "chat_item");
+        tap(news.getView(), "chat_item");
         QueryNoticeFragment comments = (QueryNoticeFragment) CsTestSupport.screen(dialog);
         ListView list = cs.view(comments.getView(), "yhcssdk_fragment_query_listview");
         assertEquals(10, list.getAdapter().getCount() - 2);
@@ -260,7 +264,7 @@ public class RecordsAndNewsTest {
         assertEquals(commentId, CsServer.current().kept("commentReport").get(CsServer.current().kept("commentReport").size() - 1).get("commentId").getAsLong());
 
         ((EditText) cs.view(comments.getView(), "yhcssdk_query_notice_et")).setText("好活动");
-        cs.tap(comments.getView(), "yhcssdk_query_notice_btn");
+        tap(comments.getView(), "yhcssdk_query_notice_btn");
         JsonObject comment = CsServer.current().kept("comment").get(CsServer.current().kept("comment").size() - 1);
         assertEquals("好活动", comment.get("content").getAsString());
         assertEquals("勇者", comment.get("roleName").getAsString());
@@ -273,7 +277,7 @@ public class RecordsAndNewsTest {
     public void noCommentsShowTheEmptyViewAndAnEmptyCommentIsRefused() throws Exception {
         AnnouncementFragment news = menu(4);
         tapRow(cs.view(news.getView(), "list_title_content"), 1);
-        cs.tap(news.getView(), "chat_item");
+        tap(news.getView(), "chat_item");
         QueryNoticeFragment comments = (QueryNoticeFragment) CsTestSupport.screen(dialog);
         ListView list = cs.view(comments.getView(), "yhcssdk_fragment_query_listview");
         assertFalse(list.isShown());
@@ -282,7 +286,7 @@ public class RecordsAndNewsTest {
 
         int kept = CsServer.current().kept("comment").size();
         ((EditText) cs.view(comments.getView(), "yhcssdk_query_notice_et")).setText("   ");
-        cs.tap(comments.getView(), "yhcssdk_query_notice_btn");
+        tap(comments.getView(), "yhcssdk_query_notice_btn");
         assertEquals(ResourceUtils.getInstance().getString2(cs.activity, "yhcssdk_query_submit"), ShadowToast.getTextOfLatestToast());
         assertEquals(kept, CsServer.current().kept("comment").size());
         assertTrue(CsTestSupport.screen(dialog) instanceof QueryNoticeFragment);
