@@ -35,4 +35,31 @@ public final class AppState {
         f.setAccessible(true);
         f.set(null, value);
     }
+
+    /** Runs code with System.exit turned into a SecurityException; returns its message, or null. */
+    public static String exitOf(Runnable code) {
+        SecurityManager before = System.getSecurityManager();
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkExit(int status) {
+                throw new SecurityException("exit " + status);
+            }
+
+            @Override
+            public void checkPermission(java.security.Permission perm) {
+            }
+        });
+        try {
+            code.run();
+            return null;
+        } catch (RuntimeException e) {
+            Throwable t = e;
+            while (!(t instanceof SecurityException) && t.getCause() != null) {
+                t = t.getCause();
+            }
+            return t.getMessage();
+        } finally {
+            System.setSecurityManager(before);
+        }
+    }
 }

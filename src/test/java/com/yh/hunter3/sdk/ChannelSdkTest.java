@@ -90,33 +90,6 @@ public class ChannelSdkTest {
         }
     }
 
-    /** Runs code with System.exit turned into a SecurityException; returns its message, or null. */
-    private static String exitOf(Runnable code) {
-        SecurityManager before = System.getSecurityManager();
-        System.setSecurityManager(new SecurityManager() {
-            @Override
-            public void checkExit(int status) {
-                throw new SecurityException("exit " + status);
-            }
-
-            @Override
-            public void checkPermission(java.security.Permission perm) {
-            }
-        });
-        try {
-            code.run();
-            return null;
-        } catch (RuntimeException e) {
-            Throwable t = e;
-            while (!(t instanceof SecurityException) && t.getCause() != null) {
-                t = t.getCause();
-            }
-            return t.getMessage();
-        } finally {
-            System.setSecurityManager(before);
-        }
-    }
-
     @Test
     public void initReportsTheChannelAndDevice() throws Exception {
         mgr.init();
@@ -195,7 +168,7 @@ public class ChannelSdkTest {
 
     @Test
     public void backAsksUcThenDestroysAndExits() {
-        String exit = exitOf(() -> {
+        String exit = AppState.exitOf(() -> {
             main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
             main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
             assertFalse("the game stays until UC answers", main.isFinishing());
@@ -306,7 +279,7 @@ public class ChannelSdkTest {
         sdk.login();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("11+", last());
-        assertEquals("exit 0", exitOf(sdk::exitSDK));
+        assertEquals("exit 0", AppState.exitOf(sdk::exitSDK));
         assertEquals("50+", last());
         assertTrue(game.isFinishing());
     }
@@ -329,7 +302,7 @@ public class ChannelSdkTest {
         assertFalse(ask.isShowing());
         assertNull(last());
         exiter.onNo3rdExiterProvide();
-        String exit = exitOf(() -> {
+        String exit = AppState.exitOf(() -> {
             ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
             shadowOf(Looper.getMainLooper()).idle();
         });
