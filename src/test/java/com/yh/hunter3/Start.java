@@ -14,10 +14,13 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
+import android.view.WindowManagerGlobal;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -42,6 +45,7 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -75,6 +79,7 @@ public class Start {
     private final Map<String, String> classIndex = new HashMap<>();
     /** Request codes of the activities started for a result. */
     private final Map<Activity, Integer> requestCodes = new HashMap<>();
+    private int toasts;
 
     public static void main(String[] args) {
         Result result = new JUnitCore().run(Start.class);
@@ -151,6 +156,10 @@ public class Start {
                 return;
             case "back":
                 back();
+                return;
+            case "pull":
+                String[] idWay = rest.split("\\s+");
+                pull(find(idWay[0]), idWay[1].equals("down"));
                 return;
             case "wait":
                 waitFor(Long.parseLong(rest));
@@ -290,7 +299,24 @@ public class Start {
                 roots.add(d.getWindow().getDecorView());
             }
         }
+        for (View popup : WindowManagerGlobal.getInstance().getWindowViews()) {
+            if (popup.getClass().getSimpleName().equals("PopupDecorView") && popup.isShown()) {
+                roots.add(popup);
+            }
+        }
         return roots;
+    }
+
+    /** Drags the view down (a list's refresh) or up (to its end, then its load more), in ten moves. */
+    private static void pull(View view, boolean down) {
+        float step = (down ? 1 : -1) * Math.max(view.getHeight(), 100 * view.getResources().getDisplayMetrics().density) / 10;
+        long t = SystemClock.uptimeMillis();
+        for (int i = 0; i <= 11; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 11 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            MotionEvent event = MotionEvent.obtain(t, t + i * 10, action, view.getWidth() / 2f, view.getHeight() / 2f + Math.min(i, 10) * step, 0);
+            view.dispatchTouchEvent(event);
+            event.recycle();
+        }
     }
 
     private Dialog topDialog() {
@@ -375,6 +401,10 @@ public class Start {
             for (Fragment f : activity.getFragmentManager().getFragments()) {
                 printFragment(f, "  ");
             }
+        }
+        if (ShadowToast.shownToastCount() != toasts) {
+            toasts = ShadowToast.shownToastCount();
+            System.out.println("  toast \"" + ShadowToast.getTextOfLatestToast() + "\"");
         }
         for (View root : roots()) {
             System.out.println("  window " + root.getContext().getClass().getSimpleName());
