@@ -27,6 +27,7 @@ import java.security.MessageDigest;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
+import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicLong;
@@ -58,6 +59,13 @@ public final class CsServer {
         on("announcement/get/default", this::defaultAnnouncement);
         on("suggest/submit", this::suggest);
         on("query/unread", this::unread);
+        on("automaticAnswer/guide", this::guide);
+        on("goods/get/list", this::goods);
+        on("get/cos-sts", this::cosSts);
+        on("onlineSession/get/config", this::sessionConfig);
+        on("feedback/submit/check", this::feedbackCheck);
+        on("feedback/submit", this::feedbackSubmit);
+        on("feedback/submit/message", this::feedbackMessage);
     }
 
     /** Starts the server with cs-data.json once per JVM; returns it. */
@@ -285,5 +293,111 @@ public final class CsServer {
         reply.addProperty("onlineSessionUnread", chat);
         reply.addProperty("unread", feedback || chat);
         return reply;
+    }
+    private JsonObject guide(JsonObject request) {
+        JsonElement guide = data.getAsJsonObject("guides").get(text(request, "queryString"));
+        if (guide == null) {
+            return reply(1, data.get("noAnswer").getAsString());
+        }
+        JsonObject reply = reply(0, "成功");
+        reply.add("result", guide);
+        return reply;
+    }
+
+    private JsonObject goods(JsonObject request) {
+        JsonObject reply = reply(0, "成功");
+        reply.add("goodsList", data.get("goods"));
+        return reply;
+    }
+
+    /** Temporary upload rights under the player's own prefix of the store's bucket, for 30 minutes. */
+    private JsonObject cosSts(JsonObject request) throws IOException {
+        JsonObject cos = data.getAsJsonObject("cos");
+        String prefix = "feedback/" + text(request, "gameId") + "/" + text(request, "userId");
+        String token = UUID.randomUUID().toString();
+        StoreServer.startDefault().grant(token, cos.get("bucket").getAsString(), prefix);
+        long now = System.currentTimeMillis() / 1000;
+        JsonObject reply = reply(0, "成功");
+        reply.add("region", cos.get("region"));
+        reply.add("bucketName", cos.get("bucket"));
+        reply.addProperty("prefixes", prefix);
+        reply.addProperty("tmpSecretId", "AKID" + Long.toHexString(ids.incrementAndGet()));
+        reply.addProperty("tmpSecretKey", UUID.randomUUID().toString().replace("-", ""));
+        reply.addProperty("sessionToken", token);
+        reply.addProperty("startTime", now);
+        reply.addProperty("expiredTime", now + 1800);
+        return reply;
+    }
+
+    /** The online-session settings: attachments allowed and their size limits in MB. */
+    private JsonObject sessionConfig(JsonObject request) {
+        JsonObject reply = reply(0, "成功");
+        for (Map.Entry<String, JsonElement> entry : data.getAsJsonObject("onlineSession").entrySet()) {
+            reply.add(entry.getKey(), entry.getValue());
+        }
+        return reply;
+    }
+
+    /** The player's ticket with this id, or with id 0 one of the request's type still being handled. */
+    private JsonObject ticket(JsonObject request, long id) {
+        for (JsonObject ticket : kept("feedback")) {
+            boolean open = text(ticket, "type").equals(text(request, "type")) && ticket.get("status").getAsInt() < 99;
+            if (text(ticket, "userId").equals(text(request, "userId")) && (id == 0 ? open : ticket.get("id").getAsLong() == id)) {
+                return ticket;
+            }
+        }
+        return null;
+    }
+
+    private boolean isGoods(String id) {
+        for (JsonElement goods : data.getAsJsonArray("goods")) {
+            if (goods.getAsJsonObject().get("id").getAsString().equals(id)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private JsonObject feedbackCheck(JsonObject request) {
+        String type = text(request, "type");
+        if (!type.equals("1") && !type.equals("2")) {
+            return reply(1, "问题类型错误");
+        }
+        return ticket(request, 0) != null ? reply(1, "您有同类问题正在处理中，请在反馈记录中补充说明") : reply(0, "可以提交");
+    }
+
+    private JsonObject feedbackSubmit(JsonObject request) {
+        JsonObject check = feedbackCheck(request);
+        String content = text(request, "content");
+        if (check.get("status").getAsInt() != 0) {
+            return check;
+        } else if (content.isEmpty() || content.length() > 500) {
+            return reply(1, "问题描述需在1到500个字之间");
+        } else if (text(request, "type").equals("1") && (request.get("money").getAsInt() < 100 || request.get("money").getAsInt() > 64800
+                || !isGoods(text(request, "goodsId")))) {
+            return reply(1, "请选择商品并填写1到648元的充值金额");
+        }
+        JsonObject game = game(request);
+        if (game.has("requirePhone") && game.get("requirePhone").getAsBoolean() && !MOBILE.matcher(text(request, "mobile")).matches()) {
+            return reply(1, "请填写正确的手机号码");
+        }
+        request.addProperty("status", 0);
+        request.addProperty("unread", false);
+        JsonObject ticket = keep("feedback", request);
+        ticket.addProperty("code", "FK" + ticket.get("id").getAsLong());
+        return reply(0, "提交成功，我们会尽快处理");
+    }
+
+    private JsonObject feedbackMessage(JsonObject request) {
+        JsonObject ticket = ticket(request, request.get("feedbackId").getAsLong());
+        if (ticket == null) {
+            return reply(1, "反馈不存在");
+        } else if (ticket.get("status").getAsInt() >= 99) {
+            return reply(1, "该反馈已处理完成");
+        } else if (text(request, "content").isEmpty() && text(request, "images").isEmpty()) {
+            return reply(1, "请填写补充内容");
+        }
+        keep("feedbackMessage", request);
+        return reply(0, "补充成功");
     }
 }

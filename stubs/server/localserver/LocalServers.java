@@ -17,5 +17,6 @@ public final class LocalServers {
         started = true;
         System.setProperty("cs.baseUrl", CsServer.startDefault().baseUrl());
         DataServer.start();
+        System.setProperty("cos.store.url", StoreServer.startDefault().baseUrl());
     }
 }

@@ -3,7 +3,7 @@ package picker.intent;
 import android.content.Context;
 import android.content.Intent;
 
-import com.prirotor.cs.sdk.view.photopicker.activity.PickerImageActivity;
+import com.prirotor.cs.sdk.view.photopicker.activity.CustomerChatPickerActivity;
 import picker.mode.SelectMode;
 
 /**
@@ -12,7 +12,7 @@ import picker.mode.SelectMode;
 
 public class PickerImageIntent extends Intent {
     public PickerImageIntent(Context packageContext) {
-        super(packageContext, PickerImageActivity.class);
+        super(packageContext, CustomerChatPickerActivity.class);
     }
 
     /**

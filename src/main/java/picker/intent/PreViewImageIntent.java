@@ -3,7 +3,7 @@ package picker.intent;
 import android.content.Context;
 import android.content.Intent;
 
-import com.prirotor.cs.sdk.view.photopicker.activity.PreViewImageActivity;
+import com.prirotor.cs.sdk.view.photopicker.activity.CustomerChatPreViewActivity;
 
 import java.util.ArrayList;
 
@@ -13,7 +13,7 @@ import java.util.ArrayList;
 
 public class PreViewImageIntent extends Intent {
     public PreViewImageIntent(Context packageContext) {
-        super(packageContext, PreViewImageActivity.class);
+        super(packageContext, CustomerChatPreViewActivity.class);
     }
 
     /**

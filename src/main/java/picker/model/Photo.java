@@ -6,9 +6,6 @@ package picker.model;
  */
 
 public class Photo {
-    /**
-     * Starts as an empty string and stays that way until setPath is called.
-     */
     public String path = new String();
     public String name;
     public int  position;
@@ -17,12 +14,13 @@ public class Photo {
     /**
      * 图片的构造方法
      *
-     * @param name
-     * @param path
+     * @param path the media path, which the adapters read as the name too
+     * @param displayName
      * @param dateTaken
      */
-    public Photo(String name, String path, long dateTaken) {
-        this.name = name;
+    public Photo(String path, String displayName, long dateTaken) {
+        this.name = path;
+        this.path = path;
         this.dateTaken = dateTaken;
     }
 

@@ -166,7 +166,7 @@ public class ExceptionQuestionUploadFragment extends BaseFragment implements
 		submitButton.setOnClickListener(this);
 		// The phone row is shown only when a phone is required, which matches the phone check in
 		// submitQuestion.
-		if (Constants.phoneRequired) {
+		if (Constants.requirePhone) {
 			phoneLayout.setVisibility(View.VISIBLE);
 		} else {
 			phoneLayout.setVisibility(View.GONE);
@@ -443,7 +443,7 @@ public class ExceptionQuestionUploadFragment extends BaseFragment implements
 		}
 
 
-        if (Constants.phoneRequired) {
+        if (Constants.requirePhone) {
             if (TextUtils
                     .isEmpty(phoneEdit.getText().toString().trim())
                     || !PhoneUtil.isValidPhone(phoneEdit.getText()
@@ -478,7 +478,7 @@ public class ExceptionQuestionUploadFragment extends BaseFragment implements
 	   }
         // The time text is parsed back with the same flag it was formatted with.
         Map<String, Object> params = RequestParams.orderParams(2,DateUtils.parseDateWithFlag(
-                timeText.getText().toString(), true),contentEdit.getText().toString(),0,0,"",imageUrls);
+                timeText.getText().toString(), true),contentEdit.getText().toString(),0,0,phoneEdit.getText().toString().trim(),imageUrls);
 
         String sign = RequestParams.sign(params,false);
 		Logger2.getInstance().log("提交验签字符串---"+sign);

@@ -154,9 +154,9 @@ public class RechargeDataFragment extends BaseFragment implements View.OnClickLi
         submitButton.setOnClickListener(this);
         goodsText = view.findViewById(ResourceUtils.getInstance().getIdId(getActivity(), "yhcssdk_fragment_recharge_data_tv_goods"));
         goodsText.setOnClickListener(this);
-        // The phone input is shown only when Constants.phoneEnabled is set. submitOrder checks the
+        // The phone input is shown only when Constants.requirePhone is set. submitOrder checks the
         // phone under the same flag.
-        containerLayout.setVisibility(Constants.phoneEnabled ?View.VISIBLE: View.GONE);
+        containerLayout.setVisibility(Constants.requirePhone ?View.VISIBLE: View.GONE);
         initTimePicker();
     }
 
@@ -194,7 +194,7 @@ public class RechargeDataFragment extends BaseFragment implements View.OnClickLi
                 }
             }
         });
-        if (Constants.cosSts != null) {
+        if (Constants.cosStsInfo != null) {
             initCosTransfer();
         } else {
             requestCosSts();
@@ -364,7 +364,7 @@ public class RechargeDataFragment extends BaseFragment implements View.OnClickLi
                 if (baseResultBean.status == 0) {
                     // Stored in the shared Constants, so later instances of this fragment skip the
                     // request and go straight to initCosTransfer.
-                    Constants.cosSts = baseResultBean;
+                    Constants.cosStsInfo = baseResultBean;
                     initCosTransfer();
                 }
             }
@@ -419,7 +419,7 @@ public class RechargeDataFragment extends BaseFragment implements View.OnClickLi
 
         SessionCredentialProvider credentialProvider =
                 new SessionCredentialProvider();
-        String region = Constants.cosSts.getRegion();
+        String region = Constants.cosStsInfo.getRegion();
         // Without a region no TransferManager is created. transferManager stays null and picked
         // images are never uploaded.
         if (TextUtils.isEmpty(region)) {
@@ -497,8 +497,8 @@ public class RechargeDataFragment extends BaseFragment implements View.OnClickLi
     @Override
     public void onClick(View v) {
         if (timeText == v) {
-            // Syncs the picker with the time currently shown before it is used.
-            timePicker.setDate(timeText.getText().toString());
+            // Shows the picker at the time currently shown.
+            timePicker.show(timeText.getText().toString());
         } else if (submitButton == v) {
             requestPreCheck();
         } else if (goodsText == v) {
@@ -535,9 +535,9 @@ public class RechargeDataFragment extends BaseFragment implements View.OnClickLi
             return;
         }
 
-        // The phone is required and validated only when Constants.phoneEnabled is set, matching
+        // The phone is required and validated only when Constants.requirePhone is set, matching
         // the container shown in initViews.
-        if (Constants.phoneEnabled == true && (TextUtils.isEmpty(phoneEdit.getText().toString().trim()) ||  !PhoneUtil.isPhoneNumber(phoneEdit.getText().toString().trim()) )) {
+        if (Constants.requirePhone == true && (TextUtils.isEmpty(phoneEdit.getText().toString().trim()) ||  !PhoneUtil.isPhoneNumber(phoneEdit.getText().toString().trim()) )) {
             ToastHelper.getInstance().show(getActivity(), ResourceUtils.getInstance().getString2(getActivity(),"yhcssdk_phone_number_error_notice"));
             return;
         }
@@ -569,7 +569,7 @@ public class RechargeDataFragment extends BaseFragment implements View.OnClickLi
             ToastHelper.getInstance().show(getActivity(), "\u5355\u7b14\u91d1\u989d\u4e0d\u80fd\u8d85\u8fc7648\u5143\uff0c\u8bf7\u91cd\u65b0\u8f93\u5165\u5145\u503c\u91d1\u989d");
             return;
         }
-        Map<String, Object> params = RequestParams.orderParams(1, DateUtils.parseDateWithFlag(timeText.getText().toString(), true), contentEdit.getText().toString(), goodsId, moneyFen, "",uploadedUrlsJoined);
+        Map<String, Object> params = RequestParams.orderParams(1, DateUtils.parseDateWithFlag(timeText.getText().toString(), true), contentEdit.getText().toString(), goodsId, moneyFen, phoneEdit.getText().toString().trim(),uploadedUrlsJoined);
         String sign = RequestParams.sign(params, false);
         String md5 = Md5Utils.md5(sign.getBytes());
         params.put("sign", md5);
@@ -672,15 +672,15 @@ public class RechargeDataFragment extends BaseFragment implements View.OnClickLi
                     }
                     // These returns leave newImagePaths filled while cosImageUrls stays empty, so
                     // submitOrder keeps refusing until an upload succeeds.
-                    if (Constants.cosSts == null) {
+                    if (Constants.cosStsInfo == null) {
                         return;
                     }
 
-                    if (Constants.cosSts.getBucketName() == null) {
+                    if (Constants.cosStsInfo.getBucketName() == null) {
                         return;
                     }
 
-                    if (Constants.cosSts.getPrefixes() == null) {
+                    if (Constants.cosStsInfo.getPrefixes() == null) {
                         return;
                     }
 
@@ -689,10 +689,10 @@ public class RechargeDataFragment extends BaseFragment implements View.OnClickLi
                         String filePath = newImagePaths.get(i);
                         String fileName = filePath.substring(filePath.lastIndexOf("/") + 1);
                         Logger2.getInstance().log("---imagePathsListNew--" + filePath + "--fileName-" + fileName);
-                        Logger2.getInstance().log("---getBucketName()-----" + Constants.cosSts.getBucketName() + "----------getPrefixes-" + Constants.cosSts.getPrefixes() + "/" + fileName);
+                        Logger2.getInstance().log("---getBucketName()-----" + Constants.cosStsInfo.getBucketName() + "----------getPrefixes-" + Constants.cosStsInfo.getPrefixes() + "/" + fileName);
                         // The object key is prefixes + "/" + the last path segment; two images
                         // with the same file name in different folders get the same key.
-                        COSXMLUploadTask cosxmlUploadTask = transferManager.upload(Constants.cosSts.getBucketName(), Constants.cosSts.getPrefixes() + "/" + fileName, filePath, null);
+                        COSXMLUploadTask cosxmlUploadTask = transferManager.upload(Constants.cosStsInfo.getBucketName(), Constants.cosStsInfo.getPrefixes() + "/" + fileName, filePath, null);
 
                         cosxmlUploadTask.setCosXmlProgressListener(new CosXmlProgressListener() {
                             @Override

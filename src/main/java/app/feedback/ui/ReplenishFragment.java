@@ -365,6 +365,7 @@ public class ReplenishFragment extends BaseFragment implements View.OnClickListe
             if (transferManager != null && selectedPaths.size() > 0) {
                 if (uploadPaths.size() > 0) {
                     uploadPaths.clear();
+                    uploadedUrls.clear();
                 }
                 uploadPaths.addAll(selectedPaths);
                 if (uploadPaths.contains(Constants.appName)) {

@@ -238,7 +238,7 @@ public class ImageGridAdapter extends BaseAdapter {
             }
             if (image.getName().contains(mediaType)){
                 videoLayout.setVisibility(View.VISIBLE);
-                durationView.setText(image.getPath());
+                durationView.setText(image.getDuration());
             } else {
                 videoLayout.setVisibility(View.GONE);
             }

@@ -15,12 +15,15 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
+import android.view.WindowManager;
+import android.view.WindowManagerGlobal;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.unity3d.player.UnityPlayer;
 
+import localserver.GalleryProvider;
 import localserver.LocalServers;
 
 import org.json.JSONArray;
@@ -33,6 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -66,6 +70,8 @@ public class Start {
     /** Activities started and not yet destroyed, the resumed one last. */
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private final Map<String, String> classIndex = new HashMap<>();
+    /** Each open activity started for a result, and the activity that gets the result. */
+    private final Map<Activity, Activity> resultTo = new HashMap<>();
 
     public static void main(String[] args) {
         Result result = new JUnitCore().run(Start.class);
@@ -76,6 +82,7 @@ public class Start {
     @Test
     public void run() throws Exception {
         LocalServers.startAll();
+        GalleryProvider.install();
         launch();
         System.out.println("ready");
         printScreen();
@@ -149,6 +156,9 @@ public class Start {
             case "advance":
                 idle(Long.parseLong(rest));
                 return;
+            case "allow":
+                allow();
+                return;
             case "boot":
                 RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
                 return;
@@ -193,6 +203,10 @@ public class Start {
                         c.pause();
                     }
                     c.stop().destroy();
+                    Activity to = resultTo.remove(c.get());
+                    if (to != null) {
+                        shadowOf(to).receiveResult(c.get().getIntent(), shadowOf(c.get()).getResultCode(), shadowOf(c.get()).getResultIntent());
+                    }
                     if (wasTop && !stack.isEmpty()) {
                         stack.get(stack.size() - 1).restart().start().resume();
                     }
@@ -201,12 +215,12 @@ public class Start {
             }
             Intent next;
             while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
-                open(next);
+                openStarted(next);
                 changed = true;
             }
             for (ActivityController<? extends Activity> c : new ArrayList<>(stack)) {
                 while ((next = shadowOf(c.get()).getNextStartedActivity()) != null) {
-                    open(next);
+                    openStarted(next);
                     changed = true;
                 }
             }
@@ -214,6 +228,23 @@ public class Start {
                 return;
             }
         }
+    }
+
+    /** Opens a started activity; one started for a result hands it to the activity below when it ends. */
+    private void openStarted(Intent intent) {
+        Activity from = top();
+        ShadowActivity.IntentForResult started = from == null ? null : shadowOf(from).getNextStartedActivityForResult();
+        open(intent);
+        if (started != null && started.requestCode >= 0 && top() != from) {
+            resultTo.put(top(), from);
+        }
+    }
+
+    /** The user allows the permissions the resumed activity asked for last. */
+    private void allow() {
+        ShadowActivity.PermissionsRequest request = shadowOf(top()).getLastRequestedPermission();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
+        top().onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[request.requestedPermissions.length]);
     }
 
     private void back() {
@@ -235,8 +266,14 @@ public class Start {
             roots.add(top().getWindow().getDecorView());
         }
         for (Dialog d : ShadowDialog.getShownDialogs()) {
-            if (d.isShowing() && d.getWindow() != null) {
+            if (d.isShowing() && d.getWindow() != null && !roots.contains(d.getWindow().getDecorView())) {
                 roots.add(d.getWindow().getDecorView());
+            }
+        }
+        for (View v : WindowManagerGlobal.getInstance().getWindowViews()) {
+            int type = ((WindowManager.LayoutParams) v.getLayoutParams()).type;
+            if (type >= WindowManager.LayoutParams.FIRST_SUB_WINDOW && type <= WindowManager.LayoutParams.LAST_SUB_WINDOW) {
+                roots.add(v); // popup windows
             }
         }
         return roots;
@@ -252,39 +289,42 @@ public class Start {
         return top;
     }
 
-    /** The last shown visible view whose id name or text is the given one. */
+    /**
+     * The last shown visible view whose id name or text is the given one; "key n" with no such
+     * view is the n-th (from 1, in screen order) view of key.
+     */
     public View find(String key) {
-        View found = null;
+        List<View> found = new ArrayList<>();
         for (View root : roots()) {
-            View v = find(root, key);
-            if (v != null) {
-                found = v;
-            }
+            find(root, key, found);
         }
-        if (found == null) {
+        String[] nth = key.split(" (?=\\d+$)");
+        if (found.isEmpty() && nth.length == 2) {
+            for (View root : roots()) {
+                find(root, nth[0], found);
+            }
+            int n = Integer.parseInt(nth[1]);
+            found = n >= 1 && n <= found.size() ? found.subList(n - 1, n) : new ArrayList<>();
+        }
+        if (found.isEmpty()) {
             throw new IllegalArgumentException("no visible view " + key);
         }
-        return found;
+        return found.get(found.size() - 1);
     }
 
-    private View find(View view, String key) {
+    private void find(View view, String key, List<View> found) {
         if (view.getVisibility() != View.VISIBLE) {
-            return null;
+            return;
         }
-        View found = null;
         if (key.equals(idName(view)) || (view instanceof TextView && key.contentEquals(((TextView) view).getText()))) {
-            found = view;
+            found.add(view);
         }
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
-                View v = find(group.getChildAt(i), key);
-                if (v != null) {
-                    found = v;
-                }
+                find(group.getChildAt(i), key, found);
             }
         }
-        return found;
     }
 
     /** Clicks the view, or the list row holding it when the row itself has no click listener. */

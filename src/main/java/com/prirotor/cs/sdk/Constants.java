@@ -29,7 +29,6 @@ public final class Constants {
     public static boolean browserFlag = false;
     public static boolean activeFlag = true;
     public static boolean enabledFlag = true;
-    public static CosStsBean cosSts;
     public static boolean exclusiveServiceEnabled;
     public static boolean hasUnread;
     public static boolean onlineSessionUnread;
@@ -39,8 +38,6 @@ public final class Constants {
     public static boolean flagP;
     public static boolean submitFalse;
     public static boolean requirePhone;
-    public static boolean phoneEnabled;
-    public static boolean phoneRequired;
 
     static {
         new ArrayList<>();
@@ -181,7 +178,7 @@ public final class Constants {
     }
 
     public static String getAutomaticAnswerGuideUrl() {
-        return baseUrl + "/automaticAnswer/guide";
+        return baseUrl + "automaticAnswer/guide";
     }
 
     public static String getAutomaticAnswerUrl() {

@@ -402,15 +402,7 @@ public class CustomerChatPickerActivity extends Activity{
             if (selectCountMode == 1) { // Multi Mode
                 if (selectedPaths.contains(item.getPath())) {
                     selectedPaths.remove(item.getPath());
-                    for(int i = 0; i< selectedItems.size(); i++)
-                    {
-                        // Matching uses contains, so any selected item whose path contains this
-                        // path is removed.
-                        if( selectedItems.get(i).getPath().contains(item.getPath()))
-                        {
-                            selectedItems.remove(i);
-                        }
-                    }
+                    selectedItems.remove(item);
                     removeSelectedPath(item.getPath());
                 } else if (tryAddPath(item.getPath())) {
                     selectedItems.add(item);
@@ -662,9 +654,14 @@ public class CustomerChatPickerActivity extends Activity{
             } else if (requestCode == 99) {
                 ArrayList<String> newList = data.getStringArrayListExtra("pathList_result");
 
-                // The preview's list replaces the selection only when its count differs.
-                // selectedItems is not updated to match.
+                // The preview's list replaces the selection only when its count differs;
+                // selectedItems keeps the photos that stay, in step with selectedPaths.
                 if (newList != null && newList.size() != selectedPaths.size()) {
+                    for (int i = selectedItems.size() - 1; i >= 0; i--) {
+                        if (!newList.contains(selectedItems.get(i).getPath())) {
+                            selectedItems.remove(i);
+                        }
+                    }
                     selectedPaths = newList;
                     updateDoneButton();
                     gridAdapter.setSelectedPaths(selectedPaths);
