@@ -17,6 +17,7 @@ public final class LocalServers {
         started = true;
         System.setProperty("cs.baseUrl", CsServer.startDefault().baseUrl());
         DataServer.start();
+        FileServer.start();
         System.setProperty("cos.store.url", StoreServer.startDefault().baseUrl());
     }
 }

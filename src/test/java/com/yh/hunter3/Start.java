@@ -15,7 +15,6 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
-import android.view.WindowManager;
 import android.view.WindowManagerGlobal;
 import android.widget.AdapterView;
 import android.widget.EditText;
@@ -39,6 +38,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -72,6 +72,7 @@ public class Start {
     private final Map<String, String> classIndex = new HashMap<>();
     /** Each open activity started for a result, and the activity that gets the result. */
     private final Map<Activity, Activity> resultTo = new HashMap<>();
+    private int toasts;
 
     public static void main(String[] args) {
         Result result = new JUnitCore().run(Start.class);
@@ -270,10 +271,9 @@ public class Start {
                 roots.add(d.getWindow().getDecorView());
             }
         }
-        for (View v : WindowManagerGlobal.getInstance().getWindowViews()) {
-            int type = ((WindowManager.LayoutParams) v.getLayoutParams()).type;
-            if (type >= WindowManager.LayoutParams.FIRST_SUB_WINDOW && type <= WindowManager.LayoutParams.LAST_SUB_WINDOW) {
-                roots.add(v); // popup windows
+        for (View popup : WindowManagerGlobal.getInstance().getWindowViews()) {
+            if (popup.getClass().getSimpleName().equals("PopupDecorView") && popup.isShown()) {
+                roots.add(popup);
             }
         }
         return roots;
@@ -367,6 +367,10 @@ public class Start {
             for (Fragment f : activity.getFragmentManager().getFragments()) {
                 printFragment(f, "  ");
             }
+        }
+        if (ShadowToast.shownToastCount() != toasts) {
+            toasts = ShadowToast.shownToastCount();
+            System.out.println("  toast \"" + ShadowToast.getTextOfLatestToast() + "\"");
         }
         for (View root : roots()) {
             System.out.println("  window " + root.getContext().getClass().getSimpleName());
@@ -569,7 +573,7 @@ public class Start {
     }
 
     private static Object convert(String s, Class<?> p) throws Exception {
-        if (p == String.class) {
+        if (p == String.class || p == Object.class) {
             return s;
         } else if (p == int.class || p == Integer.class) {
             return Integer.parseInt(s);
