@@ -700,7 +700,7 @@ public final class CsServer {
     }
 
     /** The player's ticket with this id, or with id 0 one of the request's type still being handled. */
-    private JsonObject ticket(JsonObject request, long id) {
+    private JsonObject findTicket(JsonObject request, long id) {
         for (JsonObject ticket : kept("feedback")) {
             boolean open = text(ticket, "type").equals(text(request, "type")) && ticket.get("status").getAsInt() < 99;
             if (text(ticket, "userId").equals(text(request, "userId")) && (id == 0 ? open : ticket.get("id").getAsLong() == id)) {
@@ -724,7 +724,7 @@ public final class CsServer {
         if (!type.equals("1") && !type.equals("2")) {
             return reply(1, "问题类型错误");
         }
-        return ticket(request, 0) != null ? reply(1, "您有同类问题正在处理中，请在反馈记录中补充说明") : reply(0, "可以提交");
+        return findTicket(request, 0) != null ? reply(1, "您有同类问题正在处理中，请在反馈记录中补充说明") : reply(0, "可以提交");
     }
 
     private JsonObject feedbackSubmit(JsonObject request) {
@@ -742,15 +742,12 @@ public final class CsServer {
         if (game.has("requirePhone") && game.get("requirePhone").getAsBoolean() && !MOBILE.matcher(text(request, "mobile")).matches()) {
             return reply(1, "请填写正确的手机号码");
         }
-        request.addProperty("status", 0);
-        request.addProperty("unread", false);
-        JsonObject ticket = keep("feedback", request);
-        ticket.addProperty("code", "FK" + ticket.get("id").getAsLong());
+        ticket(request.toString());
         return reply(0, "提交成功，我们会尽快处理");
     }
 
     private JsonObject feedbackMessage(JsonObject request) {
-        JsonObject ticket = ticket(request, request.get("feedbackId").getAsLong());
+        JsonObject ticket = findTicket(request, request.get("feedbackId").getAsLong());
         if (ticket == null) {
             return reply(1, "反馈不存在");
         } else if (ticket.get("status").getAsInt() >= 99) {

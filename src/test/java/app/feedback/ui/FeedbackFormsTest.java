@@ -9,13 +9,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Fragment;
-import android.os.Bundle;
+import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.prirotor.cs.sdk.Constants;
 import com.prirotor.cs.sdk.view.photopicker.activity.CustomerChatPickerActivity;
@@ -38,7 +39,9 @@ import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.List;
 
+import app.common.RequestParams;
 import app.common.ResourceUtils;
+import app.http.HttpClient;
 import localserver.CsServer;
 import localserver.GalleryProvider;
 import localserver.StoreServer;
@@ -79,9 +82,16 @@ public class FeedbackFormsTest {
         return cs.view(screen().getView(), id);
     }
 
+    /** Settles until no reply is in flight and nothing is due, as one reply may send the next request. */
+    private static void settle() throws InterruptedException {
+        do {
+            CsTestSupport.settle();
+        } while (HttpClient.client.dispatcher().runningCallsCount() > 0 || !shadowOf(Looper.getMainLooper()).isIdle());
+    }
+
     private void tapCell(GridView grid, int position) throws InterruptedException {
         grid.performItemClick(grid.getAdapter().getView(position, null, grid), position, position);
-        CsTestSupport.settle();
+        settle();
     }
 
     private Fragment menu(int position) throws InterruptedException {
@@ -100,7 +110,7 @@ public class FeedbackFormsTest {
     private void ended(Activity from, Activity done) throws InterruptedException {
         assertTrue(done.isFinishing());
         shadowOf(from).receiveResult(done.getIntent(), shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
-        CsTestSupport.settle();
+        settle();
     }
 
     private List<String> uploads(String field, int count) throws Exception {
@@ -139,10 +149,9 @@ public class FeedbackFormsTest {
         ((CheckBox) view("yhcssdk_protocol_checkbox")).setChecked(true);
     }
 
-    /** Taps submit; the form sends after the server's pre-check answers. */
-    private void submit(String id) throws InterruptedException {
+    private void tap(String id) throws InterruptedException {
         cs.tap(screen().getView(), id);
-        CsTestSupport.settle();
+        settle();
     }
 
     private JsonObject lastTicket(String kind) {
@@ -159,26 +168,27 @@ public class FeedbackFormsTest {
     public void questionsShowTheGuideAndContactOpensTheForm() throws Exception {
         menu(0);
         assertTrue(((TextView) view("yhcssdk_fragment_recharge_tv_content")).getText().toString().startsWith("充值未到账？"));
-        cs.tap(screen().getView(), "yhcssdk_fragment_recharge_btn_contact");
+        tap("yhcssdk_fragment_recharge_btn_contact");
         assertTrue(screen() instanceof RechargeDataFragment);
         assertEquals("60钻石", ((TextView) view("yhcssdk_fragment_recharge_data_tv_goods")).getText().toString());
 
         cs.tap(dialog.getView(), "yhcssdk_main_title_layout_home");
         menu(1);
         assertTrue(((TextView) view("yhcssdk_fragment_exception_tv_content")).getText().toString().startsWith("遇到异常？"));
-        cs.tap(screen().getView(), "yhcssdk_fragment_exception_btn_contact");
+        tap("yhcssdk_fragment_exception_btn_contact");
         assertTrue(screen() instanceof ExceptionQuestionUploadFragment);
+    }
+
+    /** An open exception ticket, kept as feedback/submit keeps it. */
+    private long openTicket() {
+        return CsServer.current().ticket(new Gson().toJson(RequestParams.orderParams(2, 0, "闪退", 0, 0, "", ""))).get("id").getAsLong();
     }
 
     @Test
     public void contactShowsThePreCheckRefusal() throws Exception {
-        JsonObject open = new JsonObject();
-        open.addProperty("userId", user);
-        open.addProperty("type", 2);
-        open.addProperty("status", 0);
-        CsServer.current().keep("feedback", open);
+        openTicket();
         menu(1);
-        cs.tap(screen().getView(), "yhcssdk_fragment_exception_btn_contact");
+        tap("yhcssdk_fragment_exception_btn_contact");
         assertEquals("您有同类问题正在处理中，请在反馈记录中补充说明", ShadowToast.getTextOfLatestToast());
         assertTrue(screen() instanceof ExceptionFragment);
     }
@@ -186,15 +196,15 @@ public class FeedbackFormsTest {
     @Test
     public void rechargeTicketCarriesStoredScreenshotsAndOpensTheRecords() throws Exception {
         menu(0);
-        cs.tap(screen().getView(), "yhcssdk_fragment_recharge_btn_contact");
-        cs.tap(screen().getView(), "yhcssdk_fragment_recharge_data_layout_tv_time");
+        tap("yhcssdk_fragment_recharge_btn_contact");
+        tap("yhcssdk_fragment_recharge_data_layout_tv_time");
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         ShadowDialog.getLatestDialog().dismiss();
         pick(1, 2);
         List<String> urls = uploads("cosImageUrls", 2);
         ((EditText) view("yhcssdk_fragment_recharge_data_et_money")).setText("30");
         fill("yhcssdk_fragment_recharge_data_", "充值30元没有到账", "13800138000");
-        submit("yhcssdk_fragment_recharge_data_btn_submit");
+        tap("yhcssdk_fragment_recharge_data_btn_submit");
 
         JsonObject ticket = lastTicket("feedback");
         assertEquals(1, ticket.get("type").getAsInt());
@@ -213,7 +223,7 @@ public class FeedbackFormsTest {
     @Test
     public void rechargeFormRefusesWhatItMustNotSend() throws Exception {
         menu(0);
-        cs.tap(screen().getView(), "yhcssdk_fragment_recharge_btn_contact");
+        tap("yhcssdk_fragment_recharge_btn_contact");
         String[][] cases = {
                 {"", "13800138000", "yhcssdk_input_recharge_money_limit"},
                 {"649", "13800138000", null},
@@ -222,12 +232,12 @@ public class FeedbackFormsTest {
         for (String[] c : cases) {
             ((EditText) view("yhcssdk_fragment_recharge_data_et_money")).setText(c[0]);
             fill("yhcssdk_fragment_recharge_data_", "没有到账", c[1]);
-            submit("yhcssdk_fragment_recharge_data_btn_submit");
+            tap("yhcssdk_fragment_recharge_data_btn_submit");
             assertEquals(c[2] == null ? "单笔金额不能超过648元，请重新输入充值金额" : string(c[2]), ShadowToast.getTextOfLatestToast());
         }
         ((EditText) view("yhcssdk_fragment_recharge_data_et_phone")).setText("13800138000");
         ((CheckBox) view("yhcssdk_protocol_checkbox")).setChecked(false);
-        submit("yhcssdk_fragment_recharge_data_btn_submit");
+        tap("yhcssdk_fragment_recharge_data_btn_submit");
         assertEquals(string("yhcssdk_select_protocol_notice"), ShadowToast.getTextOfLatestToast());
         assertEquals(null, lastTicket("feedback"));
         assertTrue(screen() instanceof RechargeDataFragment);
@@ -236,11 +246,11 @@ public class FeedbackFormsTest {
     @Test
     public void exceptionTicketCarriesItsScreenshotAndPhone() throws Exception {
         menu(1);
-        cs.tap(screen().getView(), "yhcssdk_fragment_exception_btn_contact");
+        tap("yhcssdk_fragment_exception_btn_contact");
         pick(2);
         String url = uploads("uploadedUrls", 1).get(0);
         fill("yhcssdk_fragment_exception_data_", "登录后闪退", "13900139000");
-        submit("yhcssdk_fragment_exception_data_btn_submit");
+        tap("yhcssdk_fragment_exception_data_btn_submit");
 
         JsonObject ticket = lastTicket("feedback");
         assertEquals(2, ticket.get("type").getAsInt());
@@ -253,20 +263,14 @@ public class FeedbackFormsTest {
 
     @Test
     public void supplementAddsTextAndScreenshotsPickedTwice() throws Exception {
-        JsonObject open = new JsonObject();
-        open.addProperty("userId", user);
-        open.addProperty("type", 2);
-        open.addProperty("status", 0);
-        long id = CsServer.current().keep("feedback", open).get("id").getAsLong();
-        // as the ticket's thread opens it (HelpDialog, FeedbackDetailsFragment's supplement button)
-        ReplenishFragment replenish = new ReplenishFragment();
-        Bundle args = new Bundle();
-        args.putInt(Constants.flagKey, 0);
-        args.putString(Constants.contentKey, "2#" + id);
-        replenish.setArguments(args);
-        dialog.getChildFragmentManager().beginTransaction().replace(dialog.contentLayout.getId(), replenish)
-                .addToBackStack(ReplenishFragment.class.getName()).commit();
-        CsTestSupport.settle();
+        long id = openTicket();
+        CsServer.current().answerTicket(id, 21, "请补充截图");
+        FeedbackRecordFragment records = (FeedbackRecordFragment) menu(3);
+        assertEquals(id, records.records.get(0).getId()); // row 1, below the list's header
+        records.listView.performItemClick(records.listView.getAdapter().getView(1, null, records.listView), 1, 1);
+        settle();
+        tap("btn_submit");
+        assertTrue(screen() instanceof ReplenishFragment);
 
         pick(1);
         uploads("uploadedUrls", 1);
@@ -274,7 +278,7 @@ public class FeedbackFormsTest {
         List<String> urls = uploads("uploadedUrls", 2);
         ((EditText) view("yhcssdk_fragment_exception_data_et_content")).setText("补充：订单号 20261215");
         ((CheckBox) view("yhcssdk_protocol_checkbox")).setChecked(true);
-        cs.tap(screen().getView(), "yhcssdk_fragment_exception_data_btn_submit");
+        tap("yhcssdk_fragment_exception_data_btn_submit");
 
         JsonObject supplement = lastTicket("feedbackMessage");
         assertEquals(id, supplement.get("feedbackId").getAsLong());
@@ -282,7 +286,7 @@ public class FeedbackFormsTest {
         assertEquals(String.join("|", urls), supplement.get("images").getAsString());
         assertTrue(supplement.get("images").getAsString().contains(shots[2].getName()));
         assertEquals("补充成功", ShadowToast.getTextOfLatestToast());
-        assertTrue(screen() instanceof MainFragment);
+        assertTrue(screen() instanceof FeedbackDetailsFragment);
     }
 
     @Test
@@ -291,7 +295,7 @@ public class FeedbackFormsTest {
         Files.write(big.toPath(), new byte[5 * 1024 * 1024]);
         big.setLastModified(1_000_000_000_000L);
         menu(1);
-        cs.tap(screen().getView(), "yhcssdk_fragment_exception_btn_contact");
+        tap("yhcssdk_fragment_exception_btn_contact");
         tapCell(view("myGridView"), 0);
         CustomerChatPickerActivity picker = started(cs.activity);
         for (int cell : new int[]{5, 1, 2, 3}) {
