@@ -682,7 +682,7 @@ public final class CsServer {
         reply.add("region", cos.get("region"));
         reply.add("bucketName", cos.get("bucket"));
         reply.addProperty("prefixes", prefix);
-        reply.addProperty("tmpSecretId", "AKID" + Long.toHexString(ids.incrementAndGet()));
+        reply.addProperty("tmpSecretId", "AKID" + UUID.randomUUID().toString().substring(0, 8));
         reply.addProperty("tmpSecretKey", UUID.randomUUID().toString().replace("-", ""));
         reply.addProperty("sessionToken", token);
         reply.addProperty("startTime", now);
@@ -754,6 +754,9 @@ public final class CsServer {
             return reply(1, "该反馈已处理完成");
         } else if (text(request, "content").isEmpty() && text(request, "images").isEmpty()) {
             return reply(1, "请填写补充内容");
+        }
+        if (ticket.get("status").getAsInt() == 21) {
+            ticket.addProperty("status", 0); // the asked-for supplement is in: back to being handled
         }
         keep("feedbackMessage", request);
         return reply(0, "补充成功");
