@@ -64,9 +64,7 @@ public final class CsServer {
         on("announcement/get/default", this::defaultAnnouncement);
         on("suggest/submit", this::suggest);
         on("query/unread", this::unread);
-        on("onlineSession/get/config", this::chatConfig);
         on("onlineSession/query", this::chatSession);
-        on("get/cos-sts", this::uploadCredentials);
         on("loginException/type/list", this::loginTypes);
         on("loginException/clientType/list", this::clientTypes);
         on("remind/getByType", this::remind);
@@ -85,6 +83,13 @@ public final class CsServer {
         on("announcement/comment/submit", this::comment);
         on("announcement/comment/like", this::like);
         on("announcement/comment/report", this::reportComment);
+        on("automaticAnswer/guide", this::guide);
+        on("goods/get/list", this::goods);
+        on("get/cos-sts", this::cosSts);
+        on("onlineSession/get/config", this::sessionConfig);
+        on("feedback/submit/check", this::feedbackCheck);
+        on("feedback/submit", this::feedbackSubmit);
+        on("feedback/submit/message", this::feedbackMessage);
     }
 
     /** Starts the server with cs-data.json once per JVM; returns it. */
@@ -215,29 +220,6 @@ public final class CsServer {
             keep("chat", message);
         }
         return ack;
-    }
-
-    /** Short-lived credentials of the object store, for uploads under the player's own prefix. */
-    private JsonObject uploadCredentials(JsonObject request) {
-        JsonObject reply = reply(0, "成功");
-        reply.addProperty("region", "ap-local");
-        reply.addProperty("bucketName", "hunter3-cs");
-        reply.addProperty("prefixes", "uploads/" + text(request, "userId"));
-        reply.addProperty("tmpSecretId", "id-" + UUID.randomUUID());
-        reply.addProperty("tmpSecretKey", UUID.randomUUID().toString());
-        reply.addProperty("sessionToken", UUID.randomUUID().toString());
-        reply.addProperty("startTime", System.currentTimeMillis() / 1000);
-        reply.addProperty("expiredTime", System.currentTimeMillis() / 1000 + 1800);
-        return reply;
-    }
-
-    private JsonObject chatConfig(JsonObject request) {
-        JsonObject reply = reply(0, "成功");
-        for (String key : new String[]{"uploadAttachment", "pictureSizeLimit", "videoSizeLimit"}) {
-            reply.add(key, data.getAsJsonObject("chat").get(key));
-        }
-        reply.addProperty("ws", chat.url());
-        return reply;
     }
 
     /** The player's open session (null when none) and the agent's messages not yet read, now read. */
@@ -770,5 +752,113 @@ public final class CsServer {
         }
         keep("commentReport", request);
         return reply(0, "您的举报信息，我们将尽快核实处理，感谢您的支持~");
+    }
+
+    private JsonObject guide(JsonObject request) {
+        JsonElement guide = data.getAsJsonObject("guides").get(text(request, "queryString"));
+        if (guide == null) {
+            return reply(1, data.get("noAnswer").getAsString());
+        }
+        JsonObject reply = reply(0, "成功");
+        reply.add("result", guide);
+        return reply;
+    }
+
+    private JsonObject goods(JsonObject request) {
+        JsonObject reply = reply(0, "成功");
+        reply.add("goodsList", data.get("goods"));
+        return reply;
+    }
+
+    /** Temporary upload rights under the player's own prefix of the store's bucket, for 30 minutes. */
+    private JsonObject cosSts(JsonObject request) throws IOException {
+        JsonObject cos = data.getAsJsonObject("cos");
+        String prefix = "feedback/" + text(request, "gameId") + "/" + text(request, "userId");
+        String token = UUID.randomUUID().toString();
+        StoreServer.startDefault().grant(token, cos.get("bucket").getAsString(), prefix);
+        long now = System.currentTimeMillis() / 1000;
+        JsonObject reply = reply(0, "成功");
+        reply.add("region", cos.get("region"));
+        reply.add("bucketName", cos.get("bucket"));
+        reply.addProperty("prefixes", prefix);
+        reply.addProperty("tmpSecretId", "AKID" + UUID.randomUUID().toString().substring(0, 8));
+        reply.addProperty("tmpSecretKey", UUID.randomUUID().toString().replace("-", ""));
+        reply.addProperty("sessionToken", token);
+        reply.addProperty("startTime", now);
+        reply.addProperty("expiredTime", now + 1800);
+        return reply;
+    }
+
+    /** The online-session settings: attachments allowed, their size limits in MB, the chat socket. */
+    private JsonObject sessionConfig(JsonObject request) {
+        JsonObject reply = reply(0, "成功");
+        for (Map.Entry<String, JsonElement> entry : data.getAsJsonObject("onlineSession").entrySet()) {
+            reply.add(entry.getKey(), entry.getValue());
+        }
+        reply.addProperty("ws", chat.url());
+        return reply;
+    }
+
+    /** The player's ticket with this id, or with id 0 one of the request's type still being handled. */
+    private JsonObject findTicket(JsonObject request, long id) {
+        for (JsonObject ticket : kept("feedback")) {
+            boolean open = text(ticket, "type").equals(text(request, "type")) && ticket.get("status").getAsInt() < 99;
+            if (text(ticket, "userId").equals(text(request, "userId")) && (id == 0 ? open : ticket.get("id").getAsLong() == id)) {
+                return ticket;
+            }
+        }
+        return null;
+    }
+
+    private boolean isGoods(String id) {
+        for (JsonElement goods : data.getAsJsonArray("goods")) {
+            if (goods.getAsJsonObject().get("id").getAsString().equals(id)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private JsonObject feedbackCheck(JsonObject request) {
+        String type = text(request, "type");
+        if (!type.equals("1") && !type.equals("2")) {
+            return reply(1, "问题类型错误");
+        }
+        return findTicket(request, 0) != null ? reply(1, "您有同类问题正在处理中，请在反馈记录中补充说明") : reply(0, "可以提交");
+    }
+
+    private JsonObject feedbackSubmit(JsonObject request) {
+        JsonObject check = feedbackCheck(request);
+        String content = text(request, "content");
+        if (check.get("status").getAsInt() != 0) {
+            return check;
+        } else if (content.isEmpty() || content.length() > 500) {
+            return reply(1, "问题描述需在1到500个字之间");
+        } else if (text(request, "type").equals("1") && (request.get("money").getAsInt() < 100 || request.get("money").getAsInt() > 64800
+                || !isGoods(text(request, "goodsId")))) {
+            return reply(1, "请选择商品并填写1到648元的充值金额");
+        }
+        JsonObject game = game(request);
+        if (game.has("requirePhone") && game.get("requirePhone").getAsBoolean() && !MOBILE.matcher(text(request, "mobile")).matches()) {
+            return reply(1, "请填写正确的手机号码");
+        }
+        ticket(request.toString());
+        return reply(0, "提交成功，我们会尽快处理");
+    }
+
+    private JsonObject feedbackMessage(JsonObject request) {
+        JsonObject ticket = findTicket(request, request.get("feedbackId").getAsLong());
+        if (ticket == null) {
+            return reply(1, "反馈不存在");
+        } else if (ticket.get("status").getAsInt() >= 99) {
+            return reply(1, "该反馈已处理完成");
+        } else if (text(request, "content").isEmpty() && text(request, "images").isEmpty()) {
+            return reply(1, "请填写补充内容");
+        }
+        if (ticket.get("status").getAsInt() == 21) {
+            ticket.addProperty("status", 0); // the asked-for supplement is in: back to being handled
+        }
+        keep("feedbackMessage", request);
+        return reply(0, "补充成功");
     }
 }

@@ -18,6 +18,6 @@ public final class LocalServers {
         System.setProperty("cs.baseUrl", CsServer.startDefault().baseUrl());
         DataServer.start();
         FileServer.start();
-        StoreServer.start();
+        System.setProperty("cos.store.url", StoreServer.startDefault().baseUrl());
     }
 }

@@ -1,56 +1,80 @@
 /*
- * Local replacement for the Tencent COS object store behind the COS client stand-in: an HTTP PUT of
- * /<bucket>/<key> keeps the body as a file under a new temporary folder, a GET of the same path
- * serves it; anything else answers 404. Each request is printed.
+ * Local replacement of the Tencent COS object store that the COS client stand-in uploads to, on
+ * 127.0.0.1. A PUT of /<bucket>/<key> is kept when its x-cos-security-token is one that the
+ * customer-service server issued (get/cos-sts) and the path lies under that token's bucket and
+ * prefix; a GET of the same path serves the file back.
  */
 package localserver;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
-import java.net.InetAddress;
 import java.net.InetSocketAddress;
-import java.nio.file.Files;
-import java.nio.file.StandardCopyOption;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 public final class StoreServer {
-    private final File root;
-    private final HttpServer server;
+    private static StoreServer current;
 
-    private StoreServer() throws IOException {
-        root = Files.createTempDirectory("cos-store").toFile();
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        server.createContext("/", this::handle);
-        server.start();
+    private final Map<String, byte[]> files = new ConcurrentHashMap<>();
+    private final Map<String, String> grants = new ConcurrentHashMap<>();
+    private HttpServer http;
+
+    /** Starts the store once per JVM; returns it. */
+    public static synchronized StoreServer startDefault() throws IOException {
+        if (current == null) {
+            StoreServer server = new StoreServer();
+            server.http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+            server.http.createContext("/", server::handle);
+            server.http.start();
+            current = server;
+        }
+        return current;
     }
 
-    /** Starts a store and sets cos.store.url, where the COS client stand-in uploads. */
-    public static void start() throws IOException {
-        StoreServer store = new StoreServer();
-        System.setProperty("cos.store.url", "http://127.0.0.1:" + store.server.getAddress().getPort() + "/");
+    public static StoreServer current() {
+        return current;
+    }
+
+    /** Base URL, ending in '/'. */
+    public String baseUrl() {
+        return "http://127.0.0.1:" + http.getAddress().getPort() + "/";
+    }
+
+    /** Lets uploads with this token write under bucket/prefix. */
+    public void grant(String token, String bucket, String prefix) {
+        grants.put(token, "/" + bucket + "/" + prefix + "/");
+    }
+
+    /** The file kept at this URL, or null. */
+    public byte[] file(String url) {
+        return url.startsWith(baseUrl()) ? files.get("/" + url.substring(baseUrl().length())) : null;
     }
 
     private void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
-        File file = new File(root, path);
-        boolean inside = file.getCanonicalPath().startsWith(root.getCanonicalPath() + File.separator);
-        int status = 404;
         byte[] body = new byte[0];
-        if (inside && "PUT".equals(exchange.getRequestMethod())) {
-            file.getParentFile().mkdirs();
-            Files.copy(exchange.getRequestBody(), file.toPath(), StandardCopyOption.REPLACE_EXISTING);
-            status = 200;
-        } else if (inside && "GET".equals(exchange.getRequestMethod()) && file.isFile()) {
-            body = Files.readAllBytes(file.toPath());
-            status = 200;
+        int code;
+        if (exchange.getRequestMethod().equals("PUT")) {
+            String allowed = grants.get(String.valueOf(exchange.getRequestHeaders().getFirst("x-cos-security-token")));
+            if (allowed == null || !path.startsWith(allowed) || path.contains("/../")) {
+                code = 403;
+            } else {
+                files.put(path, exchange.getRequestBody().readAllBytes());
+                code = 200;
+            }
+        } else {
+            body = files.get(path);
+            code = body == null ? 404 : 200;
         }
-        System.out.println("cos store " + exchange.getRequestMethod() + " " + path + " " + status);
-        exchange.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
+        System.out.println("store " + exchange.getRequestMethod() + " " + path + " -> " + code);
+        exchange.sendResponseHeaders(code, body == null || body.length == 0 ? -1 : body.length);
         try (OutputStream out = exchange.getResponseBody()) {
-            out.write(body);
+            if (body != null) {
+                out.write(body);
+            }
         }
     }
 }

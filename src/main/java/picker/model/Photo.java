@@ -14,13 +14,13 @@ public class Photo {
     /**
      * 图片的构造方法
      *
-     * @param path
-     * @param name
+     * @param path the media path, which the adapters read as the name too
+     * @param displayName
      * @param dateTaken
      */
-    public Photo(String path, String name, long dateTaken) {
+    public Photo(String path, String displayName, long dateTaken) {
+        this.name = path;
         this.path = path;
-        this.name = name;
         this.dateTaken = dateTaken;
     }
 
@@ -79,18 +79,18 @@ public class Photo {
     }
 
     /**
-     * 判断两张图片是否是同一个文件
+     * 判断两张图片是否名称一样
      *
      * @param o
      * @return
      */
     @Override
     public boolean equals(Object o) {
-        // Photos count as equal when their paths match, ignoring case: display names repeat across
-        // folders. Name, position and date are not compared.
+        // Photos count as equal when their names match, ignoring case. Path, position and date are
+        // not compared.
         try {
             Photo other = (Photo) o;
-            return this.path.equalsIgnoreCase(other.path);
+            return this.name.equalsIgnoreCase(other.name);
         } catch (ClassCastException e) {
             e.printStackTrace();
         }

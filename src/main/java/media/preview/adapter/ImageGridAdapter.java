@@ -123,9 +123,9 @@ public class ImageGridAdapter extends BaseAdapter {
     public final Photo findByPath(String path) {
         if (images != null && images.size() > 0) {
             for (Photo image : images) {
-                // Matching is case-insensitive on getPath() and the first match wins. A null path
+                // Matching is case-insensitive on getName() and the first match wins. A null path
                 // never matches.
-                if (image.getPath().equalsIgnoreCase(path)) {
+                if (image.getName().equalsIgnoreCase(path)) {
                     return image;
                 }
             }
@@ -234,9 +234,9 @@ public class ImageGridAdapter extends BaseAdapter {
                         .error(ResourceUtils.getInstance().getDrawableId(context, "yhcssdk_default_error"))
                         .centerCrop()
                         .override(itemSize, itemSize);
-                Glide.with(context).load(image.getPath()).apply(options).into(imageView);
+                Glide.with(context).load(image.getName()).apply(options).into(imageView);
             }
-            if (image.getPath().contains(mediaType)){
+            if (image.getName().contains(mediaType)){
                 videoLayout.setVisibility(View.VISIBLE);
                 durationView.setText(image.getDuration());
             } else {

@@ -44,7 +44,7 @@ import java.nio.file.Files;
 import java.util.List;
 
 import localserver.CsServer;
-import localserver.Gallery;
+import localserver.GalleryProvider;
 
 @RunWith(RobolectricTestRunner.class)
 public class CustomerChatTest {
@@ -56,6 +56,8 @@ public class CustomerChatTest {
     @Before
     public void open() throws Exception {
         ChatDbHlper.instance = null; // the history of the app of this test
+        System.setProperty("gallery.dir", Files.createTempDirectory("gallery").toString());
+        GalleryProvider.install();
         host = Robolectric.buildActivity(Activity.class).setup();
         cs = new CsTestSupport(host.get());
         server = CsServer.current();
@@ -246,22 +248,23 @@ public class CustomerChatTest {
         return shadowOf(picker).getResultIntent();
     }
 
-    private static File image(String name, int bytes) throws Exception {
-        File file = new File(Files.createTempDirectory("pics").toFile(), name);
+    /** A picture in the gallery, taken at the given time. */
+    private static File image(String name, int bytes, long taken) throws Exception {
+        File file = new File(GalleryProvider.folder(), name);
         Files.write(file.toPath(), new byte[bytes]);
+        file.setLastModified(taken);
         return file;
     }
 
     @Test
     public void picturesArePickedUploadedSentAndPreviewed() throws Exception {
-        Gallery.add(image("a.png", 300));
-        File b = Gallery.add(image("b.png", 500));
-        b.setLastModified(2000_000);
+        image("a.png", 300, 2_000_000_000_000L);
+        File b = image("b.png", 500, 1_000_000_000_000L);
         server.agent("请发截图");
         openChat();
         // the camera cell is position 0; b.png is older, so it is 2
         Intent result = pick(1, 2);
-        assertEquals(List.of(new File(Gallery.folder(), "b.png").getAbsolutePath()), result.getStringArrayListExtra("pathList_result"));
+        assertEquals(List.of(b.getPath()), result.getStringArrayListExtra("pathList_result"));
 
         CsTestSupport.waitUntil(() -> list().getAdapter().getCount() == 2 && row(-1).getStatus() == 0);
         ChatDBHelperBean sent = row(-1);
@@ -302,11 +305,11 @@ public class CustomerChatTest {
 
     @Test
     public void pickerChecksTheSizeOfWhatThePreviewLeft() throws Exception {
-        Gallery.add(image("big.png", 6 * 1024 * 1024));
-        Gallery.add(image("small.png", 100)).setLastModified(2000_000);
+        image("big.png", 6 * 1024 * 1024, 2_000_000_000_000L);
+        File small = image("small.png", 100, 1_000_000_000_000L);
         server.agent("您好");
         openChat();
         Intent result = pick(1, 2); // big.png first, removed in the preview
-        assertEquals(List.of(new File(Gallery.folder(), "small.png").getAbsolutePath()), result.getStringArrayListExtra("pathList_result"));
+        assertEquals(List.of(small.getPath()), result.getStringArrayListExtra("pathList_result"));
     }
 }

@@ -28,7 +28,7 @@ import android.widget.TextView;
 import com.unity3d.player.UnityPlayer;
 
 import localserver.CsServer;
-import localserver.Gallery;
+import localserver.GalleryProvider;
 import localserver.LocalServers;
 
 import org.json.JSONArray;
@@ -41,8 +41,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
@@ -77,8 +77,8 @@ public class Start {
     /** Activities started and not yet destroyed, the resumed one last. */
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private final Map<String, String> classIndex = new HashMap<>();
-    /** Request codes of the activities started for a result. */
-    private final Map<Activity, Integer> requestCodes = new HashMap<>();
+    /** Each open activity started for a result, and the activity that gets the result. */
+    private final Map<Activity, Activity> resultTo = new HashMap<>();
     private int toasts;
 
     public static void main(String[] args) {
@@ -90,6 +90,7 @@ public class Start {
     @Test
     public void run() throws Exception {
         LocalServers.startAll();
+        GalleryProvider.install();
         launch();
         System.out.println("ready");
         printScreen();
@@ -167,6 +168,9 @@ public class Start {
             case "advance":
                 idle(Long.parseLong(rest));
                 return;
+            case "allow":
+                allow();
+                return;
             case "boot":
                 RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
                 return;
@@ -178,16 +182,6 @@ public class Start {
                 return;
             case "network":
                 network(rest.equals("on"));
-                return;
-            case "allow":
-                ShadowActivity.PermissionsRequest asked = shadowOf(top()).getLastRequestedPermission();
-                shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked.requestedPermissions);
-                top().onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[asked.requestedPermissions.length]);
-                return;
-            case "gallery":
-                for (String file : split(rest)) {
-                    System.out.println("-> " + Gallery.add(new File(file)));
-                }
                 return;
             default:
                 Object result = call(line);
@@ -205,20 +199,10 @@ public class Start {
         }
         try {
             Class<? extends Activity> cls = Class.forName(found.get(0).activityInfo.name).asSubclass(Activity.class);
-            int requestCode = -1;
             if (!stack.isEmpty()) {
-                for (ShadowActivity.IntentForResult r; (r = shadowOf(top()).getNextStartedActivityForResult()) != null; ) {
-                    if (r.intent == intent) {
-                        requestCode = r.requestCode;
-                        break;
-                    }
-                }
                 stack.get(stack.size() - 1).pause().stop();
             }
             stack.add(Robolectric.buildActivity(cls, intent).setup());
-            if (requestCode >= 0) {
-                requestCodes.put(top(), requestCode);
-            }
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
@@ -237,24 +221,24 @@ public class Start {
                         c.pause();
                     }
                     c.stop().destroy();
+                    Activity to = resultTo.remove(c.get());
+                    if (to != null) {
+                        shadowOf(to).receiveResult(c.get().getIntent(), shadowOf(c.get()).getResultCode(), shadowOf(c.get()).getResultIntent());
+                    }
                     if (wasTop && !stack.isEmpty()) {
-                        ActivityController<? extends Activity> below = stack.get(stack.size() - 1).restart().start();
-                        if (requestCodes.remove(c.get()) != null) {
-                            shadowOf(below.get()).receiveResult(c.getIntent(), shadowOf(c.get()).getResultCode(), shadowOf(c.get()).getResultIntent());
-                        }
-                        below.resume();
+                        stack.get(stack.size() - 1).restart().start().resume();
                     }
                     changed = true;
                 }
             }
             Intent next;
             while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
-                open(next);
+                openStarted(next);
                 changed = true;
             }
             for (ActivityController<? extends Activity> c : new ArrayList<>(stack)) {
                 while ((next = shadowOf(c.get()).getNextStartedActivity()) != null) {
-                    open(next);
+                    openStarted(next);
                     changed = true;
                 }
             }
@@ -264,15 +248,14 @@ public class Start {
         }
     }
 
-    private void back() {
-        Dialog dialog = topDialog();
-        if (dialog != null) {
-            dialog.onBackPressed();
-            return;
+    /** Opens a started activity; one started for a result hands it to the activity below when it ends. */
+    private void openStarted(Intent intent) {
+        Activity from = top();
+        ShadowActivity.IntentForResult started = from == null ? null : shadowOf(from).getNextStartedActivityForResult();
+        open(intent);
+        if (started != null && started.requestCode >= 0 && top() != from) {
+            resultTo.put(top(), from);
         }
-        Activity activity = top();
-        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
     }
 
     /**
@@ -287,6 +270,24 @@ public class Start {
         new Handler(Looper.getMainLooper()).postDelayed(() -> app.sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION)), up ? 0 : 1000);
     }
 
+    /** The user allows the permissions the resumed activity asked for last. */
+    private void allow() {
+        ShadowActivity.PermissionsRequest request = shadowOf(top()).getLastRequestedPermission();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
+        top().onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[request.requestedPermissions.length]);
+    }
+
+    private void back() {
+        Dialog dialog = topDialog();
+        if (dialog != null) {
+            dialog.onBackPressed();
+            return;
+        }
+        Activity activity = top();
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+    }
+
     // ---- views ------------------------------------------------------------------------------
 
     private List<View> roots() {
@@ -295,7 +296,7 @@ public class Start {
             roots.add(top().getWindow().getDecorView());
         }
         for (Dialog d : ShadowDialog.getShownDialogs()) {
-            if (d.isShowing() && d.getWindow() != null && !roots.contains(d.getWindow().getDecorView())) { // a dialog shown twice is listed once
+            if (d.isShowing() && d.getWindow() != null && !roots.contains(d.getWindow().getDecorView())) {
                 roots.add(d.getWindow().getDecorView());
             }
         }
@@ -330,20 +331,26 @@ public class Start {
     }
 
     /**
-     * The last shown visible view whose id name or text is the given one; with "@n" after it, the
-     * n-th of them (from 1), as printed.
+     * The last shown visible view whose id name or text is the given one; "key n" with no such
+     * view is the n-th (from 1, in screen order) view of key.
      */
     public View find(String key) {
-        int n = key.matches(".+@\\d+") ? Integer.parseInt(key.substring(key.lastIndexOf('@') + 1)) : 0;
-        String name = n > 0 ? key.substring(0, key.lastIndexOf('@')) : key;
         List<View> found = new ArrayList<>();
         for (View root : roots()) {
-            find(root, name, found);
+            find(root, key, found);
         }
-        if (found.size() < Math.max(n, 1)) {
+        String[] nth = key.split(" (?=\\d+$)");
+        if (found.isEmpty() && nth.length == 2) {
+            for (View root : roots()) {
+                find(root, nth[0], found);
+            }
+            int n = Integer.parseInt(nth[1]);
+            found = n >= 1 && n <= found.size() ? found.subList(n - 1, n) : new ArrayList<>();
+        }
+        if (found.isEmpty()) {
             throw new IllegalArgumentException("no visible view " + key);
         }
-        return found.get(n > 0 ? n - 1 : found.size() - 1);
+        return found.get(found.size() - 1);
     }
 
     private void find(View view, String key, List<View> found) {

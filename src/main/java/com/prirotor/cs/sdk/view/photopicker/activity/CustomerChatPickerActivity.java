@@ -402,13 +402,7 @@ public class CustomerChatPickerActivity extends Activity{
             if (selectCountMode == 1) { // Multi Mode
                 if (selectedPaths.contains(item.getPath())) {
                     selectedPaths.remove(item.getPath());
-                    for(int i = 0; i< selectedItems.size(); i++)
-                    {
-                        if( selectedItems.get(i).getPath().equals(item.getPath()))
-                        {
-                            selectedItems.remove(i--);
-                        }
-                    }
+                    selectedItems.remove(item);
                     removeSelectedPath(item.getPath());
                 } else if (tryAddPath(item.getPath())) {
                     selectedItems.add(item);
@@ -661,14 +655,14 @@ public class CustomerChatPickerActivity extends Activity{
                 ArrayList<String> newList = data.getStringArrayListExtra("pathList_result");
 
                 // The preview's list replaces the selection only when its count differs;
-                // selectedItems keeps the same photos, in step with selectedPaths.
+                // selectedItems keeps the photos that stay, in step with selectedPaths.
                 if (newList != null && newList.size() != selectedPaths.size()) {
-                    selectedPaths = newList;
                     for (int i = selectedItems.size() - 1; i >= 0; i--) {
                         if (!newList.contains(selectedItems.get(i).getPath())) {
                             selectedItems.remove(i);
                         }
                     }
+                    selectedPaths = newList;
                     updateDoneButton();
                     gridAdapter.setSelectedPaths(selectedPaths);
                 }
