@@ -67,6 +67,7 @@ public class CustomerChatTest {
 
     @After
     public void close() {
+        server.network(true);
         host.pause().stop().destroy();
     }
 
