@@ -48,10 +48,20 @@ public class CsTestSupport {
         assertTrue("timed out", condition.getAsBoolean());
     }
 
-    /** Waits until no request is in flight and every reply has been delivered. */
+    /**
+     * Waits until no request is in flight and every reply has been delivered, and again while the
+     * replies send further requests or post work.
+     */
     public static void settle() throws InterruptedException {
-        waitUntil(() -> HttpClient.client == null || HttpClient.client.dispatcher().runningCallsCount() == 0);
-        shadowOf(Looper.getMainLooper()).idle();
+        for (int round = 0; round == 0 || fetching() || !shadowOf(Looper.getMainLooper()).isIdle(); round++) {
+            assertTrue("still fetching", round < 50);
+            waitUntil(() -> !fetching());
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    private static boolean fetching() {
+        return HttpClient.client != null && HttpClient.client.dispatcher().runningCallsCount() > 0;
     }
 
     public void init(String userId) throws InterruptedException {

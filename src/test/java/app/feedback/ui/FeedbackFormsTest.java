@@ -1,5 +1,6 @@
 package app.feedback.ui;
 
+import static app.feedback.ui.CsTestSupport.settle;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -80,13 +81,6 @@ public class FeedbackFormsTest {
 
     private <T extends View> T view(String id) {
         return cs.view(screen().getView(), id);
-    }
-
-    /** Settles until no reply is in flight and nothing is due, as one reply may send the next request. */
-    private static void settle() throws InterruptedException {
-        do {
-            CsTestSupport.settle();
-        } while (HttpClient.client.dispatcher().runningCallsCount() > 0 || !shadowOf(Looper.getMainLooper()).isIdle());
     }
 
     private void tapCell(GridView grid, int position) throws InterruptedException {

@@ -1,5 +1,6 @@
 package app.feedback.ui;
 
+import static app.feedback.ui.CsTestSupport.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -59,14 +60,6 @@ public class RecordsAndNewsTest {
 
     private static JsonObject kept(String kind, long id) {
         return CsServer.current().kept(kind).stream().filter(r -> r.get("id").getAsLong() == id).findFirst().get();
-    }
-
-    /** Settles until no reply is in flight and nothing is due, as the thread fetches in a loop. */
-    private static void settle() throws InterruptedException {
-        for (int round = 0; round == 0 || HttpClient.client.dispatcher().runningCallsCount() > 0 || !shadowOf(Looper.getMainLooper()).isIdle(); round++) {
-            assertTrue("still fetching", round < 50);
-            CsTestSupport.settle();
-        }
     }
 
     private static void later(long ms) throws InterruptedException {
