@@ -49,8 +49,18 @@ public class UCGameSdk {
         receivers.remove(receiver);
     }
 
-    /** Delivers an event to the registered receivers on the main looper. */
-    public void sendEvent(final int event, final Object arg) {
+    /**
+     * Delivers a UC-side event (a user switch, a failed login, ...) to the registered receivers on
+     * the main looper. A started payment (7) comes only from pay.
+     */
+    public void sendEvent(int event, Object arg) {
+        if (event == 7) {
+            throw new IllegalArgumentException("a payment starts only through pay");
+        }
+        post(event, arg);
+    }
+
+    private void post(final int event, final Object arg) {
         new Handler(Looper.getMainLooper()).post(() -> {
             for (SDKEventReceiver r : new ArrayList<>(receivers)) {
                 r.deliver(event, arg);
@@ -72,31 +82,31 @@ public class UCGameSdk {
         requireActivity(activity);
         Object p = params.get("gameParams");
         if (!(p instanceof ParamInfo) || ((ParamInfo) p).getCpId() <= 0 || ((ParamInfo) p).getGameId() <= 0) {
-            sendEvent(2, "invalid gameParams: " + p);
+            post(2, "invalid gameParams: " + p);
             return;
         }
         gameParams = (ParamInfo) p;
         inited = true;
         System.out.println("UCGameSdk.initSdk " + params);
-        sendEvent(1, null);
+        post(1, null);
     }
 
     public void login(Activity activity, SDKParams params) throws AliLackActivityException, AliNotInitException {
         check(activity);
         String sid = "uc" + gameParams.getGameId() + "-" + (++logins);
         sessions.add(sid);
-        sendEvent(4, sid);
+        post(4, sid);
     }
 
     public void logout(Activity activity, SDKParams params) throws AliLackActivityException, AliNotInitException {
         check(activity);
         sessions.clear();
-        sendEvent(13, null);
+        post(13, null);
     }
 
     public void exit(Activity activity, SDKParams params) throws AliLackActivityException, AliNotInitException {
         check(activity);
-        sendEvent(15, "exit");
+        post(15, "exit");
     }
 
     public void pay(Activity activity, SDKParams params) throws Exception {
@@ -109,9 +119,9 @@ public class UCGameSdk {
         System.out.println("UCGameSdk.pay " + params);
         OrderInfo order = new OrderInfo((String) params.get("cpOrderId"), (String) params.get("amount"));
         if (paid) {
-            sendEvent(7, order);
+            post(7, order);
         }
-        sendEvent(8, order);
+        post(8, order);
     }
 
     public void submitRoleData(Activity activity, SDKParams params) throws AliNotInitException, AliLackActivityException {

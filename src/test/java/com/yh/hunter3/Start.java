@@ -549,6 +549,9 @@ public class Start {
     }
 
     private Object invoke(Object target, Class<?> type, String name, String rest) throws Exception {
+        if (name.equals("setPaid")) {
+            throw new IllegalArgumentException("the billing stand-in answers unpaid; only a test may set it paid");
+        }
         List<String> args = null;
         for (Method m : type.getMethods()) {
             if (!m.getName().equals(name) || (target == null && !Modifier.isStatic(m.getModifiers()))) {
