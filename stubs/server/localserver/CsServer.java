@@ -66,11 +66,11 @@ public final class CsServer {
         on("query/unread", this::unread);
         on("onlineSession/query", this::chatSession);
         on("loginException/type/list", this::loginTypes);
-        on("loginException/clientType/list", this::clientTypes);
+        on("loginException/clientType/list", listed("clientTypeList", "clientTypes"));
         on("remind/getByType", this::remind);
         on("loginException/submit/feedback", this::loginFeedback);
         on("report/get/type/list", this::reportTypes);
-        on("data/get/scene/list", this::scenes);
+        on("data/get/scene/list", listed("scenesList", "scenes"));
         on("report/submit", this::report);
         on("feedback/query/page", this::feedbackPage);
         on("feedback/query/message/news", request -> thread(request, true));
@@ -84,7 +84,7 @@ public final class CsServer {
         on("announcement/comment/like", this::like);
         on("announcement/comment/report", this::reportComment);
         on("automaticAnswer/guide", this::guide);
-        on("goods/get/list", this::goods);
+        on("goods/get/list", listed("goodsList", "goods"));
         on("get/cos-sts", this::cosSts);
         on("onlineSession/get/config", this::sessionConfig);
         on("feedback/submit/check", this::feedbackCheck);
@@ -110,6 +110,15 @@ public final class CsServer {
 
     public void on(String path, Endpoint endpoint) {
         endpoints.put(path, endpoint);
+    }
+
+    /** An endpoint that answers the data file's list dataKey as replyKey. */
+    private Endpoint listed(String replyKey, String dataKey) {
+        return request -> {
+            JsonObject reply = reply(0, "成功");
+            reply.add(replyKey, data.get(dataKey));
+            return reply;
+        };
     }
 
     /** Base URL, ending in '/'. */
@@ -424,12 +433,6 @@ public final class CsServer {
         return reply;
     }
 
-    private JsonObject clientTypes(JsonObject request) {
-        JsonObject reply = reply(0, "成功");
-        reply.add("clientTypeList", data.get("clientTypes"));
-        return reply;
-    }
-
     private JsonObject remind(JsonObject request) {
         JsonElement remind = data.getAsJsonObject("reminds").get(text(request, "type"));
         if (remind == null) {
@@ -475,12 +478,6 @@ public final class CsServer {
         }
         JsonObject reply = reply(0, "成功");
         reply.add("typeMap", map);
-        return reply;
-    }
-
-    private JsonObject scenes(JsonObject request) {
-        JsonObject reply = reply(0, "成功");
-        reply.add("scenesList", data.get("scenes"));
         return reply;
     }
 
@@ -761,12 +758,6 @@ public final class CsServer {
         }
         JsonObject reply = reply(0, "成功");
         reply.add("result", guide);
-        return reply;
-    }
-
-    private JsonObject goods(JsonObject request) {
-        JsonObject reply = reply(0, "成功");
-        reply.add("goodsList", data.get("goods"));
         return reply;
     }
 
