@@ -40,7 +40,7 @@ import app.common.ResourceUtils;
 import app.http.HttpClient;
 import localserver.CsServer;
 
-/** Customer service part 3: feedback records and thread, announcements and their comments. */
+/** The help centre's feedback records and thread, announcements and their comments. */
 @RunWith(RobolectricTestRunner.class)
 public class RecordsAndNewsTest {
     private CsTestSupport cs;
@@ -209,7 +209,7 @@ public class RecordsAndNewsTest {
         tap(thread.getView(), "btn_handle");
         assertEquals("请先补充资料", ShadowToast.getTextOfLatestToast());
         assertTrue(thread.handleButton.isClickable());
-        assertTrue(thread.submitButton.isShown()); // it opens part 2's ReplenishFragment
+        assertTrue(thread.submitButton.isShown()); // it opens the supplement form, ReplenishFragment
         assertFalse(thread.popupWindow.isShowing());
     }
 

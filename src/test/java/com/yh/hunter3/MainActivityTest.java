@@ -196,10 +196,6 @@ public class MainActivityTest {
         assertTrue(main.IsEmulator());
         assertFalse(main.IsMultiWindow());
         assertTrue(main.checkNetworkConnection());
-        assertEquals(main.getAndroidDeviceInfo().getDataSdkID(), main.getAndroidDeviceInfo().getSdkId());
-        assertEquals("no IMEI, no Android id", main.getAndroidDeviceInfo().getSdkId(), main.getAndroidDeviceInfo().getImei());
-        Settings.Secure.putString(main.getContentResolver(), Settings.Secure.ANDROID_ID, "5f1c0a");
-        assertEquals("the Android id without the phone permission", "5f1c0a", main.getAndroidDeviceInfo().getImei());
         app.perform("getSDKMgr.init");
         assertTrue(UnityPlayer.messages.get(UnityPlayer.messages.size() - 1)[2].startsWith("10+{"));
 

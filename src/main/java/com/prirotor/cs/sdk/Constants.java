@@ -34,7 +34,6 @@ public final class Constants {
     public static boolean onlineSessionUnread;
     public static boolean feedbackUnread;
     public static boolean uploadAttachmentSupported;
-    public static boolean flagM;
     public static boolean flagP;
     public static boolean submitFalse;
     public static boolean requirePhone;

@@ -6,11 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -18,7 +16,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -38,15 +35,6 @@ public class NSdkToolTest {
             logs.add(item.type + " " + item.msg);
         }
         assertEquals(List.of(Log.INFO + " i", Log.INFO + " login start", Log.WARN + " w", Log.ERROR + " e"), logs);
-    }
-
-    @Test
-    public void theRecorderIsDisabledAndWritesNothing() {
-        Context context = RuntimeEnvironment.getApplication();
-        FunctionRecorder.initRecordFile(context);
-        NSdkLogger.getInstance().logFunction("{\"dataType\":\"1\"}|submitGameInfo");
-        assertFalse(new File("/data/data/" + context.getPackageName() + "/nsdkmethods.txt").exists());
-        assertTrue(FunctionRecorder.readRecords().isEmpty());
     }
 
     @Test

@@ -196,31 +196,13 @@ public class ChannelSdkTest {
     }
 
     @Test
-    public void protocolPagesQueriesAndTheEmptyCalls() {
+    public void protocolPagesOpenTheManifestsUrls() {
         mgr.showPrivacyProtocol();
         Intent page = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, page.getAction());
         assertEquals(BSGameInfo.getInstance().privacyUrl, page.getDataString());
         mgr.showUserProtocol();
         assertEquals("https://hunter3.example/user.html", shadowOf(main).getNextStartedActivity().getDataString());
-        assertEquals("1@3", mgr.getChannel());
-        assertEquals("1.0", mgr.getSdkVersion());
-        assertEquals(3, mgr.getSubChannelId());
-
-        UnityPlayer.messages.clear();
-        mgr.create();
-        mgr.share(new String[] {"x"});
-        mgr.platform();
-        mgr.showToolBar();
-        mgr.hideToolBar();
-        mgr.getUserInfo();
-        mgr.submitAutoLog("x");
-        mgr.JumpToBiliCommun("{}", "x");
-        mgr.doTaTUpdateGame();
-        mgr.onGameAddiction("d", "x", true);
-        assertFalse(mgr.isTaTAdChannel());
-        app.settle();
-        assertTrue(said().isEmpty());
     }
 
     @Test

@@ -15,10 +15,6 @@ public class OnlineSessionQueryResultBean extends BaseResultBean {
         return session;
     }
 
-    public void setSession(OnlineSessionBean session) {
-        this.session = session;
-    }
-
     public static class OnlineSessionBean {
         public Long id;
 
