@@ -21,6 +21,11 @@ public class LikeRequester {
      * in Constants.reportSuccessMessage.
      */
     public static void sendLike(long id, String url, final int type) {
+        sendLike(id, url, type, null);
+    }
+
+    /** The same, then runs accepted on the main thread when the server takes it (status 0). */
+    public static void sendLike(long id, String url, final int type, final Runnable accepted) {
         HttpClient client = HttpClient.getInstance();
         Map<String, Object> params = RequestParams.commentParams(id);
         String signSource = RequestParams.sign(params, false);
@@ -54,6 +59,9 @@ public class LikeRequester {
             public void onSuccess(Response response, NoticeListLikeBean t) {
                 if (type == 1) {
                     Constants.reportSuccessMessage =  t.getMsg();
+                }
+                if (accepted != null && t.getStatus() == 0) {
+                    accepted.run();
                 }
             }
         });

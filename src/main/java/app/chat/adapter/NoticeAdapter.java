@@ -72,11 +72,16 @@ public class NoticeAdapter extends BaseAdapter {
         like.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                LikeRequester.sendLike(item.getId(), Constants.getCommentLikeUrl(), 0);
-                item.likeCount++;
-                if (likeListener != null) {
-                    likeListener.onLikeChanged();
-                }
+                // The server keeps one like per player per comment: the count follows its answer.
+                LikeRequester.sendLike(item.getId(), Constants.getCommentLikeUrl(), 0, new Runnable() {
+                    @Override
+                    public void run() {
+                        item.likeCount++;
+                        if (likeListener != null) {
+                            likeListener.onLikeChanged();
+                        }
+                    }
+                });
             }
         });
         text(convertView, "notice_item_report").setOnClickListener(new View.OnClickListener() {

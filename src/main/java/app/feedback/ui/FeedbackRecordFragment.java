@@ -46,8 +46,8 @@ public class FeedbackRecordFragment extends BaseFragment implements AdapterView.
     public HttpClient httpManager;
     public OnItemActionListener listener;
     /**
-     * pageNo is 1-based. Refresh resets it to 1, and load more advances it before the request goes
-     * out.
+     * pageNo is 1-based. Refresh and initData reset it to 1, and load more advances it before the request
+     * goes out.
      */
     public int pageNo = 1;
     public int pageSize = 10;
@@ -170,6 +170,7 @@ public class FeedbackRecordFragment extends BaseFragment implements AdapterView.
         listView.setAdapter(adapter);
         // The first load is sent before summaryFormat is assigned. The title is only set when the
         // response arrives.
+        pageNo = 1;
         loadRecords(true);
 
         View emptyView = LayoutInflater.from(getActivity()).inflate(ResourceUtils.getInstance().getLayoutId(getActivity(), "yhcssdk_no_data_layout"), null);

@@ -457,8 +457,9 @@ public class YHPackageDownload {
         // If the external memory is not sufficient, show a tips and return
         if (!_isSizeEnough) {
             showNotEnoughSizeTips();
-            // _isBeginTask stays true, so a later beginTask call returns at once. Only
-            // continueToNextTask can start loading again.
+            // _isBeginTask stays true, so a later beginTask call returns at once. The timer
+            // reads the free space again and calls continueToNextTask once it is back.
+            checkWifiOnTimer();
             return;
         }
 

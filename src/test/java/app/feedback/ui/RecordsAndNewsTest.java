@@ -151,6 +151,11 @@ public class RecordsAndNewsTest {
         assertEquals("闪退 1", records.records.get(11).getContent());
         loadMore(records.listView); // past the last page: nothing more
         assertEquals(12, records.records.size());
+        tapRow(records.listView, 2); // a thread, then back: the list starts again at page 1
+        tap(dialog.getView(), "yhcssdk_main_title_layout_back");
+        assertEquals(records, CsTestSupport.screen(dialog));
+        assertEquals(10, records.records.size());
+        root = records.getView();
 
         long newest = ticket(2, "新问题");
         refresh(records.listView);
@@ -251,6 +256,9 @@ public class RecordsAndNewsTest {
         cs.view(first, "notice_item_like").performClick();
         settle();
         assertEquals("1", text(row(list, 1), "notice_item_like"));
+        cs.view(row(list, 1), "notice_item_like").performClick();
+        settle();
+        assertEquals("a second like is refused", "1", text(row(list, 1), "notice_item_like"));
         assertEquals(1, CsServer.current().kept("commentLike").stream().filter(l -> l.get("commentId").getAsLong() == commentId).count());
         cs.view(first, "notice_item_report").performClick();
         settle();

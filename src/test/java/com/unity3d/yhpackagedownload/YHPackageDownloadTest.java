@@ -77,14 +77,31 @@ public class YHPackageDownloadTest {
         server = new FileServer(tmp.newFolder("www"), 0);
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         resDir = tmp.newFolder("res").getPath() + "/";
+        network(ConnectivityManager.TYPE_WIFI);
+    }
+
+    private void network(int type) {
         ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+                type, 0, true, NetworkInfo.State.CONNECTED));
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         server.stop();
+        // The timer threads that this test started end, as after clean, before the next test.
+        Field running = YHPackageDownload.class.getDeclaredField("_isThreadRunning");
+        running.setAccessible(true);
+        running.set(null, false);
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            for (StackTraceElement e : t.getStackTrace()) {
+                if (e.getMethodName().contains("checkWifiOnTimer")) {
+                    t.interrupt();
+                    t.join(5000);
+                    break;
+                }
+            }
+        }
     }
 
     private String put(String path, String text) throws Exception {
@@ -219,8 +236,9 @@ public class YHPackageDownloadTest {
     }
 
     @Test
-    public void lowStorageSendsTheTipThenTheTimerResumesOnceSpaceIsBack() throws Exception {
+    public void lowStorageAtBeginSendsTheTipThenTheTimerResumesOnceSpaceIsBack() throws Exception {
         String a = put("a.bin", "alpha");
+        network(ConnectivityManager.TYPE_MOBILE);
         YHPackageDownload.setServerURL(server.url());
         YHPackageDownload.addTask("a.bin", a);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
@@ -230,6 +248,8 @@ public class YHPackageDownloadTest {
         Thread.setDefaultUncaughtExceptionHandler((t, e) -> crash[0] = e);
         try {
             YHPackageDownload.init(resDir, activity, false);
+            waitFor(() -> sent("InitOverMsg_FromUnity_Handler") > 0, 5000);
+            YHPackageDownload.begin(false);
             waitFor(() -> sent("ShowNotEnoughSizeMsg_FromUnity_Handler") > 0, 5000);
             assertEquals("100", lastSent("ShowNotEnoughSizeMsg_FromUnity_Handler"));
             assertFalse(new File(resDir + "a.bin").exists());
@@ -274,9 +294,7 @@ public class YHPackageDownloadTest {
     @Test
     public void offWifiNothingStartsUntilUnityAllowsMobileData() throws Exception {
         String a = put("a.bin", "alpha");
-        ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
+        network(ConnectivityManager.TYPE_MOBILE);
         YHPackageDownload.setServerURL(server.url());
         YHPackageDownload.addTask("a.bin", a);
         YHPackageDownload.init(resDir, activity, false);

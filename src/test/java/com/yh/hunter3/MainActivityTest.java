@@ -84,6 +84,7 @@ public class MainActivityTest {
         assertEquals("1@3", main.getSDKMgr().getChannel());
         assertNotNull(CrashReport.getUserStrategy());
         assertEquals(10000, shadowOf(main).getLastRequestedPermission().requestCode);
+        assertTrue(Arrays.asList(shadowOf(main).getLastRequestedPermission().requestedPermissions).contains(Manifest.permission.POST_NOTIFICATIONS));
 
         // a channel SDK whose init fails leaves the game paused
         AppState.reset();
