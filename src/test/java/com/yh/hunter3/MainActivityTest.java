@@ -23,6 +23,7 @@ import android.webkit.WebView;
 
 import com.tencent.bugly.crashreport.CrashReport;
 import com.unity3d.player.UnityPlayer;
+import com.yh.hunter3.utils.PermissionManager;
 import com.yh.hunter3.utils.PlayerRecordUtil;
 
 import org.junit.Before;
@@ -114,9 +115,8 @@ public class MainActivityTest {
         writeSettings(AppOpsManager.MODE_ERRORED);
         main.RequestPermissionWriteSetting();
         assertEquals(Settings.ACTION_MANAGE_WRITE_SETTINGS, shadowOf(main).getNextStartedActivity().getAction());
-        assertFalse(main.CheckInternetPermission());
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.INTERNET);
-        assertTrue(main.CheckInternetPermission());
+        assertTrue("granted at install", main.CheckInternetPermission());
+        assertFalse("a runtime one waits for the user", PermissionManager.checkPermissionGranted(main, Manifest.permission.CAMERA));
     }
 
     @Test
@@ -196,7 +196,15 @@ public class MainActivityTest {
         assertTrue(MainActivity.isForeGround());
         assertTrue(main.IsEmulator());
         assertFalse(main.IsMultiWindow());
+        assertEquals(1536, main.getMemoryStatusUtil().GetAvailMem(main));
+        assertEquals(4096, main.getMemoryStatusUtil().GetMaxMemory(main));
+        assertEquals(0x00030002, main.GetGlVersion());
+        assertEquals(20L << 30, main.getMemoryStatusUtil().getAvailableExternalMemorySize());
+        assertEquals(64L << 30, main.getMemoryStatusUtil().getTotalInternalMemorySize());
         assertTrue(main.checkNetworkConnection());
+        app.perform("network off");
+        assertFalse("flight mode", main.checkNetworkConnection());
+        app.perform("network on");
         app.perform("getSDKMgr.init");
         assertTrue(UnityPlayer.messages.get(UnityPlayer.messages.size() - 1)[2].startsWith("10+{"));
 

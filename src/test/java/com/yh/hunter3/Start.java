@@ -3,15 +3,22 @@ package com.yh.hunter3;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Dialog;
 import android.app.Fragment;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ConfigurationInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.PermissionInfo;
 import android.content.pm.ResolveInfo;
+import android.content.res.Resources;
+import android.content.res.XmlResourceParser;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -32,6 +39,7 @@ import localserver.GalleryProvider;
 import localserver.LocalServers;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
@@ -42,10 +50,15 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowActivityManager;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
+import org.xmlpull.v1.XmlPullParser;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -113,15 +126,50 @@ public class Start {
     }
 
     /** Starts the launcher activity and follows the activities it starts. */
-    public void launch() {
+    public void launch() throws Exception {
         ShadowAlarmManager.setAutoSchedule(true);
         Context context = RuntimeEnvironment.getApplication();
+        device(context);
         Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         open(intent);
         settle();
         // the launcher shows its splash for a while, then opens the game
         for (int i = 0; i < 100 && stack.size() == 1 && top().getClass().getName().equals(intent.getComponent().getClassName()); i++) {
             idle(100);
+        }
+    }
+
+    /**
+     * The device as a user has it: the manifest's normal-protection permissions granted at install
+     * (the platform's own manifest gives each one's protection), 4 GiB of memory with 1.5 GiB
+     * free, OpenGL ES 3.2, and data and shared storage (mounted) of 64 GiB with 20 GiB free.
+     */
+    private static void device(Context context) throws Exception {
+        String android = "http://schemas.android.com/apk/res/android";
+        List<String> normal = new ArrayList<>();
+        XmlResourceParser platform = Resources.getSystem().getAssets().openXmlResourceParser("AndroidManifest.xml");
+        for (int event; (event = platform.next()) != XmlPullParser.END_DOCUMENT; ) {
+            if (event == XmlPullParser.START_TAG && platform.getName().equals("permission")
+                    && (platform.getAttributeIntValue(android, "protectionLevel", 0) & PermissionInfo.PROTECTION_MASK_BASE) == PermissionInfo.PROTECTION_NORMAL) {
+                normal.add(platform.getAttributeValue(android, "name"));
+            }
+        }
+        for (String permission : context.getPackageManager().getPackageInfo(context.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions) {
+            if (normal.contains(permission)) {
+                shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(permission);
+            }
+        }
+        ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
+        memory.totalMem = 4L << 30;
+        memory.availMem = 3L << 29;
+        ShadowActivityManager activityManager = shadowOf(context.getSystemService(ActivityManager.class));
+        activityManager.setMemoryInfo(memory);
+        ConfigurationInfo configuration = new ConfigurationInfo();
+        configuration.reqGlEsVersion = 0x00030002;
+        activityManager.setDeviceConfigurationInfo(configuration);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        for (File storage : new File[] {Environment.getDataDirectory(), Environment.getExternalStorageDirectory()}) {
+            ShadowStatFs.registerStats(storage, 16 << 20, 5 << 20, 5 << 20); // blocks of 4 KiB
         }
     }
 
@@ -264,9 +312,19 @@ public class Start {
      */
     private void network(boolean up) {
         Context app = RuntimeEnvironment.getApplication();
-        shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(up ? ShadowNetworkInfo.newInstance(
-                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED) : null);
-        CsServer.current().network(up);
+        ShadowConnectivityManager connectivity = shadowOf(app.getSystemService(ConnectivityManager.class));
+        connectivity.setActiveNetworkInfo(null); // drops the infos by type too
+        // in flight mode the Wi-Fi and mobile networks are there but not available
+        for (int type : new int[] {ConnectivityManager.TYPE_MOBILE, ConnectivityManager.TYPE_WIFI}) {
+            connectivity.setNetworkInfo(type, ShadowNetworkInfo.newInstance(up ? NetworkInfo.DetailedState.CONNECTED : NetworkInfo.DetailedState.DISCONNECTED,
+                    type, 0, up, up ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED));
+        }
+        if (up) {
+            connectivity.setActiveNetworkInfo(app.getSystemService(ConnectivityManager.class).getNetworkInfo(ConnectivityManager.TYPE_WIFI));
+        }
+        if (CsServer.current() != null) {
+            CsServer.current().network(up);
+        }
         new Handler(Looper.getMainLooper()).postDelayed(() -> app.sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION)), up ? 0 : 1000);
     }
 
@@ -574,9 +632,13 @@ public class Start {
             }
             Object[] values = new Object[m.getParameterCount()];
             int k = 0;
-            for (int i = 0; i < values.length; i++) {
-                Class<?> p = m.getParameterTypes()[i];
-                values[i] = Context.class.isAssignableFrom(p) ? mainActivity() : convert(given.get(k++), p);
+            try {
+                for (int i = 0; i < values.length; i++) {
+                    Class<?> p = m.getParameterTypes()[i];
+                    values[i] = Context.class.isAssignableFrom(p) ? mainActivity() : convert(given.get(k++), p);
+                }
+            } catch (IllegalArgumentException | JSONException e) {
+                continue; // another overload may take these arguments
             }
             return m.invoke(target, values);
         }
