@@ -46,8 +46,8 @@ public class FeedbackRecordFragment extends BaseFragment implements AdapterView.
     public HttpClient httpManager;
     public OnItemActionListener listener;
     /**
-     * pageNo is 1-based. Refresh and initData reset it to 1, and load more advances it before the request
-     * goes out.
+     * pageNo is 1-based. Refresh and initData reset it to 1, and load more advances it before the
+     * request goes out.
      */
     public int pageNo = 1;
     public int pageSize = 10;
