@@ -45,7 +45,9 @@ public class CustomerChatClient {
 
     public void close() {
         autoReconnect = false;
-        this.channel.close();
+        if (this.channel != null) { // none before the first connect completes
+            this.channel.close();
+        }
     }
 
     public void setEventCallback(OnMessageReceivedListener paramEventCallback) {
@@ -97,13 +99,14 @@ public class CustomerChatClient {
         new Thread(new Runnable() {
             @Override
             public void run() {
+                NioEventLoopGroup group = null;
                 try {
                     URI _uri = new URI(System.getProperty("url", CustomerChatClient.this.buildUrl(url)));
                     int port = _uri.getPort();
                     final WebSocketMessageHandler _handler = new WebSocketMessageHandler(WebSocketClientHandshakerFactory.
                             newHandshaker(_uri, WebSocketVersion.V13, null, true, new DefaultHttpHeaders()), CustomerChatClient.this.eventCallback,
                             CustomerChatClient.this.statusListener);
-                    CustomerChatClient.this.eventLoopGroup = new NioEventLoopGroup();
+                    CustomerChatClient.this.eventLoopGroup = group = new NioEventLoopGroup();
                     CustomerChatClient.this.connectFuture = new Bootstrap()
                             .group(CustomerChatClient.this.eventLoopGroup).channel(NioSocketChannel.class).handler(new ChannelInitializer<NioSocketChannel>() {
                         @Override
@@ -159,6 +162,9 @@ public class CustomerChatClient {
                     });
                 } catch (Exception e) {
                     Logger2.getInstance().log(ErrorMessages.getMessage(e));
+                    if (group != null) { // a failed connect leaves no channel whose close shuts it down
+                        group.shutdownGracefully();
+                    }
                 }
 
             }
