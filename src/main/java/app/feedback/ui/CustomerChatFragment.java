@@ -103,7 +103,7 @@ public class CustomerChatFragment extends BaseFragment implements View.OnClickLi
     private ChatDbHlper chatDb;
     /**
      * Set when a message is queued during a lost connection. The first successful session join
-     * clears it and runs listener3 once.
+     * clears it and runs listener3 once, which sends every message queued since.
      */
     private boolean reconnectPending = false;
 
@@ -308,7 +308,10 @@ public class CustomerChatFragment extends BaseFragment implements View.OnClickLi
 
             @Override
             public void onSuccess(Response response, OnlineSessionQueryResultBean onlineSessionQueryResultBean) {
-                if (onlineSessionQueryResultBean.getStatus() != 0 || onlineSessionQueryResultBean == null) {
+                if (onlineSessionQueryResultBean == null) {
+                    return;
+                }
+                if (onlineSessionQueryResultBean.getStatus() != 0) {
 
                     ToastHelper.getInstance().show(getActivity(), onlineSessionQueryResultBean.getMsg());
 
@@ -507,11 +510,11 @@ public class CustomerChatFragment extends BaseFragment implements View.OnClickLi
                         bean.setMediaType(0);
                         bean.setContent(result.getContent());
                     }
-                    chatMessages.add(bean);
                     chatDb.insertMessage(bean); // 本地保存这个未读信息
-                    // An uptime of 0 is already past, so the message is delivered as soon as the
-                    // handler's queue reaches it.
-                    handler.sendEmptyMessageAtTime(0, 0);
+                    // The row joins the list on the handler's thread, the list's own. An uptime of
+                    // 0 is already past, so the message is delivered as soon as the handler's queue
+                    // reaches it.
+                    handler.sendMessageAtTime(handler.obtainMessage(0, bean), 0);
                 }
 
             }
@@ -593,15 +596,17 @@ public class CustomerChatFragment extends BaseFragment implements View.OnClickLi
     }
 
     /**
-     * Message codes: 0 and 10 refresh the list, 20 shows the input bar, 30 and 40 show the connect
-     * button, and 50 also marks sending messages as failed. The no-argument Handler binds to the
-     * thread that creates the fragment, so client callbacks reach that thread through it.
+     * Message codes: 0 adds its row, 0 and 10 refresh the list, 20 shows the input bar, 30 and 40
+     * show the connect button, and 50 also marks sending messages as failed. The no-argument
+     * Handler binds to the thread that creates the fragment, so client callbacks reach that thread
+     * through it.
      */
     private Handler handler = new Handler() {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
                 case 0:
+                    chatMessages.add((ChatDBHelperBean) msg.obj);
                 case 10:
                     chatAdapter.notifyDataSetChanged();
                     scrollToBottom();
@@ -681,14 +686,19 @@ public class CustomerChatFragment extends BaseFragment implements View.OnClickLi
             msgReq.setParams(gson.toJson(params));
             final String json = gson.toJson(msgReq);
             // 已断开连接时先重连，接入会话后再发送
-            if (CustomerChatClient.connectionLost) {
+            if (CustomerChatClient.connectionLost || chatClient.getChannel() == null) {
                 Logger2.getInstance().log("已断开连接，准备重连");
                 fetchSession();
+                // messages queued earlier for the same reconnect go first
+                final SessionListener queued = reconnectPending ? listener3 : null;
                 reconnectPending = true;
 
                 setListener(new SessionListener() {
                     @Override
                     public void onConnected() {
+                        if (queued != null) {
+                            queued.onConnected();
+                        }
                         // 发送消息
                         chatClient.sendMessage(json);
                     }
@@ -816,7 +826,12 @@ public class CustomerChatFragment extends BaseFragment implements View.OnClickLi
                     uploadTask.setCosXmlResultListener(new CosXmlResultListener() {
                         @Override
                         public void onFail(CosXmlRequest request, CosXmlClientException clientException, CosXmlServiceException serviceException) {
-                            ToastHelper.getInstance().show(getActivity(),"资源发送失败");
+                            getActivity().runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    ToastHelper.getInstance().show(getActivity(),"资源发送失败");
+                                }
+                            });
                             if (clientException != null) {
                                 Logger2.getInstance().log("上传onFail,CosXmlClientException message = --" + clientException.getMessage());
                                 clientException.printStackTrace();
