@@ -346,18 +346,21 @@ public class CustomerChatPickerActivity extends Activity{
                     newPath=selectedPaths.get(i);
                     Logger2.getInstance().log("newpath:"+newPath);
                     // Content URIs are turned into file paths through the DATA column, and the
-                    // converted path is written back into selectedPaths. getRealPathFromUri can
-                    // return null.
+                    // converted path is written back into selectedPaths. A URI whose lookup fails
+                    // (getRealPathFromUri returns null) stays as it is.
                     if(newPath.contains("content:")){
                          Uri uri=Uri.parse(newPath);
                          newPath=getRealPathFromUri(context,uri);
-                        selectedPaths.set(i,newPath);
+                        if (newPath != null) {
+                            selectedPaths.set(i,newPath);
+                        }
                     }
                      int category = 1;
 
                     // categoryArray runs parallel to selectedPaths, with 0 for a video and 1 for
-                    // an image.
-                    if (selectedPaths.get(i).contains(videoType)) {
+                    // an image. The item's own path is tested, since a converted file path lacks
+                    // the "video" marker of a content URI.
+                    if (selectedItems.get(i).getPath().contains(videoType)) {
                         //视频
                         category=0;
                         // Rejects any item whose size is at least the limit, since integer
@@ -551,9 +554,10 @@ public class CustomerChatPickerActivity extends Activity{
         if (!dataLoaded) {
 
             for (int i = 0; i < tempMediaList.size(); i++) {
-                // With content URIs the "parent folder" is the URI's collection segment, not a
-                // directory on disk.
-                File imageFile = new File(tempMediaList.get(i).getPath());
+                // Content URIs are grouped by the directory of their file, read through the DATA
+                // column; a URI whose lookup fails falls back to its collection segment.
+                String filePath = getRealPathFromUri(context, Uri.parse(tempMediaList.get(i).getPath()));
+                File imageFile = new File(filePath != null ? filePath : tempMediaList.get(i).getPath());
                 File folderFile = imageFile.getParentFile();
                 Album folder = new Album();
                 folder.setAlbumName(folderFile.getName());
