@@ -29,6 +29,7 @@ public class MediaPagerAdapter extends PagerAdapter {
     public String mediaType = "mp4";
     public LayoutInflater inflater;
     public Context context;
+    public Object primaryItem;
 
     public MediaPagerAdapter(List<String> paths, Context context, PhotoTapListener listener, String mediaType) {
         this.paths = paths;
@@ -88,14 +89,33 @@ public class MediaPagerAdapter extends PagerAdapter {
             photoView.setVisibility(View.GONE);
             vvVedio.setMediaController(new MediaController(context));
             vvVedio.setVideoPath(path);
-            // Playback starts as soon as the page is built, and ViewPager also builds the
-            // neighbouring pages it keeps off screen.
+            // Playback is asked for as soon as the page is built; setPrimaryItem pauses it again
+            // on the neighbouring pages that ViewPager keeps off screen.
             vvVedio.start();
         }
         // isViewFromObject compares by identity, so the view added here must be the same object
         // that is returned.
         container.addView(view);
         return view;
+    }
+
+    @Override
+    public void setPrimaryItem(ViewGroup container, int position, Object object) {
+        // Only the page on screen plays; once it changes, every other video page is paused.
+        if (object != primaryItem) {
+            primaryItem = object;
+            for (int i = 0; i < container.getChildCount(); i++) {
+                View page = container.getChildAt(i);
+                VideoView video = (VideoView) page.findViewById(ResourceUtils.getInstance().getIdId(context, "vv_vedio"));
+                if (video.getVisibility() == View.VISIBLE) {
+                    if (page == object) {
+                        video.start();
+                    } else {
+                        video.pause();
+                    }
+                }
+            }
+        }
     }
 
 
