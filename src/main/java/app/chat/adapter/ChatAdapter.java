@@ -36,7 +36,8 @@ public class ChatAdapter extends BaseAdapter {
     public Context context;
     public LayoutInflater inflater;
     public List<ChatDBHelperBean> items = new ArrayList<>();
-    // Receives the video frame extracted on a worker thread and shows it on the holder's image view
+    // Receives the video frame extracted on a worker thread and shows it on the holder's image view,
+    // unless the holder has since been bound to another attachment
     public Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
@@ -45,7 +46,9 @@ public class ChatAdapter extends BaseAdapter {
                     boolean flag = (boolean) msg.getData().get("flag");
                     ChatViewHolder chatViewHolder = (ChatViewHolder) msg.obj;
                     Bitmap bitmap = msg.getData().getParcelable("bitmap");
-                    chatViewHolder.getImageView().setImageBitmap(bitmap);
+                    if (msg.getData().getString("url").equals(chatViewHolder.mediaUrl)) {
+                        chatViewHolder.getImageView().setImageBitmap(bitmap);
+                    }
                     break;
             }
         }
@@ -196,6 +199,7 @@ public class ChatAdapter extends BaseAdapter {
     public final void loadMedia(ChatViewHolder chatViewHolder, final ChatDBHelperBean bean) {
 
         String url = bean.getAttachmentUrl();
+        chatViewHolder.mediaUrl = url;
         if (bean.getMediaType() == 1) {
             if (url.startsWith("http")) {
                 ImageLoader2.loadUrl(context, url, ResourceUtils.getInstance().getDrawableId(context, "yhcssdk_default_error"), ResourceUtils.getInstance().getDrawableId(context, "yhcssdk_default_error"), chatViewHolder.getImageView());
@@ -210,6 +214,9 @@ public class ChatAdapter extends BaseAdapter {
                 Glide.with(context).load(url).apply(options).into(chatViewHolder.getImageView());
             }
         } else {
+            // The recycled row's picture, or its image still loading, goes first
+            Glide.with(context).clear(chatViewHolder.getImageView());
+            chatViewHolder.getImageView().setImageDrawable(null);
             // Extract the first video frame off the UI thread and hand it to the handler
             new Thread(new Runnable() {
                 @Override
@@ -217,13 +224,18 @@ public class ChatAdapter extends BaseAdapter {
                     try {
                         if (bean.getAttachmentUrl().contains("http")) {
                             MediaMetadataRetriever media = new MediaMetadataRetriever();
-
-                            media.setDataSource(url, new HashMap<String, String>());
-                            Bitmap bitmap = media.getFrameAtTime(0, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
+                            Bitmap bitmap;
+                            try {
+                                media.setDataSource(url, new HashMap<String, String>());
+                                bitmap = media.getFrameAtTime(0, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
+                            } finally {
+                                media.release();
+                            }
                             boolean succeed = false;
                             Bundle bundle = new Bundle();
                             bundle.putBoolean("flag", succeed);
                             bundle.putParcelable("bitmap", bitmap);
+                            bundle.putString("url", url);
                             Message message = Message.obtain();
                             message.setData(bundle);
                             message.obj = chatViewHolder;
@@ -252,6 +264,7 @@ public class ChatAdapter extends BaseAdapter {
         public ImageView iconView;
         public ImageView playButton;
         public ImageView statusIcon;
+        public String mediaUrl; // the attachment last bound
 
         public ImageView getImageView() {
             return imageView;
