@@ -72,7 +72,7 @@ public final class Constants {
     }
 
     public static String getOnlineSessionConfigUrl() {
-        return baseUrl + "onlineSession/get/config ";
+        return baseUrl + "onlineSession/get/config";
     }
 
     public static String getCommentSubmitUrl() {
