@@ -4,23 +4,30 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.VideoView;
 
 import com.google.gson.JsonObject;
 import com.prirotor.cs.sdk.ChatDbHlper;
 import com.prirotor.cs.sdk.Constants;
+import com.prirotor.cs.sdk.CustomerChatClient;
 import com.prirotor.cs.sdk.bean.ChatDBHelperBean;
 import com.prirotor.cs.sdk.view.photopicker.activity.CustomerChatPickerActivity;
 import com.prirotor.cs.sdk.view.photopicker.activity.CustomerChatPreViewActivity;
@@ -34,6 +41,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
@@ -41,8 +49,11 @@ import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 
+import app.chat.adapter.ChatAdapter;
 import localserver.CsServer;
 import localserver.GalleryProvider;
 
@@ -52,6 +63,7 @@ public class CustomerChatTest {
     private CsTestSupport cs;
     private HelpDialog dialog;
     private CsServer server;
+    private Intent request; // the picker's
 
     @Before
     public void open() throws Exception {
@@ -157,6 +169,8 @@ public class CustomerChatTest {
         CsTestSupport.waitUntil(() -> shown("yhcssdk_fragment_customerchat_ll_bottom"));
 
         server.agent("请提供订单号");
+        Thread.sleep(300);
+        assertEquals(0, list().getAdapter().getCount()); // it joins the list on the list's own thread
         CsTestSupport.waitUntil(() -> list().getAdapter().getCount() == 1);
         assertEquals(1, row(0).getType());
         assertEquals("请提供订单号", row(0).getContent());
@@ -217,6 +231,65 @@ public class CustomerChatTest {
     }
 
     @Test
+    public void rowsResentBeforeTheChatIsJoinedAllGoOutOnceItIs() throws Exception {
+        List<ChatDBHelperBean> failed = new ArrayList<>(); // an earlier run's rows that did not go out
+        for (String text : new String[]{"第一条", "第二条"}) {
+            ChatDBHelperBean row = new ChatDBHelperBean();
+            row.setUid(Constants.appInfo.userId);
+            row.setType(2);
+            row.setStatus(-1);
+            row.setContent(text);
+            failed.add(row);
+        }
+        ChatDbHlper.getInstance(cs.activity, 0).openWritableDatabase();
+        ChatDbHlper.getInstance(cs.activity, 0).insertMessages(failed);
+        CustomerChatClient.connectionLost = false; // as in a new run of the app, no link was lost
+        openChat(); // no session: no link yet
+        cs.tap(screen(), "yhcssdk_customerchat_right_message_status");
+        cs.tap(screen(), "yhcssdk_customerchat_right_message_status");
+        cs.tap(screen(), "yhcssdk_fragment_customerchat_btn_connect");
+        CsTestSupport.waitUntil(() -> row(-2).getStatus() == 0 && row(-1).getStatus() == 0);
+        assertEquals("第一条", row(-2).getContent());
+        assertEquals("第二条", row(-1).getContent());
+    }
+
+    @Test
+    public void failedConnectShutsItsThreadsDown() throws Exception {
+        CustomerChatClient client = new CustomerChatClient();
+        client.close(); // nothing connected yet
+        client.connect2("ws://127.0.0.1:1/chat"); // nothing listens there
+        CsTestSupport.waitUntil(() -> client.eventLoopGroup != null && client.eventLoopGroup.isShuttingDown());
+    }
+
+    @Test
+    public void lateVideoFrameStaysOffARecycledRow() throws Exception {
+        ChatDBHelperBean first = new ChatDBHelperBean();
+        first.setType(2);
+        first.setMediaType(2);
+        first.setAttachmentUrl("http://127.0.0.1:1/first.mp4");
+        ChatDBHelperBean second = new ChatDBHelperBean();
+        second.setType(2);
+        second.setMediaType(2);
+        second.setAttachmentUrl("/sdcard/DCIM/second.mp4");
+        Bitmap frame = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);
+        ShadowMediaMetadataRetriever.addFrame(first.getAttachmentUrl(), new HashMap<>(), 0, frame);
+        ChatAdapter adapter = new ChatAdapter(cs.activity, List.of(first, second));
+        View row = adapter.getView(0, null, null);
+        ImageView image = cs.view(row, "yhcssdk_customerchat_right_imageview");
+        Thread.sleep(300); // the frame is extracted
+        adapter.getView(1, row, null); // scrolled: the row now shows the second video
+        CsTestSupport.settle();
+        assertNull(image.getDrawable());
+
+        adapter.getView(0, row, null);
+        Thread.sleep(300);
+        CsTestSupport.settle();
+        assertTrue(image.getDrawable() instanceof BitmapDrawable); // its frame
+        adapter.getView(1, row, null);
+        assertNull(image.getDrawable()); // the first video's frame goes at once
+    }
+
+    @Test
     public void incomingPictureRowShows() throws Exception {
         JsonObject picture = new JsonObject();
         picture.addProperty("userId", Constants.appInfo.userId);
@@ -229,12 +302,17 @@ public class CustomerChatTest {
         assertTrue(shown("yhcssdk_customerchat_left_imageview"));
     }
 
-    /** Picks the given gallery positions, removes preview page 0, and returns the picker's result. */
-    private Intent pick(int... positions) throws Exception {
+    /** Opens the chat's picker; its request is kept in request. */
+    private CustomerChatPickerActivity openPicker() throws Exception {
         shadowOf(cs.activity.getApplication()).grantPermissions(CustomerChatFragment.PERMISSIONS);
         cs.tap(screen(), "yhcssdk_fragment_customerchat_imageview");
-        Intent request = shadowOf(cs.activity).getNextStartedActivityForResult().intent;
-        CustomerChatPickerActivity picker = Robolectric.buildActivity(CustomerChatPickerActivity.class, request).setup().get();
+        request = shadowOf(cs.activity).getNextStartedActivityForResult().intent;
+        return Robolectric.buildActivity(CustomerChatPickerActivity.class, request).setup().get();
+    }
+
+    /** Picks the given gallery positions, removes preview page 0, and returns the picker's result. */
+    private Intent pick(int... positions) throws Exception {
+        CustomerChatPickerActivity picker = openPicker();
         for (int position : positions) {
             picker.gridView.performItemClick(null, position, position);
         }
@@ -249,7 +327,7 @@ public class CustomerChatTest {
         return shadowOf(picker).getResultIntent();
     }
 
-    /** A picture in the gallery, taken at the given time. */
+    /** A picture or video in the gallery, taken at the given time. */
     private static File image(String name, int bytes, long taken) throws Exception {
         File file = new File(GalleryProvider.folder(), name);
         Files.write(file.toPath(), new byte[bytes]);
@@ -288,10 +366,7 @@ public class CustomerChatTest {
     public void cameraPictureIsReturnedByThePicker() throws Exception {
         server.agent("您好");
         openChat();
-        shadowOf(cs.activity.getApplication()).grantPermissions(CustomerChatFragment.PERMISSIONS);
-        cs.tap(screen(), "yhcssdk_fragment_customerchat_imageview");
-        Intent request = shadowOf(cs.activity).getNextStartedActivityForResult().intent;
-        CustomerChatPickerActivity picker = Robolectric.buildActivity(CustomerChatPickerActivity.class, request).setup().get();
+        CustomerChatPickerActivity picker = openPicker();
         picker.gridView.performItemClick(null, 0, 0);
         ShadowActivity.IntentForResult capture = shadowOf(picker).getNextStartedActivityForResult();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.intent.getAction());
@@ -312,5 +387,55 @@ public class CustomerChatTest {
         openChat();
         Intent result = pick(1, 2); // big.png first, removed in the preview
         assertEquals(List.of(small.getPath()), result.getStringArrayListExtra("pathList_result"));
+    }
+
+    @Test
+    public void videoIsCheckedAsVideoAndAlbumsAreFolders() throws Exception {
+        image("a.png", 100, 1_000_000_000_000L);
+        File video = image("clip.mp4", 6 * 1024 * 1024, 2_000_000_000_000L); // over the picture limit
+        server.agent("您好");
+        openChat();
+        CustomerChatPickerActivity picker = openPicker();
+        assertEquals(1, picker.folders.size()); // the gallery folder, not one per collection
+        assertEquals(GalleryProvider.folder().getName(), picker.folders.get(0).getAlbumName());
+        picker.gridView.performItemClick(null, 1, 1);
+        picker.doneButton.performClick();
+        assertEquals(List.of(video.getPath()), shadowOf(picker).getResultIntent().getStringArrayListExtra("pathList_result"));
+        assertEquals(List.of(0), shadowOf(picker).getResultIntent().getIntegerArrayListExtra("category"));
+    }
+
+    @Test
+    public void pictureGoneBeforeDoneFailsToSendWithAToast() throws Exception {
+        File gone = image("gone.png", 100, 1_000_000_000_000L);
+        server.agent("您好");
+        openChat();
+        CustomerChatPickerActivity picker = openPicker();
+        picker.gridView.performItemClick(null, 1, 1);
+        assertTrue(gone.delete());
+        picker.doneButton.performClick();
+        Intent result = shadowOf(picker).getResultIntent();
+        assertFalse(result.getStringArrayListExtra("pathList_result").contains(null));
+        shadowOf(cs.activity).receiveResult(request, shadowOf(picker).getResultCode(), result);
+        for (int i = 0; i < 20 && "资源正在发送中".equals(ShadowToast.getTextOfLatestToast()); i++) {
+            shadowOf(Looper.getMainLooper()).runOneTask(); // one task of the main thread, the upload's start among them
+            String shown = ShadowToast.getTextOfLatestToast();
+            Thread.sleep(300);
+            assertEquals(shown, ShadowToast.getTextOfLatestToast()); // no toast from the upload's own thread
+        }
+        assertEquals("资源发送失败", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void previewPlaysOnlyTheVideoOnScreen() {
+        Intent intent = new Intent(cs.activity, CustomerChatPreViewActivity.class).putStringArrayListExtra("extra_photos",
+                new ArrayList<>(List.of("content://media/external/video/media/1", "content://media/external/video/media/2")));
+        CustomerChatPreViewActivity preview = Robolectric.buildActivity(CustomerChatPreViewActivity.class, intent).setup().get();
+        VideoView first = cs.view(preview.viewPager.getChildAt(0), "vv_vedio");
+        VideoView second = cs.view(preview.viewPager.getChildAt(1), "vv_vedio");
+        assertTrue(first.isPlaying());
+        assertFalse(second.isPlaying());
+        preview.viewPager.setCurrentItem(1, false);
+        assertFalse(first.isPlaying());
+        assertTrue(second.isPlaying());
     }
 }
