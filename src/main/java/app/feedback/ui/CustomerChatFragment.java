@@ -826,10 +826,10 @@ public class CustomerChatFragment extends BaseFragment implements View.OnClickLi
                     uploadTask.setCosXmlResultListener(new CosXmlResultListener() {
                         @Override
                         public void onFail(CosXmlRequest request, CosXmlClientException clientException, CosXmlServiceException serviceException) {
-                            getActivity().runOnUiThread(new Runnable() {
+                            handler.post(new Runnable() {
                                 @Override
                                 public void run() {
-                                    ToastHelper.getInstance().show(getActivity(),"资源发送失败");
+                                    ToastHelper.getInstance().show(activity,"资源发送失败");
                                 }
                             });
                             if (clientException != null) {
@@ -846,6 +846,9 @@ public class CustomerChatFragment extends BaseFragment implements View.OnClickLi
                             final COSXMLUploadTask.COSXMLUploadTaskResult cOSXMLUploadTaskResult = (COSXMLUploadTask.COSXMLUploadTaskResult) result;
                             Logger2.getInstance().log("上传onSuccess,url = --" + cOSXMLUploadTaskResult.accessUrl);
                             cosImageList.add(cOSXMLUploadTaskResult.accessUrl);
+                            if (getActivity() == null) { // the chat was left meanwhile
+                                return;
+                            }
                             // The media kind is chosen from the URL suffix: ending in "mp4" sends
                             // type 2, anything else type 1. Result callbacks run off the UI
                             // thread, so sendMessage is posted to it. Messages go out in the order
