@@ -178,7 +178,9 @@ public class HelpDialog extends DialogFragment {
                 // The tapped FAQ title is handed to the answer screen under Constants.contentKey.
                 bundle.putString(Constants.contentKey,faqTitle);
                 seekFragment.setArguments(bundle);
-                getChildFragmentManager().beginTransaction().replace(contentLayout.getId(), seekFragment).addToBackStack(SeekAdviceFragment.class.getName()).commit();
+                // The answer may arrive after the host has saved its state, so the swap allows
+                // state loss rather than throwing IllegalStateException.
+                getChildFragmentManager().beginTransaction().replace(contentLayout.getId(), seekFragment).addToBackStack(SeekAdviceFragment.class.getName()).commitAllowingStateLoss();
                 seekFragment.getListener(new OnItemClickListener() {
                     @Override
                     public void onItemClick(View view, int position) {
@@ -433,17 +435,15 @@ public class HelpDialog extends DialogFragment {
                         }
                         Logger2.getInstance().log("resultBean.getStatus():" + resultBean.getStatus());
                         RechargeDataFragment rechargeDataFragment = new RechargeDataFragment();
-                        // Plain commit throws IllegalStateException if the host state was already
-                        // saved when the response arrives.
-                        getChildFragmentManager().beginTransaction().replace(contentLayout.getId(), rechargeDataFragment).addToBackStack(RechargeDataFragment.class.getName()).commit();
+                        // commitAllowingStateLoss: a response arriving after the host has saved its
+                        // state still switches screens instead of throwing IllegalStateException.
+                        getChildFragmentManager().beginTransaction().replace(contentLayout.getId(), rechargeDataFragment).addToBackStack(RechargeDataFragment.class.getName()).commitAllowingStateLoss();
                     } else if (type == 2) {
                         if (getActivity() == null) {
                             return;
                         }
                         ExceptionQuestionUploadFragment exceptionDataFragment = new ExceptionQuestionUploadFragment();
-                        // Unlike the type 1 branch, this uses commitAllowingStateLoss. A response
-                        // arriving after the host has saved its state still switches screens
-                        // instead of throwing IllegalStateException.
+                        // Like the type 1 branch, this uses commitAllowingStateLoss.
                         getChildFragmentManager().beginTransaction().replace(contentLayout.getId(), exceptionDataFragment).addToBackStack(ExceptionQuestionUploadFragment.class.getName()).commitAllowingStateLoss();
                     }
                 } else {
