@@ -237,9 +237,11 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
 
     /**
      * position indexes hotRanks. The same entry gives both the request content and the text handed
-     * to answerListener.
+     * to answerListener; its content is read at the tap, as "change" may empty the list before the
+     * reply.
      */
     public final void askHotQuestion(final View view, final int position) {
+        final String question = hotRanks.get(position).getContent();
         Map<String, Object> map = RequestParams.buzzwordParams(hotRanks.get(position).getContent(), hotRanks.get(position).getId());
         // The signature is computed over the parameters before "sign" is added, then its MD5 is
         // stored under "sign". Putting "sign" in first would change what is signed. The other
@@ -271,7 +273,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
                     if (answerListener != null) {
                         // The answer is passed as "question#answer", for example "充值问题#..."
                         // followed by the result text.
-                        answerListener.onItemAction(view, position, hotRanks.get(position).getContent() + "#" + bean.getResult());
+                        answerListener.onItemAction(view, position, question + "#" + bean.getResult());
                     }
                 } else {
                     // A zero status with an empty result also lands here, showing the server
