@@ -99,7 +99,8 @@ public class SeekAdviceFragment extends BaseFragment implements View.OnClickList
 
         String question = "", answer = "";
         if (content != null && content.contains("#")) {
-            String contents[] = content.split("#");
+            // Limit 2 keeps an empty answer, and any '#' inside the answer, as the second part.
+            String contents[] = content.split("#", 2);
             question = contents[0];
             answer = contents[1];
         }
