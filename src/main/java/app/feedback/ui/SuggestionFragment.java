@@ -142,6 +142,11 @@ public class SuggestionFragment extends BaseFragment implements View.OnClickList
 			@Override
 			public void onSuccess(Response response, BaseResultBean result) {
 				Logger2.getInstance().log("请求成功返回---" + result);
+				// The reply can arrive after the user has left the form; without an activity there
+				// is nothing to show or pop, so it stops here.
+				if (getActivity() == null) {
+					return;
+				}
 				ToastHelper.getInstance().show(getActivity(), result.getMsg());
 				// The server message is shown whatever the status; only status 0 leaves the form.
 				if (result.getStatus() == 0) {
