@@ -9,7 +9,6 @@ import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
-import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
 import android.text.TextUtils;
 import android.util.Log;
@@ -205,8 +204,8 @@ public class ExceptionQuestionUploadFragment extends BaseFragment implements
 						@Override
 						public void onConfirm() {
 							// 用户确认后请求权限
-							ActivityCompat.requestPermissions(
-									getActivity(),
+							// The fragment asks itself, so the answer comes back to it.
+							requestPermissions(
 									PERMISSIONS,
 									1
 							);
@@ -233,6 +232,13 @@ public class ExceptionQuestionUploadFragment extends BaseFragment implements
 		// Clicking the add tile opens the picker. Clicking any other entry opens the preview
 		// starting at that position.
 		if (Constants.appName.equals(tag)) {// 启动图片选择器
+			// Without upload rights a picked photo could never be sent: they are asked for again
+			// and the picker waits for the next tap.
+			if (transferManager == null) {
+				fetchCosSts();
+				ToastHelper.getInstance().show(getActivity(), ResourceUtils.getInstance().getString2(getActivity(), "yhcssdk_upload_image_failed"));
+				return;
+			}
 			PickerImageIntent pickIntent = new PickerImageIntent(
 					getActivity());
 			// 只返回文件路径列表
@@ -458,11 +464,11 @@ public class ExceptionQuestionUploadFragment extends BaseFragment implements
 
 		// 图片上传相关代码
 		StringBuilder buffer = new StringBuilder();
-		// Joins the uploaded URLs with "|". When both lists have the same length, [u1, u2] gives
-		// "u1|u2" and a single URL gets no separator.
+		// Joins the uploaded URLs with "|": [u1, u2] gives "u1|u2" and a single URL gets no
+		// separator.
 		for (int i = 0; i < uploadedUrls.size(); i++) {
 			// 多张图片上传
-			if (i != uploadPaths.size() - 1) {
+			if (i != uploadedUrls.size() - 1) {
 				buffer.append(uploadedUrls.get(i)).append("|");
 			} else {
 				buffer.append(uploadedUrls.get(i));
@@ -506,6 +512,11 @@ public class ExceptionQuestionUploadFragment extends BaseFragment implements
 					@Override
 					public void onSuccess(Response response, BaseResultBean vo) {
 						Logger2.getInstance().log("请求成功返回---" + vo);
+						// The reply can arrive after the user has left the form; without an
+						// activity there is nothing to show or pop, so it stops here.
+						if (getActivity() == null) {
+							return;
+						}
 						ToastHelper.getInstance().show(getActivity(),vo.getMsg());
 						if(vo.getStatus()==0){
 							// 清空回退栈，回到首页
@@ -563,10 +574,11 @@ public class ExceptionQuestionUploadFragment extends BaseFragment implements
 			// 执行文件上传
 			if(transferManager!=null&&imagePaths.size()>0){
 				// Each picker or preview result re-uploads the whole current list. Both lists are
-				// cleared first so the count check in submitQuestion starts from zero again.
+				// renewed first so the count check in submitQuestion starts from zero again, and
+				// uploads of the earlier list still running add to their own list.
 				if (uploadPaths.size() > 0) {// 修改图片列表
 					uploadPaths.clear();
-					uploadedUrls.clear();
+					uploadedUrls = new ArrayList<String>();
 				}
 
 				// The Constants.appName entry is the add-picture tile, not a file, so it is
@@ -579,6 +591,7 @@ public class ExceptionQuestionUploadFragment extends BaseFragment implements
 				if(Constants.cosStsInfo.getBucketName()==null)return;
 				if(Constants.cosStsInfo.getPrefixes()==null)return;
 
+				final ArrayList<String> urls = uploadedUrls;
 				for (int i = 0; i < uploadPaths.size(); i++) {
 					final String imagePathsListNew = uploadPaths.get(i);
 					// The object key is the prefix plus the last path segment. For example,
@@ -600,8 +613,13 @@ public class ExceptionQuestionUploadFragment extends BaseFragment implements
 
 							Logger2.getInstance().log("上传onSuccess,url = --"+cosxmlResult.accessUrl);
 							// URLs are appended in the order uploads finish, not in the order of
-							// uploadPaths.
-							uploadedUrls.add(cosxmlResult.accessUrl);
+							// uploadPaths, on the main thread, as the callback runs on the upload's.
+							activity.runOnUiThread(new Runnable() {
+								@Override
+								public void run() {
+									urls.add(cosxmlResult.accessUrl);
+								}
+							});
 
 						}
 
@@ -614,6 +632,18 @@ public class ExceptionQuestionUploadFragment extends BaseFragment implements
 								Logger2.getInstance().log("上传onFail,CosXmlServiceException message = --"+serviceException.getMessage());
 								serviceException.printStackTrace();
 							}
+							// A failed photo of the current list leaves the form, so submit does
+							// not wait for it; the user may pick it again.
+							activity.runOnUiThread(new Runnable() {
+								@Override
+								public void run() {
+									if (urls == uploadedUrls && getActivity() != null && uploadPaths.remove(imagePathsListNew)) {
+										imagePaths.remove(imagePathsListNew);
+										showImages(new ArrayList<String>());
+										ToastHelper.getInstance().show(getActivity(), ResourceUtils.getInstance().getString2(getActivity(), "yhcssdk_upload_image_failed"));
+									}
+								}
+							});
 
 						}
 					});

@@ -10,7 +10,6 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
-import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
 import android.text.Editable;
 import android.text.TextUtils;
@@ -177,14 +176,15 @@ public class RechargeDataFragment extends BaseFragment implements View.OnClickLi
 
                 if (!hasAllPermissions(PERMISSIONS)) {
                     // Tap position and item are saved so onRequestPermissionsResult can resume the
-                    // same tap with request code 1 once access is granted.
+                    // same tap with request code 1 once access is granted. The fragment asks
+                    // itself, so the answer comes back to it and not to the activity.
                     position = i;
                     pendingItem = (String) parent.getItemAtPosition(position);
                     PermissionDialog permissionDialog = new PermissionDialog(getActivity(), "\u5982\u9700\u4e0a\u4f20\u6e38\u620f\u622a\u56fe\u53cd\u9988\u95ee\u9898\uff0c\u7cfb\u7edf\u9700\u60a8\u6388\u6743\u8bfb\u53d6\u76f8\u518c\u6743\u9650");
                     permissionDialog.setCallback(new PermissionDialog.ConfirmListener() {
                         @Override
                         public void onConfirm() {
-                            ActivityCompat.requestPermissions(getActivity(), PERMISSIONS, 1);
+                            requestPermissions(PERMISSIONS, 1);
                         }
                     });
                     permissionDialog.show();
@@ -263,6 +263,13 @@ public class RechargeDataFragment extends BaseFragment implements View.OnClickLi
     private void openPicker(int position, String path) {
 
         if (Constants.appName.equals(path)) {
+            // Without upload rights a picked image could never be sent: they are asked for again
+            // and the picker waits for the next tap.
+            if (transferManager == null) {
+                requestCosSts();
+                ToastHelper.getInstance().show(getActivity(), ResourceUtils.getInstance().getString2(getActivity(), "yhcssdk_upload_image_failed"));
+                return;
+            }
             PickerImageIntent intent = new PickerImageIntent(getActivity());
             intent.setSelectCountMode(SelectMode.MULTI);  //多选模式
             intent.setShowCamera(true);
@@ -420,8 +427,8 @@ public class RechargeDataFragment extends BaseFragment implements View.OnClickLi
         SessionCredentialProvider credentialProvider =
                 new SessionCredentialProvider();
         String region = Constants.cosStsInfo.getRegion();
-        // Without a region no TransferManager is created. transferManager stays null and picked
-        // images are never uploaded.
+        // Without a region no TransferManager is created. transferManager stays null and the add
+        // tile asks for the rights again instead of opening the picker.
         if (TextUtils.isEmpty(region)) {
             return;
         }
@@ -501,7 +508,7 @@ public class RechargeDataFragment extends BaseFragment implements View.OnClickLi
             timePicker.show(timeText.getText().toString());
         } else if (submitButton == v) {
             requestPreCheck();
-        } else if (goodsText == v) {
+        } else if (goodsText == v && goodsPopup != null) {
             // The popup is sized to the text view's width and the arrow icon turns to "up".
             // goodsDismissListener switches it back to "down" when the popup closes.
             goodsPopup.setWidth(goodsText.getWidth());
@@ -545,7 +552,7 @@ public class RechargeDataFragment extends BaseFragment implements View.OnClickLi
         StringBuilder sb = new StringBuilder();
         for (int i = 0; i < cosImageUrls.size(); i++) {
             sb.append(cosImageUrls.get(i));
-            if (i != newImagePaths.size() - 1) {
+            if (i != cosImageUrls.size() - 1) {
                 sb.append("|");
             }
         }
@@ -595,6 +602,11 @@ public class RechargeDataFragment extends BaseFragment implements View.OnClickLi
             @Override
             public void onSuccess(Response response, BaseResultBean baseResultBean) {
                 Logger2.getInstance().log("\u8bf7\u6c42\u6210\u529f\u8fd4\u56de---" + baseResultBean);
+                // The reply can arrive after the user has left the form; without an activity
+                // there is nothing to show or pop, so it stops here.
+                if (getActivity() == null) {
+                    return;
+                }
                 ToastHelper.getInstance().show(getActivity(), baseResultBean.getMsg());
                 if (baseResultBean.getStatus() == 0) {
                     // The count is read once before the loop. popBackStack is asynchronous, so the
@@ -658,11 +670,12 @@ public class RechargeDataFragment extends BaseFragment implements View.OnClickLi
             // new ones. With transferManager null, nothing is uploaded.
             if (transferManager != null) {
                 if (imagePaths.size() > 0) {
-                    // cosImageUrls is cleared only together with newImagePaths, so URLs from an
-                    // earlier batch never count toward the new one.
+                    // cosImageUrls is replaced together with newImagePaths. Uploads of an earlier
+                    // batch still running add to their own list, so they never count toward the
+                    // new one.
                     if (newImagePaths.size() > 0) {
                         newImagePaths.clear();
-                        cosImageUrls.clear();
+                        cosImageUrls = new ArrayList<>();
                         Logger2.getInstance().log("cosimagelist :" + cosImageUrls.size());
                     }
                     newImagePaths.addAll(imagePaths);
@@ -684,6 +697,7 @@ public class RechargeDataFragment extends BaseFragment implements View.OnClickLi
                         return;
                     }
 
+                    final ArrayList<String> urls = cosImageUrls;
                     for (int i = 0; i < newImagePaths.size(); i++) {
                         Logger2.getInstance().log("--------imagePathsListNew is not null -----");
                         String filePath = newImagePaths.get(i);
@@ -707,10 +721,15 @@ public class RechargeDataFragment extends BaseFragment implements View.OnClickLi
                                 COSXMLUploadTask.COSXMLUploadTaskResult cOSXMLUploadTaskResult = (COSXMLUploadTask.COSXMLUploadTaskResult) result;
                                 Logger2.getInstance().log("\u4e0a\u4f20onSuccess,url = --" + cOSXMLUploadTaskResult.accessUrl);
                                 // URLs arrive in upload completion order, which can differ from
-                                // newImagePaths order. A failed upload adds nothing, so the count
-                                // never reaches the image count until images are picked again.
-                                cosImageUrls.add(cOSXMLUploadTaskResult.accessUrl);
-                                Logger2.getInstance().log("cosImageList :url:" + cosImageUrls.size());
+                                // newImagePaths order. The callback runs on the upload's thread, so
+                                // the URL is added on the main thread.
+                                activity.runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        urls.add(cOSXMLUploadTaskResult.accessUrl);
+                                        Logger2.getInstance().log("cosImageList :url:" + urls.size());
+                                    }
+                                });
                             }
 
                             @Override
@@ -722,6 +741,18 @@ public class RechargeDataFragment extends BaseFragment implements View.OnClickLi
                                     Logger2.getInstance().log("\u4e0a\u4f20onFail,CosXmlServiceException message = --" + serviceException.getMessage());
                                     serviceException.printStackTrace();
                                 }
+                                // A failed image of the current batch leaves the form, so submit
+                                // does not wait for it; the user may pick it again.
+                                activity.runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        if (urls == cosImageUrls && getActivity() != null && newImagePaths.remove(filePath)) {
+                                            imagePaths.remove(filePath);
+                                            showSelectedImages(new ArrayList<String>());
+                                            ToastHelper.getInstance().show(getActivity(), ResourceUtils.getInstance().getString2(getActivity(), "yhcssdk_upload_image_failed"));
+                                        }
+                                    }
+                                });
                             }
                         });
                         cosxmlUploadTask.setTransferStateListener(new TransferStateListener() {

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
-import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
 import android.text.TextUtils;
 import android.view.View;
@@ -160,8 +159,8 @@ public class ReplenishFragment extends BaseFragment implements View.OnClickListe
         // empty part falls back to 1, and "#5" gives type 1 and id 5. A non-numeric part throws
         // NumberFormatException.
         if (contentKeyV != null && contentKeyV.contains("#")) {
-            typeK = contentKeyV.split("#")[0];
-            idK = contentKeyV.split("#")[1];
+            typeK = contentKeyV.split("#", -1)[0];
+            idK = contentKeyV.split("#", -1)[1];
         }
         type = TextUtils.isEmpty(typeK) ? 1 : Integer.parseInt(typeK);
         id = TextUtils.isEmpty(idK) ? 1L : Long.parseLong(idK);
@@ -178,7 +177,8 @@ public class ReplenishFragment extends BaseFragment implements View.OnClickListe
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                 // The tapped tile is remembered so that onRequestPermissionsResult can reopen the
-                // picker for it. Request code 1 must match the check there.
+                // picker for it. Request code 1 must match the check there; the fragment asks
+                // itself, so the answer comes back to it.
                 if (!hasPermissions(PERMISSIONS)) {
                     position = i;
                     currentPath = (String) adapterView.getItemAtPosition(i);
@@ -186,7 +186,7 @@ public class ReplenishFragment extends BaseFragment implements View.OnClickListe
                     dialog.setCallback(new PermissionDialog.ConfirmListener() {
                         @Override
                         public void onConfirm() {
-                            ActivityCompat.requestPermissions(getActivity(), PERMISSIONS, 1);
+                            requestPermissions(PERMISSIONS, 1);
                         }
                     });
                     dialog.show();
@@ -208,7 +208,7 @@ public class ReplenishFragment extends BaseFragment implements View.OnClickListe
     /**
      * Fetches temporary COS credentials. The signature is computed before "sign" is added, and the
      * MD5 of it is sent. Failure, error or a non-zero status only logs, so transferManager stays
-     * null and picked images are not uploaded.
+     * null, and the add tile asks again instead of opening the picker.
      */
     public final void requestCosSts() {
         Map<String, Object> params = RequestParams.userParams();
@@ -267,7 +267,7 @@ public class ReplenishFragment extends BaseFragment implements View.OnClickListe
 
     /**
      * Needs either text or at least one image. With images, it refuses to submit until every
-     * upload has returned a URL. An upload that fails never adds a URL.
+     * upload has returned a URL. An upload that fails never adds a URL; its image leaves the form.
      */
     public final void submit() {
         boolean isInput = !TextUtils.isEmpty(questionEdit.getText().toString().trim()) || uploadPaths.size() > 0;
@@ -277,10 +277,10 @@ public class ReplenishFragment extends BaseFragment implements View.OnClickListe
                 return;
             }
             StringBuilder builder = new StringBuilder();
-            // Joins URLs with "|" and leaves the separator off the entry at index
-            // uploadPaths.size() - 1. For example, URLs a, b, c give "a|b|c".
+            // Joins URLs with "|" and leaves the separator off the last one. For example, URLs a,
+            // b, c give "a|b|c".
             for (int i = 0; i < uploadedUrls.size(); i++) {
-                builder.append(i != uploadPaths.size() - 1 ? uploadedUrls.get(i) + "|" : uploadedUrls.get(i));
+                builder.append(i != uploadedUrls.size() - 1 ? uploadedUrls.get(i) + "|" : uploadedUrls.get(i));
             }
             imagesJoined = builder.toString();
             // The protocol box is checked only after the URLs are joined, so a refusal here still
@@ -312,6 +312,11 @@ public class ReplenishFragment extends BaseFragment implements View.OnClickListe
                 @Override
                 public void onSuccess(Response response, BaseResultBean result) {
                     Logger2.getInstance().log("请求成功返回：按钮---" + result);
+                    // The reply can arrive after the user has left the form; without an activity
+                    // there is nothing to show or pop, so it stops here.
+                    if (getActivity() == null) {
+                        return;
+                    }
                     ToastHelper.getInstance().show(getActivity(), result.getMsg());
                     Logger2.getInstance().log("start:" + result.getStatus());
                     // Only status 0 clears Constants.flagP and leaves the screen. The server
@@ -361,11 +366,12 @@ public class ReplenishFragment extends BaseFragment implements View.OnClickListe
                     break;
             }
             // Every selected path is uploaded again on each result, not only the new ones.
-            // uploadPaths is rebuilt from selectedPaths without the add tile.
+            // uploadPaths is rebuilt from selectedPaths without the add tile, and uploadedUrls is
+            // renewed, as uploads of the earlier paths still running add to their own list.
             if (transferManager != null && selectedPaths.size() > 0) {
                 if (uploadPaths.size() > 0) {
                     uploadPaths.clear();
-                    uploadedUrls.clear();
+                    uploadedUrls = new ArrayList<>();
                 }
                 uploadPaths.addAll(selectedPaths);
                 if (uploadPaths.contains(Constants.appName)) {
@@ -380,6 +386,7 @@ public class ReplenishFragment extends BaseFragment implements View.OnClickListe
                 if (Constants.cosStsInfo.getPrefixes() == null) {
                     return;
                 }
+                final ArrayList<String> urls = uploadedUrls;
                 for (int i = 0; i < uploadPaths.size(); i++) {
                     String imagePathNew = uploadPaths.get(i);
                     String fileName = imagePathNew.substring(imagePathNew.lastIndexOf("/") + 1);
@@ -399,7 +406,14 @@ public class ReplenishFragment extends BaseFragment implements View.OnClickListe
                         public void onSuccess(CosXmlRequest request, CosXmlResult result) {
                             COSXMLUploadTask.COSXMLUploadTaskResult uploadResult = (COSXMLUploadTask.COSXMLUploadTaskResult) result;
                             Logger2.getInstance().log("上传onSuccess,url = --" + uploadResult.accessUrl);
-                            uploadedUrls.add(uploadResult.accessUrl);
+                            // The callback runs on the upload's thread; the URL is added on the
+                            // main thread.
+                            activity.runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    urls.add(uploadResult.accessUrl);
+                                }
+                            });
                         }
 
                         @Override
@@ -414,6 +428,18 @@ public class ReplenishFragment extends BaseFragment implements View.OnClickListe
                                 Logger2.getInstance().log("上传onFail,CosXmlServiceException message = --" + serviceException.getMessage());
                                 serviceException.printStackTrace();
                             }
+                            // A failed image of the current paths leaves the form, so submit does
+                            // not wait for it; the user may pick it again.
+                            activity.runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    if (urls == uploadedUrls && getActivity() != null && uploadPaths.remove(imagePathNew)) {
+                                        selectedPaths.remove(imagePathNew);
+                                        setImagePaths(new ArrayList<String>());
+                                        ToastHelper.getInstance().show(getActivity(), ResourceUtils.getInstance().getString2(getActivity(), "yhcssdk_upload_image_failed"));
+                                    }
+                                }
+                            });
                         }
                     });
 
@@ -431,6 +457,13 @@ public class ReplenishFragment extends BaseFragment implements View.OnClickListe
 
     public final void openPicker(int position, String currentPath) {
         if (Constants.appName.equals(currentPath)) {
+            // Without upload rights a picked image could never be sent: they are asked for again
+            // and the picker waits for the next tap.
+            if (transferManager == null) {
+                requestCosSts();
+                ToastHelper.getInstance().show(getActivity(), ResourceUtils.getInstance().getString2(getActivity(), "yhcssdk_upload_image_failed"));
+                return;
+            }
             PickerImageIntent pickerImageIntent = new PickerImageIntent(getActivity());
             pickerImageIntent.setSelectCountMode(SelectMode.MULTI);
             pickerImageIntent.setShowCamera(true);

@@ -92,6 +92,10 @@ public class Start {
     private final Map<String, String> classIndex = new HashMap<>();
     /** Each open activity started for a result, and the activity that gets the result. */
     private final Map<Activity, Activity> resultTo = new HashMap<>();
+    /** The last permission request started, its activity, and that activity's own last request then. */
+    private Intent permissionRequest;
+    private Activity permissionFrom;
+    private ShadowActivity.PermissionsRequest permissionAsked;
     private int toasts;
 
     public static void main(String[] args) {
@@ -300,6 +304,11 @@ public class Start {
     private void openStarted(Intent intent) {
         Activity from = top();
         ShadowActivity.IntentForResult started = from == null ? null : shadowOf(from).getNextStartedActivityForResult();
+        if (started != null && "android.content.pm.action.REQUEST_PERMISSIONS".equals(intent.getAction())) {
+            permissionRequest = started.intent;
+            permissionFrom = from;
+            permissionAsked = shadowOf(from).getLastRequestedPermission();
+        }
         open(intent);
         if (started != null && started.requestCode >= 0 && top() != from) {
             resultTo.put(top(), from);
@@ -328,9 +337,19 @@ public class Start {
         new Handler(Looper.getMainLooper()).postDelayed(() -> app.sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION)), up ? 0 : 1000);
     }
 
-    /** The user allows the permissions the resumed activity asked for last. */
+    /** The user allows the permissions the resumed activity, or a fragment of it, asked for last. */
     private void allow() {
         ShadowActivity.PermissionsRequest request = shadowOf(top()).getLastRequestedPermission();
+        if (permissionFrom == top() && request == permissionAsked) {
+            // the answer goes back as the system's does, to the activity or the fragment that asked
+            String[] names = permissionRequest.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES");
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(names);
+            permissionFrom = null;
+            shadowOf(top()).receiveResult(permissionRequest, Activity.RESULT_OK, new Intent()
+                    .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", names)
+                    .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", new int[names.length]));
+            return;
+        }
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
         top().onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[request.requestedPermissions.length]);
     }
