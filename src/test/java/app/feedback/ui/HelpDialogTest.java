@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -19,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -29,12 +31,14 @@ import localserver.CsServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class HelpDialogTest {
+    private ActivityController<Activity> host;
     private CsTestSupport cs;
     private HelpDialog dialog;
 
     @Before
     public void open() throws Exception {
-        cs = new CsTestSupport(Robolectric.buildActivity(Activity.class).setup().get());
+        host = Robolectric.buildActivity(Activity.class).setup();
+        cs = new CsTestSupport(host.get());
         cs.init("u-" + System.nanoTime());
         dialog = cs.launch();
     }
@@ -115,6 +119,36 @@ public class HelpDialogTest {
     }
 
     @Test
+    public void aHotQuestionAnsweredAfterAChangeKeepsItsQuestion() throws Exception {
+        tapItemLate("yhcssdk_fragment_main_hot_gridview", 5);
+        cs.view(screenView(), "yhcssdk_ll_change").performClick();
+        CsTestSupport.settle();
+        assertEquals("如何绑定手机", ((SeekAdviceFragment) CsTestSupport.screen(dialog)).messages.get(0).getCotent());
+    }
+
+    /** Taps a grid cell and lets its request run, without delivering the reply. */
+    private void tapItemLate(String gridId, int position) {
+        GridView grid = cs.view(screenView(), gridId);
+        grid.performItemClick(grid.getAdapter().getView(position, null, grid), position, position);
+    }
+
+    @Test
+    public void repliesAfterTheHostSavedItsStateStillOpenTheirScreens() throws Exception {
+        tapItemLate("yhcssdk_fragment_main_hot_gridview", 0);
+        host.pause().saveInstanceState(new Bundle()).stop();
+        CsTestSupport.settle();
+        assertTrue(CsTestSupport.screen(dialog) instanceof SeekAdviceFragment);
+        host.restart().resume();
+
+        cs.tap(dialog.getView(), "yhcssdk_main_title_layout_home");
+        tapItem("yhcssdk_fragment_main_normal_gridview", 0);
+        cs.view(screenView(), "yhcssdk_fragment_recharge_btn_contact").performClick();
+        host.pause().saveInstanceState(new Bundle()).stop();
+        CsTestSupport.settle();
+        assertTrue(CsTestSupport.screen(dialog) instanceof RechargeDataFragment);
+    }
+
+    @Test
     public void questionsOutOfLengthOrUnknownAreRefused() throws Exception {
         EditText ask = cs.view(screenView(), "yhcssdk_fragment_main_et");
         cs.tap(screenView(), "yhcssdk_fragment_main_btn");
@@ -153,6 +187,15 @@ public class HelpDialogTest {
         assertEquals("希望增加自动战斗", kept.get("content").getAsString());
         assertEquals("13800138000", kept.get("mobile").getAsString());
         assertEquals("提交成功，感谢您的建议", ShadowToast.getTextOfLatestToast());
+        assertTrue(CsTestSupport.screen(dialog) instanceof MainFragment);
+
+        // the user leaves before the reply: it is kept all the same
+        tapItem("yhcssdk_fragment_main_normal_gridview", 2);
+        ((EditText) cs.view(screenView(), "yhcssdk_fragment_suggestion_et_content")).setText("希望增加组队副本");
+        ((EditText) cs.view(screenView(), "yhcssdk_fragment_suggestion_et_phone")).setText("13800138000");
+        cs.view(screenView(), "yhcssdk_fragment_suggestion_btn_submit").performClick();
+        cs.tap(dialog.getView(), "yhcssdk_main_title_layout_back");
+        assertEquals("希望增加组队副本", CsServer.current().kept("suggestion").get(before + 1).get("content").getAsString());
         assertTrue(CsTestSupport.screen(dialog) instanceof MainFragment);
     }
 
