@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Fragment;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
@@ -38,6 +39,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.List;
 
 import app.common.RequestParams;
@@ -173,6 +175,42 @@ public class FeedbackFormsTest {
         assertTrue(screen() instanceof ExceptionQuestionUploadFragment);
     }
 
+    @Test
+    public void theGoodsFieldTappedBeforeItsListWaitsForIt() throws Exception {
+        menu(0);
+        view("yhcssdk_fragment_recharge_btn_contact").performClick();
+        // runs main-looper work one task at a time, until the form opens and before the goods come
+        for (int i = 0; i < 500 && !(screen() instanceof RechargeDataFragment); i++) {
+            if (shadowOf(Looper.getMainLooper()).isIdle()) {
+                Thread.sleep(10);
+            } else {
+                shadowOf(Looper.getMainLooper()).runOneTask();
+            }
+        }
+        view("yhcssdk_fragment_recharge_data_tv_goods").performClick();
+        settle();
+        assertEquals("60钻石", ((TextView) view("yhcssdk_fragment_recharge_data_tv_goods")).getText().toString());
+    }
+
+    @Test
+    public void grantingTheGalleryPermissionsOpensThePicker() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        menu(0);
+        tap("yhcssdk_fragment_recharge_btn_contact");
+        tapCell(view("myGridView"), 0);
+        cs.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "btn_confirm");
+        // the user allows them in the system's dialog
+        Intent request = shadowOf(cs.activity).getNextStartedActivityForResult().intent;
+        String[] names = request.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(names);
+        shadowOf(cs.activity).receiveResult(request, Activity.RESULT_OK, new Intent()
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", names)
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", new int[names.length]));
+        settle();
+        assertTrue(started(cs.activity) instanceof CustomerChatPickerActivity);
+    }
+
     /** An open exception ticket, kept as feedback/submit keeps it. */
     private long openTicket() {
         return CsServer.current().ticket(new Gson().toJson(RequestParams.orderParams(2, 0, "闪退", 0, 0, "", ""))).get("id").getAsLong();
@@ -256,13 +294,85 @@ public class FeedbackFormsTest {
     }
 
     @Test
-    public void supplementAddsTextAndScreenshotsPickedTwice() throws Exception {
+    public void screenshotsChangedWhileUploadingSendOnlyTheNewOnes() throws Exception {
+        menu(1);
+        tap("yhcssdk_fragment_exception_btn_contact");
+        // the second selection comes back before the first one's upload has ended
+        for (File shot : new File[]{shots[0], shots[1]}) {
+            GridView grid = view("myGridView");
+            grid.performItemClick(null, grid.getCount() - 1, 0);
+            Intent picker = shadowOf(cs.activity).getNextStartedActivityForResult().intent;
+            shadowOf(cs.activity).receiveResult(picker, Activity.RESULT_OK,
+                    new Intent().putStringArrayListExtra("pathList_result", new ArrayList<>(List.of(shot.getPath()))));
+        }
+        List<String> urls = uploads("uploadedUrls", 2);
+        fill("yhcssdk_fragment_exception_data_", "登录后闪退", "13900139000");
+        tap("yhcssdk_fragment_exception_data_btn_submit");
+        List<String> images = List.of(lastTicket("feedback").get("images").getAsString().split("\\|", -1));
+        assertTrue(images + " " + urls, urls.size() == 2 && images.size() == 2 && images.containsAll(urls));
+    }
+
+    /** Picks picker cell 1 while the store cannot be reached: the screenshot leaves the form. */
+    private void pickFailing() throws Exception {
+        String store = System.getProperty("cos.store.url");
+        System.setProperty("cos.store.url", "http://127.0.0.1:1");
+        try {
+            pick(1);
+            CsTestSupport.waitUntil(() -> gridPaths().length == 1);
+        } finally {
+            System.setProperty("cos.store.url", store);
+        }
+        assertArrayEquals(new String[]{Constants.appName}, gridPaths());
+        assertEquals(string("yhcssdk_upload_image_failed"), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aFailedUploadLeavesTheFormAndSubmitGoesOn() throws Exception {
+        menu(1);
+        tap("yhcssdk_fragment_exception_btn_contact");
+        pickFailing();
+        fill("yhcssdk_fragment_exception_data_", "登录后闪退", "13900139000");
+        tap("yhcssdk_fragment_exception_data_btn_submit");
+        assertEquals("", lastTicket("feedback").get("images").getAsString());
+    }
+
+    /** Opens the thread of an open exception ticket that waits for a supplement; returns its id. */
+    private long openTicketThread() throws Exception {
         long id = openTicket();
         CsServer.current().answerTicket(id, 21, "请补充截图");
         FeedbackRecordFragment records = (FeedbackRecordFragment) menu(3);
         assertEquals(id, records.records.get(0).getId()); // row 1, below the list's header
         records.listView.performItemClick(records.listView.getAdapter().getView(1, null, records.listView), 1, 1);
         settle();
+        return id;
+    }
+
+    @Test
+    public void supplementAsksForUploadRightsAgainAndDropsAFailedScreenshot() throws Exception {
+        openTicketThread();
+        String base = Constants.baseUrl;
+        Constants.cosStsInfo = null;
+        Constants.baseUrl = "http://127.0.0.1:1/"; // the rights request fails as the form opens
+        try {
+            tap("btn_submit");
+        } finally {
+            Constants.baseUrl = base;
+        }
+        tapCell(view("myGridView"), 0);
+        assertEquals(string("yhcssdk_upload_image_failed"), ShadowToast.getTextOfLatestToast());
+
+        pickFailing();
+        pick(2);
+        String url = uploads("uploadedUrls", 1).get(0);
+        ((CheckBox) view("yhcssdk_protocol_checkbox")).setChecked(true);
+        tap("yhcssdk_fragment_exception_data_btn_submit");
+        assertEquals(url, lastTicket("feedbackMessage").get("images").getAsString());
+        assertTrue(url.endsWith(shots[1].getName()));
+    }
+
+    @Test
+    public void supplementAddsTextAndScreenshotsPickedTwice() throws Exception {
+        long id = openTicketThread();
         tap("btn_submit");
         assertTrue(screen() instanceof ReplenishFragment);
 
