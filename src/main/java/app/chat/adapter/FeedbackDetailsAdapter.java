@@ -166,6 +166,10 @@ public class FeedbackDetailsAdapter extends BaseAdapter {
                     Glide.with(context).load(imageUrls[i]).apply(options).into(imageView);
                 }
             }
+            // A recycled row may still show the images of a message that had more of them.
+            for (int i = imageUrls.length; i < viewHolder.getImageContainer().getChildCount(); i++) {
+                viewHolder.getImageContainer().getChildAt(i).setVisibility(View.GONE);
+            }
         } else {
             viewHolder.getImageContainer().setVisibility(View.GONE);
         }

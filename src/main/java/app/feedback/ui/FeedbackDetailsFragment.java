@@ -287,6 +287,8 @@ public class FeedbackDetailsFragment extends BaseFragment implements View.OnClic
 
             @Override
             public void onSuccess(Response response, FeedBackDetailsBean bean) {
+                // A reply that comes after the screen was left finds no activity and is dropped.
+                if (getActivity() == null) return;
                 LogUtils.getInstance().log("获取详情---" + bean);
                 if (bean.getStatus() == 0) {
                     // The server's id and type replace the local values. The handle, evaluate and
@@ -304,7 +306,7 @@ public class FeedbackDetailsFragment extends BaseFragment implements View.OnClic
                         listView.setSelection(messages.size());
                     }
 
-                    if (bean.getMessages().size() > 0) {
+                    if (bean.getMessages() != null && bean.getMessages().size() > 0) {
                         // The messages must be added before updateCursorRange runs, because it
                         // needs at least one id.
                         loadedMessages.addAll(bean.getMessages());
@@ -346,6 +348,7 @@ public class FeedbackDetailsFragment extends BaseFragment implements View.OnClic
 
             @Override
             public void onSuccess(Response response, FeedBackDetailsBean bean) {
+                if (getActivity() == null) return;
                 LogUtils.getInstance().log("----------请求成功返回---" + bean);
                 if (bean.getStatus() == 0) {
                     feedbackId = bean.getFeedback().getId();
@@ -358,7 +361,7 @@ public class FeedbackDetailsFragment extends BaseFragment implements View.OnClic
                     bindDetails(bean);
                     listView.setSelection(messages.size() - 1);
 
-                    if (bean.getMessages().size() > 0) {
+                    if (bean.getMessages() != null && bean.getMessages().size() > 0) {
                         loadedMessages.addAll(bean.getMessages());
                         updateCursorRange();
                         // Each non-empty batch triggers another fetch from the new highest id.
@@ -427,6 +430,7 @@ public class FeedbackDetailsFragment extends BaseFragment implements View.OnClic
 
             @Override
             public void onSuccess(Response response, BaseResultBean bean) {
+                if (getActivity() == null) return;
                 LogUtils.getInstance().log("-------请求成功返回-sendHandleData--" + bean);
                 LogUtils.getInstance().log("-------请求成功返回---" + bean.getStatus());
 
@@ -519,6 +523,7 @@ public class FeedbackDetailsFragment extends BaseFragment implements View.OnClic
 
             @Override
             public void onSuccess(Response response, BaseResultBean bean) {
+                if (getActivity() == null) return;
                 LogUtils.getInstance().log("请求成功返回---" + bean);
                 ToastHelper.getInstance().show(getActivity(), bean.getMsg());
 
@@ -554,6 +559,7 @@ public class FeedbackDetailsFragment extends BaseFragment implements View.OnClic
 
             @Override
             public void onSuccess(Response response, BaseResultBean bean) {
+                if (getActivity() == null) return;
                 LogUtils.getInstance().log("请求成功返回---" + bean);
                 ToastHelper.getInstance().show(getActivity(), bean.getMsg());
                 // Status 0 switches to the evaluate panel, and any other status to the solve

@@ -101,6 +101,8 @@ public class FeedbackRecordFragment extends BaseFragment implements AdapterView.
             @Override
             public void onFailure(Request request, Exception e) {
                 LogUtils.getInstance().log("onFailure---" + e.getMessage());
+                // A failed load more asks for the same page again next time.
+                if (!submitFalse) pageNo--;
             }
 
             @Override
@@ -110,6 +112,8 @@ public class FeedbackRecordFragment extends BaseFragment implements AdapterView.
 
             @Override
             public void onSuccess(Response response, FeedBackRecordBean bean) {
+                // A reply that comes after the screen was left finds no activity and is dropped.
+                if (getActivity() == null) return;
                 LogUtils.getInstance().log("请求成功返回---" + bean);
                 if (bean.getStatus() == 0) {
                     // summaryFormat must take two arguments in this order, total count and then
@@ -119,7 +123,7 @@ public class FeedbackRecordFragment extends BaseFragment implements AdapterView.
                     if (bean.getDataList() != null && bean.getDataList().size() > 0) {
                         adapter.addItems(bean.getDataList(), submitFalse);
                     } else {
-                        new Thread(new Runnable() {
+                        getActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 ToastHelper.getInstance().show(getActivity(), ResourceUtils.getInstance().getString2(getActivity(), "yhcssdk_no_data"));
@@ -127,10 +131,10 @@ public class FeedbackRecordFragment extends BaseFragment implements AdapterView.
                         });
                     }
                 } else {
-                    new Thread(new Runnable() {
+                    getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            ToastHelper.getInstance().show(getActivity(), ResourceUtils.getInstance().getString2(getActivity(), bean.getMsg()));
+                            ToastHelper.getInstance().show(getActivity(), bean.getMsg());
                         }
                     });
                 }

@@ -184,6 +184,9 @@ public class QueryNoticeFragment extends BaseFragment implements View.OnClickLis
 
                     @Override
                     public void onSuccess(Response response, QueryNoticeBean result) {
+                        // A reply that comes after the screen was left finds no activity and is
+                        // dropped.
+                        if (getActivity() == null) return;
                         Logger2.getInstance().log("请求成功返回---" + result);
                         if (result.getStatus() == 0) {
                             // Only a non-empty page changes the list. An empty or null page leaves
@@ -191,8 +194,9 @@ public class QueryNoticeFragment extends BaseFragment implements View.OnClickLis
                             if(result.getDataList() !=null && result.getDataList().size()>0){
                                 dataList.addAll(result.getDataList());
                                 // A refresh drops what was appended and binds a new adapter to
-                                // this page's list. Paging keeps the current adapter.
-                                if (isRefresh) {
+                                // this page's list, as does the first page with rows. Paging keeps
+                                // the current adapter.
+                                if (isRefresh || adapter == null) {
                                     dataList = result.getDataList();
                                     adapter = new NoticeAdapter(getActivity(), dataList);
                                     listView.setAdapter(adapter);
@@ -229,16 +233,13 @@ public class QueryNoticeFragment extends BaseFragment implements View.OnClickLis
 
                         } else {
                             //请求失败提示：后台无列表数据
-                            new Thread(
+                            getActivity().runOnUiThread(
                                     new Runnable() {
                                         @Override
                                         public void run() {
 
                                             ToastHelper.getInstance()
-                                                    .show(getActivity(),
-                                                            ResourceUtils.getInstance()
-                                                                    .getString2(getActivity(),
-                                                                            result.getMsg()));
+                                                    .show(getActivity(), result.getMsg());
                                         }
                                     }
                                             );

@@ -30,9 +30,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.function.UnaryOperator;
 
 import app.common.DateUtils;
 import app.common.RequestParams;
@@ -56,6 +59,17 @@ public class RecordsAndNewsTest {
     /** A ticket kept as feedback/submit keeps it: the request that RequestParams builds. */
     private long ticket(int type, String content) {
         return CsServer.current().ticket(new Gson().toJson(RequestParams.orderParams(type, 0, content, 0, 0, "", ""))).get("id").getAsLong();
+    }
+
+    /** Has the server answer path with change applied to its own reply; the returned task undoes it. */
+    @SuppressWarnings("unchecked")
+    private static Runnable answer(String path, UnaryOperator<JsonObject> change) throws Exception {
+        Field field = CsServer.class.getDeclaredField("endpoints");
+        field.setAccessible(true);
+        Map<String, CsServer.Endpoint> endpoints = (Map<String, CsServer.Endpoint>) field.get(CsServer.current());
+        CsServer.Endpoint real = endpoints.get(path);
+        endpoints.put(path, request -> change.apply(real.answer(request)));
+        return () -> endpoints.put(path, real);
     }
 
     private static JsonObject kept(String kind, long id) {
@@ -162,6 +176,54 @@ public class RecordsAndNewsTest {
         assertEquals(10, records.records.size());
         assertEquals(newest, records.records.get(0).getId());
         assertEquals("共13条反馈，12条处理中", text(root, "yhcssdk_fragment_feedback_tv"));
+    }
+
+    @Test
+    public void aRefusedPageShowsTheServersMessageAndAThreadWithoutAMessagesListStillOpens() throws Exception {
+        long id = ticket(2, "闪退");
+        Runnable page = answer("feedback/query/page", reply -> CsServer.reply(1, "系统繁忙，请稍后再试"));
+        menu(3);
+        page.run();
+        assertEquals("系统繁忙，请稍后再试", ShadowToast.getTextOfLatestToast());
+        tap(dialog.getView(), "yhcssdk_main_title_layout_back");
+
+        UnaryOperator<JsonObject> bare = reply -> {
+            reply.remove("messages");
+            return reply;
+        };
+        Runnable news = answer("feedback/query/message/news", bare), details = answer("feedback/query/details", bare);
+        try {
+            FeedbackDetailsFragment thread = thread(id);
+            refresh(thread.listView);
+            assertTrue(thread.messages.isEmpty());
+            assertTrue(thread.handleButton.isShown());
+        } finally {
+            news.run();
+            details.run();
+        }
+    }
+
+    @Test
+    public void leavingAThreadBeforeItsMessagesComeIsNoCrash() throws Exception {
+        long id = ticket(2, "闪退");
+        FeedbackRecordFragment records = menu(3);
+        records.listView.performItemClick(row(records.listView, 1), 1, 1);
+        dialog.getChildFragmentManager().executePendingTransactions(); // the thread opens and asks
+        cs.view(dialog.getView(), "yhcssdk_main_title_layout_back").performClick();
+        dialog.getChildFragmentManager().executePendingTransactions(); // and is left before the reply
+        settle();
+        assertEquals(records, CsTestSupport.screen(dialog));
+        assertEquals(id, records.records.get(0).getId());
+    }
+
+    @Test
+    public void aRecycledThreadRowShowsOnlyItsOwnImages() throws Exception {
+        long id = CsServer.current().ticket(new Gson().toJson(RequestParams.orderParams(2, 0, "闪退", 0, 0, "", "a.png|b.png|c.png"))).get("id").getAsLong();
+        CsServer.current().keep("feedbackMessage", JsonParser.parseString("{\"feedbackId\":" + id + ",\"content\":\"补充\",\"images\":\"d.png\"}").getAsJsonObject());
+        FeedbackDetailsFragment thread = thread(id);
+        ViewGroup images = cs.view(thread.listView.getAdapter().getView(2, row(thread.listView, 1), thread.listView), "ll_image");
+        assertEquals(List.of(View.VISIBLE, View.GONE, View.GONE), List.of(images.getChildAt(0).getVisibility(),
+                images.getChildAt(1).getVisibility(), images.getChildAt(2).getVisibility()));
     }
 
     @Test
@@ -284,6 +346,12 @@ public class RecordsAndNewsTest {
         assertFalse(list.isShown());
         assertTrue(((ViewGroup) list.getParent()).getChildAt(1).isShown());
         assertEquals("已无更多数据可加载", ShadowToast.getTextOfLatestToast());
+        for (int i = 1; i <= 11; i++) {
+            CsServer.current().keep("comment", JsonParser.parseString(new Gson().toJson(RequestParams.announcementContentParams("评论 " + i))).getAsJsonObject());
+        }
+        comments.onLoadMore(); // the list's load more: the second page holds the first comment
+        later(1000);
+        assertEquals("评论 1", text(row(list, 1), "notice_item_content"));
 
         int kept = CsServer.current().kept("comment").size();
         ((EditText) cs.view(comments.getView(), "yhcssdk_query_notice_et")).setText("   ");
