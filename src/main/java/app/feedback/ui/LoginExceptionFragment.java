@@ -51,7 +51,7 @@ public class LoginExceptionFragment extends BaseSimpleFragment implements View.O
     private LoginExceptionAdapter problemAdapter;
     private ServiceListAdapter accountAdapter;
     private List<LoginExceptionBean.TypeList> problemList=new ArrayList<>();
-    private List<LoginExceptionBean.TypeList> problemTypes;
+    private List<LoginExceptionBean.TypeList> problemTypes=new ArrayList<>();
     private List<LoginAccountBean> accountList=new ArrayList<>();
     private String[] accountNames;
     private HttpClient httpManager;
@@ -60,7 +60,7 @@ public class LoginExceptionFragment extends BaseSimpleFragment implements View.O
     private TextView specialReminderTv,reminderContentTv;
     /**
      * Holds the default text until a submit response replaces it with the server's message, which
-     * is shown before the dialog closes.
+     * is shown before the dialog closes, or, when the server refuses the submit, with it still open.
      */
     private String resultMsg="提交成功";
     public void setCallback(OnRefreshListener callback) {
@@ -185,7 +185,7 @@ public class LoginExceptionFragment extends BaseSimpleFragment implements View.O
             public void onSuccess(Response response, LoginExceptionBean result) {
                 if (result.getStatus()==0){
                     if (result.getTypeList()!=null){
-                        // problemTypes stays null until this response arrives. The click handlers
+                        // problemTypes stays empty until this response arrives. The click handlers
                         // and onClick index into it.
                         problemTypes=result.getTypeList();
                         problemAdapter.addItems(problemTypes,true);
@@ -219,8 +219,10 @@ public class LoginExceptionFragment extends BaseSimpleFragment implements View.O
                 resultMsg=result.getMsg();
                 ToastHelper.getInstance().show(activity,resultMsg);
                 // callback must be set through setCallback before a valid submit, because it
-                // is called without a null check.
-                callback.onRefresh();
+                // is called without a null check. A refused submit leaves the dialog open.
+                if (result.getStatus()==0){
+                    callback.onRefresh();
+                }
             }
         });
     }

@@ -11,6 +11,7 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.prirotor.cs.sdk.Constants;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -57,11 +58,31 @@ public class LoginExceptionFragmentTest {
 
         pick(accounts, 2);
         ((EditText) cs.view(screen, "yhcssdk_fragment_main_notice_et")).setText(" 换了手机后登录不上 ");
+        String key = Constants.appInfo.gameKey;
+        Constants.appInfo.gameKey = "other"; // the server refuses the sign
+        cs.tap(screen, "yhcssdk_fragment_main_notice_btn");
+        Constants.appInfo.gameKey = key;
+        assertEquals("签名校验失败", ShadowToast.getTextOfLatestToast());
+        assertTrue(dialog.isAdded());
         cs.tap(screen, "yhcssdk_fragment_main_notice_btn");
         JsonObject kept = CsServer.current().kept("loginException").get(before);
         assertEquals(List.of("2", "账号被盗", "游客账号", "换了手机后登录不上"), List.of(kept.get("typeId").getAsString(),
                 kept.get("type").getAsString(), kept.get("clientType").getAsString(), kept.get("content").getAsString()));
         assertEquals("提交成功，我们会尽快处理您的登录问题", ShadowToast.getTextOfLatestToast());
         assertFalse(dialog.isAdded());
+    }
+
+    @Test
+    public void submitAfterTheListsFailedToLoadAsksForAProblem() throws Exception {
+        CsTestSupport cs = new CsTestSupport(Robolectric.buildActivity(Activity.class).setup().get());
+        cs.sdk.startLoginExceptionDialog(cs.activity, "bili");
+        String base = Constants.baseUrl;
+        Constants.baseUrl = base + "gone/"; // the lists' requests answer 404
+        CsTestSupport.settle();
+        Constants.baseUrl = base;
+        FeedbackDialogFragment dialog = (FeedbackDialogFragment) cs.activity.getFragmentManager()
+                .findFragmentByTag(FeedbackDialogFragment.class.getName());
+        cs.tap(dialog.contentFragment.getView(), "yhcssdk_fragment_main_notice_btn");
+        assertEquals(ResourceUtils.getInstance().getString2(cs.activity, "yhcssdk_not_select_problem"), ShadowToast.getTextOfLatestToast());
     }
 }
