@@ -145,11 +145,13 @@ public class OtherReportFragment extends BaseFragment implements View.OnClickLis
 
             @Override
             public void onError(Response response, int errorCode, Exception e) {
-                Logger2.getInstance().log("onError---" + e.getMessage());
+                Logger2.getInstance().log("onError---" + response.toString());
             }
 
             @Override
             public void onSuccess(Response response, BaseResultBean result) {
+                // A reply that comes after the screen was left finds no activity and is dropped.
+                if (getActivity() == null) return;
                 int code = result.getStatus();
                 String msg;
                 msg = result.getMsg();

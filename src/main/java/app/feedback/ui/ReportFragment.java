@@ -91,7 +91,7 @@ public class ReportFragment extends BaseFragment implements View.OnClickListener
 			this.radioLayout.setPadding(0, 0, 0, 0);//在竖屏下设置
 		}else {//在横屏下设置
 			this.reportGrid.setPadding(DensityUtil.dip2px(this.getActivity(), 60.0F), 0, 0, 0);
-			this.reportGrid.setPadding(DensityUtil.dip2px(this.getActivity(), 30.0F), 0, 0, 0);
+			this.radioLayout.setPadding(DensityUtil.dip2px(this.getActivity(), 30.0F), 0, 0, 0);
 		}
 	}
 
@@ -122,7 +122,14 @@ public class ReportFragment extends BaseFragment implements View.OnClickListener
 		apiClient.post2(Constants.getReportTypeListUrl(),json, new HttpCallback<ReportBean>() {
 			@Override
 			public void onSuccess(Response response, ReportBean result) {
+				// A reply that comes after the screen was left finds no activity and is dropped.
+				if(getActivity() == null) {
+					return;
+				}
 				if(result.getStatus() == 0){
+					// A group checked before the load is cleared while typeMap is still null,
+					// which the listener ignores.
+					typeRadioGroup.clearCheck();
 					typeMap = result.getTypeMap();
 					reportTypes = typeMap.get(Integer.valueOf(reportGroup));
 					// Checking the plus button fires CheckedChangeListener, which is the only
@@ -204,12 +211,15 @@ public class ReportFragment extends BaseFragment implements View.OnClickListener
 
 	/**
 	 * Maps the checked button to a group and rebuilds the grid from that group's list. The chosen
-	 * label is colored yhcssdk_black and the others yhcssdk_advice_nav_black. typeMap must already
-	 * be loaded when this runs.
+	 * label is colored yhcssdk_black and the others yhcssdk_advice_nav_black. Before typeMap is
+	 * loaded it does nothing.
 	 */
 	public class CheckedChangeListener implements RadioGroup.OnCheckedChangeListener {
 
 		public void onCheckedChanged(RadioGroup group, int checkedId) {
+			if(typeMap == null) {
+				return;
+			}
 			if(checkedId == ResourceUtils.getInstance().getIdId(getActivity(), "yhcssdk_report_btnPlus")) {
 				reportGroup = 1;
 				plusButton.setTextColor(ResourceUtils.getInstance().getColor2(getActivity(), "yhcssdk_black"));

@@ -123,7 +123,7 @@ public class ReportFragment2 extends BaseFragment implements View.OnClickListene
     public void initData() {
         httpClient = HttpClient.getInstance();
         // The scene list loads once per initData call. The scene popup exists only after this
-        // request succeeds.
+        // request succeeds; until then the scene field does nothing.
         loadSceneList();
     }
 
@@ -155,6 +155,9 @@ public class ReportFragment2 extends BaseFragment implements View.OnClickListene
 
                     @Override
                     public void onSuccess(Response response, GetSceneListResult result) {
+                        // A reply that comes after the screen was left finds no activity, and a
+                        // refusal carries no list: both are dropped.
+                        if (getActivity() == null || result.getStatus() != 0) return;
                         // The popup is built from this exact list. With an empty list, the scene
                         // text and sceneId keep their defaults.
                         sceneList = result.getScenesList();
@@ -216,11 +219,12 @@ public class ReportFragment2 extends BaseFragment implements View.OnClickListene
 
             @Override
             public void onError(Response response, int code, Exception e) {
-                Logger2.getInstance().log("onError---" + e.getMessage());
+                Logger2.getInstance().log("onError---" + response.toString());
             }
 
             @Override
             public void onSuccess(Response response, BaseResultBean result) {
+                if (getActivity() == null) return;
                 // Status 0 means success: show a toast and notify the listener. Any other status
                 // shows the server's message.
                 int status = result.getStatus();
@@ -254,7 +258,7 @@ public class ReportFragment2 extends BaseFragment implements View.OnClickListene
         }else if(v.getId()==ResourceUtils.getInstance().getIdId(getActivity(),"yhcssdk_fragment_plusreport_tv_time")){
             //选择时间
             timePicker.show(timeText.getText().toString());
-        }else if(v.getId()==ResourceUtils.getInstance().getIdId(getActivity(),"yhcssdk_fragment_plusreport_tv_scence")){
+        }else if(scenePopup!=null&&v.getId()==ResourceUtils.getInstance().getIdId(getActivity(),"yhcssdk_fragment_plusreport_tv_scence")){
             // The popup is sized to the scene field's width before it drops down below it.
             scenePopup.setWidth(sceneText.getWidth());
             //显示菜单

@@ -17,6 +17,7 @@ import android.widget.TextView;
 import android.widget.TimePicker;
 
 import com.google.gson.JsonObject;
+import com.prirotor.cs.sdk.Constants;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -113,6 +114,33 @@ public class ReportFragmentTest {
         assertEquals(List.of("1", "12", "r-88", "3", "自动瞄准", String.valueOf(DateUtils.parseDateWithFlag("2024-05-01 20:30", true))),
                 List.of(kept.get("group").getAsString(), kept.get("typeId").getAsString(), kept.get("targetRoleId").getAsString(),
                         kept.get("sceneId").getAsString(), kept.get("content").getAsString(), kept.get("time").getAsString()));
+    }
+
+    @Test
+    public void listsThatFailToLoadAndAFailedSubmitLeaveTheFormsUsable() throws Exception {
+        String base = Constants.baseUrl, key = Constants.appInfo.gameKey;
+        try {
+            pick("yhcssdk_report_gdReportlist", 0);
+            type("yhcssdk_report_et", "自动瞄准");
+            Constants.appInfo.gameKey = "other"; // the server refuses the scene list
+            cs.tap(screen(), "yhcssdk_report_btnNext");
+            Constants.appInfo.gameKey = key;
+            cs.tap(screen(), "yhcssdk_fragment_plusreport_tv_scence");
+            type("yhcssdk_fragment_plusreport_et_id", "r-88");
+            int before = CsServer.current().kept("report").size();
+            Constants.baseUrl = base + "gone/"; // from here on requests answer 404
+            cs.tap(screen(), "yhcssdk_report_btn_submit");
+            assertTrue(CsTestSupport.screen(dialog) instanceof ReportFragment2);
+            assertEquals(before, CsServer.current().kept("report").size());
+
+            cs.tap(dialog.getView(), "yhcssdk_main_title_layout_home");
+            pick("yhcssdk_fragment_main_normal_gridview", 5);
+            cs.tap(screen(), "yhcssdk_report_btnIncivilization");
+            assertEquals(null, ((GridView) cs.view(screen(), "yhcssdk_report_gdReportlist")).getAdapter());
+        } finally {
+            Constants.baseUrl = base;
+            Constants.appInfo.gameKey = key;
+        }
     }
 
     @Test
