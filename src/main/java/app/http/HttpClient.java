@@ -106,7 +106,9 @@ public class HttpClient {
                         }
                     }
                 } else {
-                    // A non-2xx status reaches onResponseError with a null exception.
+                    // A non-2xx status reaches onResponseError with a null exception. Its body is
+                    // closed unread, which gives the connection back to the pool.
+                    response.close();
                     postResponseError(response, callback, null);
                 }
             }
