@@ -194,44 +194,45 @@ public class YHPackageOkHttpDownloadItem {
                             size = hasDownload;
                             // Add the chunk to the total download size
                             YHPackageDownload.setDownSize(len);
-                            // Check if the file is large enough to be considered complete
-                            if (hasDownload * 1.0f >= fileSize) {
-                                // Move the temporary file to its final location
-                                File file = new File(localUrl + ".tmp");
-                                // Data goes to a .tmp file and is renamed only once the expected
-                                // length is reached, so the existence check in checkSameApkRes
-                                // never accepts a partial file.
-                                File fileEnd = new File(localUrl);
-                                if (file.exists() && file.renameTo(fileEnd)) {
+                        }
+                        // Check if the file is large enough to be considered complete
+                        if (hasDownload * 1.0f >= fileSize) {
+                            // Move the temporary file to its final location
+                            File file = new File(localUrl + ".tmp");
+                            // Data goes to a .tmp file and is renamed only once the body has
+                            // ended at the expected length (any length when the server gives
+                            // none), so the existence check in checkSameApkRes never accepts a
+                            // partial file.
+                            File fileEnd = new File(localUrl);
+                            if (file.exists() && file.renameTo(fileEnd)) {
 
-                                    // If MD5 checking is enabled
-                                    if (checkMd5) {
-                                        // Get the MD5 sign of the file
-                                        String fileSign = YHPackageUtil.getMD5(localUrl);
-                                        // If the MD5 sign matches the expected sign
-                                        if (fileSign.equalsIgnoreCase(configMd5)) {
-                                            // Call the onDoneCallBack method on the unity thread
-                                            if (unityActivity != null)
-                                                unityActivity.runOnUiThread(() -> onDoneCallBack(true, null));
-                                        } else {
-                                            // Otherwise, delete the file and report an error
-                                            if (fileEnd.exists())
-                                                fileEnd.delete();
-                                            // The mismatched file is deleted so that it is neither
-                                            // counted nor accepted by a later existence check.
-                                            if (unityActivity != null)
-                                                unityActivity.runOnUiThread(() -> onDoneCallBack(false, "md5 error:" + fileSign));
-                                        }
-                                    } else {
-                                        // Otherwise, call the onDoneCallBack method on the unity thread
+                                // If MD5 checking is enabled
+                                if (checkMd5) {
+                                    // Get the MD5 sign of the file
+                                    String fileSign = YHPackageUtil.getMD5(localUrl);
+                                    // If the MD5 sign matches the expected sign
+                                    if (fileSign.equalsIgnoreCase(configMd5)) {
+                                        // Call the onDoneCallBack method on the unity thread
                                         if (unityActivity != null)
                                             unityActivity.runOnUiThread(() -> onDoneCallBack(true, null));
+                                    } else {
+                                        // Otherwise, delete the file and report an error
+                                        if (fileEnd.exists())
+                                            fileEnd.delete();
+                                        // The mismatched file is deleted so that it is neither
+                                        // counted nor accepted by a later existence check.
+                                        if (unityActivity != null)
+                                            unityActivity.runOnUiThread(() -> onDoneCallBack(false, "md5 error:" + fileSign));
                                     }
-                                    // Otherwise, call the onDoneCallBack method on the unity thread with an error
                                 } else {
+                                    // Otherwise, call the onDoneCallBack method on the unity thread
                                     if (unityActivity != null)
-                                        unityActivity.runOnUiThread(() -> onDoneCallBack(false, "file not esists"));
+                                        unityActivity.runOnUiThread(() -> onDoneCallBack(true, null));
                                 }
+                                // Otherwise, call the onDoneCallBack method on the unity thread with an error
+                            } else {
+                                if (unityActivity != null)
+                                    unityActivity.runOnUiThread(() -> onDoneCallBack(false, "file not esists"));
                             }
                         }
                     } catch (Exception e) {
@@ -244,6 +245,7 @@ public class YHPackageOkHttpDownloadItem {
                     }
                 } else {
                     // If the response is not successful, call the onDoneCallBack method on the unity thread
+                    response.close();
                     unityActivity.runOnUiThread(() -> onDoneCallBack(false, "response fail"));
                 }
             }

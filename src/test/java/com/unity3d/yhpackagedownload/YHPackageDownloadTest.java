@@ -292,6 +292,33 @@ public class YHPackageDownloadTest {
     }
 
     @Test
+    public void bodiesWithoutALengthOrEmptyComplete() throws Exception {
+        HttpServer chunked = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        chunked.createContext("/", ex -> {
+            boolean empty = ex.getRequestURI().getPath().equals("/e.bin");
+            ex.sendResponseHeaders(200, empty ? -1 : 0);
+            if (!empty) {
+                ex.getResponseBody().write("alpha ".getBytes(StandardCharsets.UTF_8));
+                ex.getResponseBody().flush();
+                ex.getResponseBody().write("beta".getBytes(StandardCharsets.UTF_8));
+            }
+            ex.close();
+        });
+        chunked.start();
+        try {
+            YHPackageDownload.setServerURL("http://127.0.0.1:" + chunked.getAddress().getPort() + "/");
+            YHPackageDownload.addTask("a.bin", "33cf6123dd5c46d7b6fdc9cd72abbf66");
+            YHPackageDownload.addTask("e.bin", "d41d8cd98f00b204e9800998ecf8427e");
+            YHPackageDownload.init(resDir, activity, false);
+            waitFor(() -> sent("AllTaskLoadOver_FromUnity_Handler") > 0, 5000);
+            assertEquals("alpha beta", local("a.bin"));
+            assertEquals("", local("e.bin"));
+        } finally {
+            chunked.stop(0);
+        }
+    }
+
+    @Test
     public void offWifiNothingStartsUntilUnityAllowsMobileData() throws Exception {
         String a = put("a.bin", "alpha");
         network(ConnectivityManager.TYPE_MOBILE);
