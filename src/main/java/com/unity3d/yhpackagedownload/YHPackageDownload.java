@@ -731,9 +731,9 @@ public class YHPackageDownload {
             if (failTaskList.size() > 0) {
                 // Retries happen only after every pending name has been started. With more than 10
                 // consecutive successes, the retry's own delay is reset to none.
+                // Remove the first item from the failTaskList
+                YHPackageOkHttpDownloadItem item = failTaskList.remove(0);
                 try {
-                    // Remove the first item from the failTaskList
-                    YHPackageOkHttpDownloadItem item = failTaskList.remove(0);
                     // Add the item to the allTaskList
                     allTaskList.add(item);
                     // Load the item again
@@ -741,6 +741,10 @@ public class YHPackageDownload {
                 } catch (Exception e) {
                     // Log the exception
                     LogInfo("Jim load file exception---------------" + e.getMessage());
+                    // As for a first start: the slot is freed and the item waits for its next retry
+                    allTaskList.remove(item);
+                    item.resetInfo();
+                    failTaskList.add(item);
                 }
             } else if (allTaskList.size() == 0 && _currentCount >= _totalCount && _context != null) {
                 // If the allTaskList is empty and the current count is greater than or equal to the total count,
