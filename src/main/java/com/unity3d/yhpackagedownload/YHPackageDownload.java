@@ -492,7 +492,9 @@ public class YHPackageDownload {
                     // An interrupt is only logged; the loop goes on.
                     e.printStackTrace();
                 }
-                if (!_isThreadRunning) {
+                // Read once: clean may drop the context on the UI thread during this pass.
+                Activity context = _context;
+                if (!_isThreadRunning || context == null) {
                     break;
                 }
                 // Update WiFi status
@@ -502,13 +504,13 @@ public class YHPackageDownload {
                 // If the external memory is not enough and the tips has not been shown already
                 if (!_isSizeEnough && !_isNotEnoughSizeTipsShowAlready) {
                     // Show the tips on the UI thread
-                    _context.runOnUiThread(() -> {
+                    context.runOnUiThread(() -> {
                         // Show the tips
                         showNotEnoughSizeTips();
                     });
                 } else if (_isSizeEnough && _isNotEnoughSizeTipsShowAlready) {
                     // Continue to the next task on the UI thread
-                    _context.runOnUiThread(() -> {
+                    context.runOnUiThread(() -> {
                         // Continue to the next task
                         continueToNextTask();
                     });
@@ -518,7 +520,7 @@ public class YHPackageDownload {
                     // Set waiting for WiFi to false
                     _waitWifi = false;
                     // Continue to the next task on the UI thread
-                    _context.runOnUiThread(() -> {
+                    context.runOnUiThread(() -> {
                         // Continue to the next task
                         continueToNextTask();
                     });

@@ -66,14 +66,13 @@ public class YHPackageUtil {
 
 
     /**
-     * size is in megabytes, and -1 (storage not mounted) counts as enough. The product is computed
-     * as an int, so a size of 2048 or more overflows.
+     * size is in megabytes, and -1 (storage not mounted) counts as enough.
      */
     public static boolean isExternalMemorySizeEnough(int size) {
         // Get the available external memory size
         long remainSize = getAvailableExternalMemorySize();
         // Check if the remaining size is -1 or if the remaining size is greater than or equal to the specified size
-        return remainSize == -1 || remainSize >= size * 1024 * 1024;
+        return remainSize == -1 || remainSize >= size * 1024L * 1024;
     }
 
 
