@@ -25,7 +25,7 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class YhDataSDKTest {
     private static final String INIT = "{\"code\":1,\"serverIp\":\"127.0.0.1\",\"serverType\":\"login\","
-            + "\"postural\":\"g1\",\"networkCycleMilliseconds\":60000}";
+            + "\"gameId\":\"g1\",\"networkCycleMilliseconds\":60000}";
     private final Start app = new Start();
     private DataServer server;
 

@@ -227,7 +227,7 @@ public class SDKMgr {
                 code = JsonUtil.getInt(data, "code");
                 serverIp = JsonUtil.getString(data, "serverIp");
                 serverType = JsonUtil.getString(data, "serverType");
-                gameId = JsonUtil.getString(data, "postural");
+                gameId = JsonUtil.getString(data, "gameId");
                 networkCycleMilliseconds = JsonUtil.getLong(data, "networkCycleMilliseconds");
             } catch (Exception e) {
                 e.printStackTrace();
