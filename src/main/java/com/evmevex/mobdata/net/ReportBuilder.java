@@ -128,7 +128,7 @@ public class ReportBuilder {
 
     /**
      * Key must be non-null. "1" stores the enter time; "4" divides the gap by 1000, e.g. enter at
-     * 10,000 ms and leave at 75,500 ms give 65,500 / 1000 = 65, written "65ms". With no earlier
+     * 10,000 ms and leave at 75,500 ms give 65,500 / 1000 = 65, written "65s". With no earlier
      * "1", enterTime is 0 and the gap counts from the epoch. Other keys give the placeholder 未传值.
      */
     private static String roleEventName(String key) {
@@ -141,7 +141,7 @@ public class ReportBuilder {
             return "role_levelUp";
         } else if (key.equals("4")) {
             leaveTime = System.currentTimeMillis();
-            lastDuration = (leaveTime - enterTime) / 1000 + "ms";
+            lastDuration = (leaveTime - enterTime) / 1000 + "s";
             return "role_leave";
         } else {
             return "未传值";
