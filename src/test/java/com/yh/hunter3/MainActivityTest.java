@@ -152,6 +152,10 @@ public class MainActivityTest {
         String info = records.OutputInfo();
         assertTrue(info.indexOf("CurFrameCount: 200") < info.indexOf("CurFrameCount: 100"));
         assertTrue(info.contains("opName: send") && info.contains("desc: login"));
+        // a report moves nothing: the next record is added, none is lost
+        records.Record(2, 1, 6, 300);
+        info = records.OutputInfo();
+        assertTrue(info.indexOf("CurFrameCount: 300") < info.indexOf("CurFrameCount: 200") && info.contains("CurFrameCount: 100"));
 
         // 500 file records, the newest at slot 9, read after a report moved the ring's index
         File root = temp.newFolder("game");
@@ -159,13 +163,15 @@ public class MainActivityTest {
         for (int i = 0; i < 500; i++) {
             long time = i <= 9 ? 1000 + i : i;
             file.position(i * 64);
-            file.putInt(1).putInt(i).putInt(0).putInt((int) (time / 1000)).putInt((int) (time % 1000)).putInt(0);
+            file.putInt(1).putInt(i).putInt(0).putInt((int) (time / 1000)).putInt((int) (time % 1000)).putInt(i == 9 ? 3 : 0);
+            file.put(i == 9 ? "gem".getBytes(StandardCharsets.UTF_8) : new byte[0]);
         }
         Files.write(new File(root, "recordData.mmp").toPath(), file.array());
         main.SetSdCardDir(root.getPath() + "/res/");
         records.ReadFromMMP();
         String[] all = records.OutputAll();
         assertTrue(all[0].indexOf("CurFrameCount: 1009") < all[0].indexOf("CurFrameCount: 1008"));
+        assertTrue(all[0].contains("strInfo: gem"));
         Set<String> seen = new HashSet<>();
         for (String chunk : all) {
             for (String line : chunk.split("\n")) {

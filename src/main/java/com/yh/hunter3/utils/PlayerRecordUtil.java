@@ -70,6 +70,7 @@ public class PlayerRecordUtil {
         curData._classId = classId;
         curData._param1 = param1;
         curData._timeMs = timeMs;
+        curData._info = "";
 
         MoveBuffIndexToNext();
     }
@@ -92,15 +93,17 @@ public class PlayerRecordUtil {
     }
 
     public String OutputInfo(){
+        int buffIndex = _buffIndex;
         String curPlayerRecord = GetContent(100);
+        // the next Record writes where it would have before the report
+        _buffIndex = buffIndex;
 
         return curPlayerRecord;
     }
 
     /**
      * Slots still holding opType -1 (never written) or 0 end the walk, as does reaching readCount
-     * entries. The walk leaves _buffIndex where it stopped, so it also moves where the next Record
-     * writes.
+     * entries. The walk leaves _buffIndex where it stopped; the callers put it back for Record.
      */
     private String GetContent(int readCount){
         StringBuilder strBuilder = new StringBuilder();
@@ -168,15 +171,17 @@ public class PlayerRecordUtil {
 
     /**
      * Each GetContent call starts from the index the previous call left behind, so the five
-     * reports are not identical.
+     * reports are not identical; the index is put back after them for Record.
      */
     public String[] OutputAll(){
         int totalCount = 5;
         String[] ret = new String[totalCount];
+        int buffIndex = _buffIndex;
         for(int i = 0; i < totalCount; i++){
             String onceReport = GetContent(100);
             ret[i] = onceReport;
         }
+        _buffIndex = buffIndex;
 
         return ret;
     }
@@ -188,7 +193,7 @@ public class PlayerRecordUtil {
         Process mLogcatProc = null;
         BufferedReader reader = null;
         try {
-            mLogcatProc = Runtime.getRuntime().exec(new String[]{"logcat", "-v time *:W"});
+            mLogcatProc = Runtime.getRuntime().exec(new String[]{"logcat", "-d", "-v", "time", "*:W"});
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -197,7 +202,18 @@ public class PlayerRecordUtil {
         }
 
         reader = new BufferedReader(new InputStreamReader(mLogcatProc.getInputStream()));
-        return reader.toString();
+        // -d makes logcat print what the log holds and exit, so the reading ends
+        StringBuilder log = new StringBuilder();
+        try {
+            String line;
+            while ((line = reader.readLine()) != null) {
+                log.append(line).append("\n");
+            }
+            reader.close();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return log.toString();
     }
 
     /**
@@ -357,6 +373,7 @@ public class PlayerRecordUtil {
 
                 LogUtil.LogError(String.format(Locale.CHINA,"i=%d, opType=%d, classId=%d, param1=%d, time1=%d, time2=%d, time=%d, strInfo=%s",i, opType, classId, param1, timeMsH, timeMsL, timeMs, strInfo));
                 Record(opType, classId, param1, timeMs);
+                _buffData[i]._info = strInfo;
             }
 
             // continue writing right after the newest record
