@@ -18,18 +18,19 @@ public class YsdkActivityHelper {
         try {
             Class<?> clazz = Class.forName("com.tencent.ysdk.api.YSDKApi");
             Method method = clazz.getMethod("handleIntent", Intent.class);
-            method.invoke(null, activity.getIntent());
+            method.invoke(null, intent);
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
     /**
-     * The first activity seen stays current. A different instance passes its intent to YSDK,
-     * finishes itself and returns false.
+     * The first activity seen stays current until it is destroyed (rotation, relaunch); then the
+     * next one takes its place. A different instance passes its intent to YSDK, finishes itself
+     * and returns false.
      */
     public static boolean checkCurrentActivity(Activity activity) {
-        if (currentActivity == null) {
+        if (currentActivity == null || currentActivity.isDestroyed()) {
             currentActivity = activity;
             return true;
         } else {

@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -39,7 +40,8 @@ public class NSdkToolTest {
 
     @Test
     public void withoutYsdkASecondActivityIsFinished() {
-        Activity first = Robolectric.setupActivity(Activity.class);
+        ActivityController<Activity> rotating = Robolectric.buildActivity(Activity.class).setup();
+        Activity first = rotating.get();
         Activity second = Robolectric.setupActivity(Activity.class);
         YsdkActivityHelper.handleIntent(first, new Intent());
         assertTrue(YsdkActivityHelper.checkCurrentActivity(first));
@@ -47,5 +49,9 @@ public class NSdkToolTest {
         assertFalse(YsdkActivityHelper.checkCurrentActivity(second));
         assertTrue(second.isFinishing());
         assertFalse(first.isFinishing());
+        // the first, destroyed by a rotation, gives way to its new instance
+        rotating.recreate();
+        assertTrue(YsdkActivityHelper.checkCurrentActivity(rotating.get()));
+        assertFalse(rotating.get().isFinishing());
     }
 }
