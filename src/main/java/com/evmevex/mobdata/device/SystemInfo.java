@@ -52,6 +52,7 @@ public class SystemInfo {
             FileReader fr = new FileReader(path);
             BufferedReader br = new BufferedReader(fr);
             String cpuInfoLine = br.readLine();
+            br.close();
             String[] cpuInfos = cpuInfoLine.split(":\\s+", 2);
             for (String str : cpuInfos) {
             }

@@ -43,6 +43,7 @@ public class FunctionRecorder {
                         if (str.contains("dataType")) continue;
                         funNames.add(str);
                     }
+                    br.close();
                     Log.i(logTag, "funs size[" + funNames.size() + "] ");
                     for (String name : funNames) {
                         Log.i(logTag, "record funNames[" + name + "] ");
