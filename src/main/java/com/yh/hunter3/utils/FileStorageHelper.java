@@ -70,6 +70,7 @@ public class FileStorageHelper
 				fileName = assetsFilesPath.substring(assetsFilesPath.lastIndexOf(SEPARATOR));
 			}
 			state = readInputStream(descPath + SEPARATOR + fileName, is);
+			is.close();
 		}
 
 		catch (IOException e)
@@ -93,11 +94,8 @@ public class FileStorageHelper
 		if (!file.exists())
 		{
 			// 定义存储空间
-			FileOutputStream fos = null;
-
-			try
+			try (FileOutputStream fos = new FileOutputStream(file))
 			{
-				fos = new FileOutputStream(file);
 				// Copies in 8 KiB chunks until read returns -1.
 				byte[] byt = new byte[8192];
 				int len = 0;
@@ -116,6 +114,8 @@ public class FileStorageHelper
 			catch (IOException e)
 			{
 				e.printStackTrace();
+				// a partial copy is removed, so that a later call copies again
+				file.delete();
 			}
 		}
 		else
