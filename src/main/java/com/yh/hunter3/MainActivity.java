@@ -445,7 +445,7 @@ public class MainActivity extends UnityPlayerActivity
 
     //检测网络是否可用
     public boolean checkNetworkConnection(){
-        boolean wifi_state = true, mobile_state = false;
+        boolean wifi_state = false, mobile_state = false;
         ConnectivityManager connectivityManager = (ConnectivityManager) this.getSystemService(CONNECTIVITY_SERVICE);
         NetworkInfo wifiNetworkInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
         NetworkInfo mobileNetworkInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
@@ -638,7 +638,7 @@ public class MainActivity extends UnityPlayerActivity
             ProgressBar progressBar = new ProgressBar(this.getApplicationContext(), null, android.R.attr.progressBarStyleHorizontal);
             // Set as the starting value; onProgressChanged replaces it once loading starts.
             if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N)
-                progressBar.setProgress(100,true);
+                progressBar.setProgress(5,true);
             else
                 progressBar.setProgress(5);
             // One fifteenth of the bar height, at least 3 px; a 108 px bar gives 7, a 40 px bar
