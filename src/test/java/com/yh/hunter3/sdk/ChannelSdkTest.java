@@ -137,6 +137,18 @@ public class ChannelSdkTest {
     }
 
     @Test
+    public void aGameActivityMadeAgainInTheProcessStillHearsUc() {
+        // the game's activity is destroyed, a new one inits the framework again in this process
+        main.finish();
+        app.settle();
+        MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
+        GameSdkProxy.sharedInstance().init(again, null);
+        again.getSDKMgr().login();
+        app.settle();
+        assertEquals("20+" + again.getSDKMgr().getLoginToken(), last());
+    }
+
+    @Test
     public void roleReportsReachUc() {
         List<SDKParams> reports = UCGameSdk.defaultSdk().roleReports;
         mgr.submitGameInfo(String.format(ROLE, "2", 1));

@@ -126,6 +126,9 @@ public class UCGameSdkImp extends AbsGameSdk {
         //用户登出
         @Subscribe(event = 13)
         private void onLogoutSucc() {
+            // as logout does: a logout from UC's own screens drops the account too
+            curPlayer = null;
+            mUser = null;
             userListener.onLogout();
         }
 
@@ -619,7 +622,6 @@ public class UCGameSdkImp extends AbsGameSdk {
         }
 
         UCGameSdk.defaultSdk().unregisterSDKEventReceiver(receiver);
-        receiver = null;
     }
 
     @Override
