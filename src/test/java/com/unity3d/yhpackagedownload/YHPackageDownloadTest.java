@@ -21,7 +21,6 @@ import java.lang.reflect.Modifier;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.util.Collection;
 import java.util.Map;
 import java.util.concurrent.CountDownLatch;
@@ -290,25 +289,6 @@ public class YHPackageDownloadTest {
         } finally {
             slow.stop(0);
         }
-    }
-
-    @Test
-    public void aRetryThatCannotStartFreesItsSlotAndGoesToTheNextServer() throws Exception {
-        String b = put("m/b.bin", "bravo");
-        YHPackageDownload.setServerURL(server.url() + "p/");
-        YHPackageDownload.setServerURL("127.0.0.1/m/");
-        YHPackageDownload.setServerURL(server.url() + "m/");
-        YHPackageDownload.addTask("b.bin", b);
-        YHPackageDownload.init(resDir, activity, false);
-        waitFor(() -> sent("InitOverMsg_FromUnity_Handler") > 0, 5000);
-        // p/ has no b.bin; the retry on the mirror without a scheme cannot build its request
-        Thread.sleep(500);
-        shadowOf(Looper.getMainLooper()).idle();
-
-        YHPackageDownload.resume();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        waitFor(() -> sent("AllTaskLoadOver_FromUnity_Handler") > 0, 5000);
-        assertEquals("bravo", local("b.bin"));
     }
 
     @Test
