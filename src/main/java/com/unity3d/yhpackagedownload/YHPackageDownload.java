@@ -492,7 +492,9 @@ public class YHPackageDownload {
                     // An interrupt is only logged; the loop goes on.
                     e.printStackTrace();
                 }
-                if (!_isThreadRunning) {
+                // Read once: clean may drop the context on the UI thread during this pass.
+                Activity context = _context;
+                if (!_isThreadRunning || context == null) {
                     break;
                 }
                 // Update WiFi status
@@ -502,13 +504,13 @@ public class YHPackageDownload {
                 // If the external memory is not enough and the tips has not been shown already
                 if (!_isSizeEnough && !_isNotEnoughSizeTipsShowAlready) {
                     // Show the tips on the UI thread
-                    _context.runOnUiThread(() -> {
+                    context.runOnUiThread(() -> {
                         // Show the tips
                         showNotEnoughSizeTips();
                     });
                 } else if (_isSizeEnough && _isNotEnoughSizeTipsShowAlready) {
                     // Continue to the next task on the UI thread
-                    _context.runOnUiThread(() -> {
+                    context.runOnUiThread(() -> {
                         // Continue to the next task
                         continueToNextTask();
                     });
@@ -518,7 +520,7 @@ public class YHPackageDownload {
                     // Set waiting for WiFi to false
                     _waitWifi = false;
                     // Continue to the next task on the UI thread
-                    _context.runOnUiThread(() -> {
+                    context.runOnUiThread(() -> {
                         // Continue to the next task
                         continueToNextTask();
                     });
@@ -731,9 +733,9 @@ public class YHPackageDownload {
             if (failTaskList.size() > 0) {
                 // Retries happen only after every pending name has been started. With more than 10
                 // consecutive successes, the retry's own delay is reset to none.
+                // Remove the first item from the failTaskList
+                YHPackageOkHttpDownloadItem item = failTaskList.remove(0);
                 try {
-                    // Remove the first item from the failTaskList
-                    YHPackageOkHttpDownloadItem item = failTaskList.remove(0);
                     // Add the item to the allTaskList
                     allTaskList.add(item);
                     // Load the item again
@@ -741,6 +743,10 @@ public class YHPackageDownload {
                 } catch (Exception e) {
                     // Log the exception
                     LogInfo("Jim load file exception---------------" + e.getMessage());
+                    // As for a first start: the slot is freed and the item waits for its next retry
+                    allTaskList.remove(item);
+                    item.resetInfo();
+                    failTaskList.add(item);
                 }
             } else if (allTaskList.size() == 0 && _currentCount >= _totalCount && _context != null) {
                 // If the allTaskList is empty and the current count is greater than or equal to the total count,
