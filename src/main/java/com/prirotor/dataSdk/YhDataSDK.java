@@ -11,6 +11,7 @@ import com.evmevex.mobdata.model.ReportParams;
 import com.evmevex.mobdata.model.RoleData;
 import com.evmevex.mobdata.report.DeviceDataStore;
 import com.evmevex.mobdata.report.ReportManager;
+import com.google.gson.Gson;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -20,8 +21,6 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.TimeUnit;
-
-import copy.google.json.JSON;
 
 /**
  * The game's data SDK. It reports through mobdata's ReportManager, so its reports share mobdata's
@@ -94,7 +93,7 @@ public class YhDataSDK {
         DeviceDataStore.customData = userInfo;
         ReportManager.getInstance().reportLogin(info.optString("userId"));
         if (info.has("roleId")) {
-            ReportManager.getInstance().reportRole(new JSON().fromJson(userInfo, RoleData.class));
+            ReportManager.getInstance().reportRole(new Gson().fromJson(userInfo, RoleData.class));
         }
     }
 

@@ -5,11 +5,10 @@ import android.text.TextUtils;
 
 import com.base.commonlib.device.AttriBlackHelper;
 import com.base.commonlib.device.DeviceUtil;
+import com.google.gson.Gson;
 import com.http.lib.HttpClientUtils;
 import com.http.lib.callback.StringCallback;
 import com.http.lib.exception.HttpException;
-
-import copy.google.json.JSON;
 
 import java.util.HashMap;
 import java.util.List;
@@ -51,7 +50,7 @@ public class AttriConfigHelper {
                     public void onSuccess(final Request request, String response) {
                         AttriConfigResponse attriConfigResponse = null;
                         try {
-                            attriConfigResponse = new JSON().fromJson(response, AttriConfigResponse.class);
+                            attriConfigResponse = new Gson().fromJson(response, AttriConfigResponse.class);
                         } catch (Exception e) {
 
                         }
@@ -84,7 +83,7 @@ public class AttriConfigHelper {
     static void useCacheConfig(Context context) {
         String config = DeviceUtil.getInstance(context).getConfigInfo();
         if (!TextUtils.isEmpty(config)) {
-            AttriConfigResponse attriConfigResponse = new JSON().fromJson(config, AttriConfigResponse.class);
+            AttriConfigResponse attriConfigResponse = new Gson().fromJson(config, AttriConfigResponse.class);
             if (attriConfigResponse != null) {
                 mAttriConfig = attriConfigResponse.data;
                 if (mAttriConfig != null && mAttriConfig.blockedField != null) {

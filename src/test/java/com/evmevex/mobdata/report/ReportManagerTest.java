@@ -11,8 +11,8 @@ import android.os.Looper;
 import com.evmevex.mobdata.model.PayData;
 import com.evmevex.mobdata.model.ReportParams;
 import com.evmevex.mobdata.model.RoleData;
+import com.google.gson.Gson;
 
-import copy.google.json.JSON;
 import localserver.DataServer;
 
 import org.json.JSONObject;
@@ -71,9 +71,9 @@ public class ReportManagerTest {
         assertFalse(init[2].equals("null") || init[6].equals("null") || init[8].equals("null"));
 
         ReportManager.getInstance().reportLogin("u1");
-        ReportManager.getInstance().reportRole(new JSON().fromJson(
+        ReportManager.getInstance().reportRole(new Gson().fromJson(
                 "{\"eventType\":\"2\",\"roleId\":\"r1\",\"serverName\":\"s|1\",\"roleLevel\":3}", RoleData.class));
-        ReportManager.getInstance().reportPay(new JSON().fromJson(
+        ReportManager.getInstance().reportPay(new Gson().fromJson(
                 "{\"gameOrderId\":\"o1\",\"productId\":\"p|1\",\"price\":\"6\"}", PayData.class));
         List<String[]> all = reports(server, 4);
         String[] login = all.get(1);
