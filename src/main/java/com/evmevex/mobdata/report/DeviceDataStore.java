@@ -27,7 +27,7 @@ public class DeviceDataStore {
     public static String userId;
     public static String customData;
 
-    // from DeviceInfo2.fillDeviceData and the location updates
+    // from DeviceInfoReader.fillDeviceData and the location updates
     public static String uniqueId;
     public static String imei;
     public static String deviceId;

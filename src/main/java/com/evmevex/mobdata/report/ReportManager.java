@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.evmevex.mobdata.device.CommonUtil;
-import com.evmevex.mobdata.device.DeviceInfo2;
+import com.evmevex.mobdata.device.DeviceInfoReader;
 import com.evmevex.mobdata.device.LocationHelper;
 import com.evmevex.mobdata.device.Logger2;
 import com.evmevex.mobdata.model.PayData;
@@ -78,7 +78,7 @@ public class ReportManager {
     protected void reportInit(ReportParams params) {
         new GeocodeTask(this, this.context).execute(LocationHelper.requestLocation(this.context));
         if (params != null && this.context != null) {
-            DeviceInfo2.fillDeviceData(this.context);
+            DeviceInfoReader.fillDeviceData(this.context);
         }
         Logger2.getInstance().warn("initReport switch :" + DeviceDataStore.switchStatus);
         sendReport(this.context, ReportBuilder.buildInitParams(), "initReport");

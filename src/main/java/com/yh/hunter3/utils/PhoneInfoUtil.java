@@ -11,7 +11,7 @@ import android.provider.Settings;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
-import com.evmevex.mobdata.device.DeviceInfo2;
+import com.evmevex.mobdata.device.DeviceInfoReader;
 import com.evmevex.mobdata.device.SystemInfo;
 import com.prirotor.dataSdk.services.DeviceInfo;
 
@@ -39,7 +39,7 @@ public class PhoneInfoUtil {
     }
 
     public static String getOperatorsName(Context context) {
-        return DeviceInfo2.getOperatorName(context);
+        return DeviceInfoReader.getOperatorName(context);
     }
 
     /** The Wi-Fi name on Wi-Fi, the network type's name on another network, "" offline. */
@@ -57,7 +57,7 @@ public class PhoneInfoUtil {
     }
 
     public static String getMac(Context context) {
-        return DeviceInfo2.getMacAddress2(context);
+        return DeviceInfoReader.getMacAddress2(context);
     }
 
     public static String getPhoneBrand() {
@@ -65,15 +65,15 @@ public class PhoneInfoUtil {
     }
 
     public static String getPhoneModel() {
-        return DeviceInfo2.getModel();
+        return DeviceInfoReader.getModel();
     }
 
     public static String getCurrentOS() {
-        return DeviceInfo2.getOsVersion();
+        return DeviceInfoReader.getOsVersion();
     }
 
     public static String getLocalIpAddress(Context context) {
-        return DeviceInfo2.getIpAddress2(context);
+        return DeviceInfoReader.getIpAddress2(context);
     }
 
     @SuppressLint("HardwareIds")

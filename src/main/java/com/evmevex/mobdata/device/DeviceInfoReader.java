@@ -26,7 +26,7 @@ import java.util.Random;
  * Static readers for device, network and app details. fillDeviceData caches them in
  * DeviceDataStore.
  */
-public class DeviceInfo2 {
+public class DeviceInfoReader {
     /**
      * Set on first use by getIpAddress2 or getMacAddress2 from whichever Context arrives first,
      * then reused.
