@@ -28,7 +28,7 @@ import java.util.Random;
  */
 public class DeviceInfoReader {
     /**
-     * Set on first use by getIpAddress2 or getMacAddress2 from whichever Context arrives first,
+     * Set on first use by getIpAddress or getMacAddress from whichever Context arrives first,
      * then reused.
      */
     private static WifiManager wifiManager = null;
@@ -65,7 +65,7 @@ public class DeviceInfoReader {
     }
 
     @SuppressWarnings("deprecation")
-    public static String getIpAddress2(Context context) {
+    public static String getIpAddress(Context context) {
         String endIp = "";
         if (wifiManager == null)
             wifiManager = (WifiManager) context
@@ -103,7 +103,7 @@ public class DeviceInfoReader {
 
 
     @SuppressWarnings("deprecation")
-    public static String getMacAddress2(Context context) {
+    public static String getMacAddress(Context context) {
         String result = "";
         if (wifiManager == null)
             wifiManager = (WifiManager) context
@@ -230,8 +230,8 @@ public class DeviceInfoReader {
         DeviceDataStore.osName = "Android";
         Point screen = getScreenSize(context);
         DeviceDataStore.resolution = screen.x + "x" + screen.y;
-        DeviceDataStore.ip = getIpAddress2(context);
-        DeviceDataStore.mac = getMacAddress2(context);
+        DeviceDataStore.ip = getIpAddress(context);
+        DeviceDataStore.mac = getMacAddress(context);
         DeviceDataStore.wifiState = wifiManager.isWifiEnabled() ? "1" : "0";
         DeviceDataStore.wifiName = wifiManager.getConnectionInfo().getSSID();
 
@@ -259,8 +259,8 @@ public class DeviceInfoReader {
      */
     protected static StringBuilder buildDeviceSummary(Context context) {
         StringBuilder sb = new StringBuilder();
-        return sb.append(getIpAddress2(context)).append("|")
-                .append(getMacAddress2(context)).append("|")
+        return sb.append(getIpAddress(context)).append("|")
+                .append(getMacAddress(context)).append("|")
                 .append(getImei(context)).append("|").append(getModel())
                 .append("|").append(getOsVersion()).append("|")
                 .append(getOperatorName(context)).append("|")

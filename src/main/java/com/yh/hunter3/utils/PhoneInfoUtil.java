@@ -57,7 +57,7 @@ public class PhoneInfoUtil {
     }
 
     public static String getMac(Context context) {
-        return DeviceInfoReader.getMacAddress2(context);
+        return DeviceInfoReader.getMacAddress(context);
     }
 
     public static String getPhoneBrand() {
@@ -73,7 +73,7 @@ public class PhoneInfoUtil {
     }
 
     public static String getLocalIpAddress(Context context) {
-        return DeviceInfoReader.getIpAddress2(context);
+        return DeviceInfoReader.getIpAddress(context);
     }
 
     @SuppressLint("HardwareIds")
