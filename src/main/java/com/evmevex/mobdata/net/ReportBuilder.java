@@ -1,7 +1,7 @@
 package com.evmevex.mobdata.net;
 
 import com.evmevex.mobdata.device.CommonUtil;
-import com.evmevex.mobdata.device.Logger2;
+import com.evmevex.mobdata.device.MobdataLogger;
 import com.evmevex.mobdata.model.PayData;
 import com.evmevex.mobdata.model.RoleData;
 import com.evmevex.mobdata.report.DeviceDataStore;
@@ -35,7 +35,7 @@ public class ReportBuilder {
             e.printStackTrace();
         }
 
-        Logger2.getInstance().info("switchInitReport Params:" + mJSONObject.toString());
+        MobdataLogger.getInstance().info("switchInitReport Params:" + mJSONObject.toString());
         return mJSONObject.toString();
     }
 
@@ -81,7 +81,7 @@ public class ReportBuilder {
             e.printStackTrace();
         }
 
-        Logger2.getInstance().info("PayReport Params:" + mJSONObject.toString());
+        MobdataLogger.getInstance().info("PayReport Params:" + mJSONObject.toString());
         return mJSONObject.toString();
     }
 
@@ -122,7 +122,7 @@ public class ReportBuilder {
             e.printStackTrace();
         }
 
-        Logger2.getInstance().info("RoleReport Params:" + mJSONObject.toString());
+        MobdataLogger.getInstance().info("RoleReport Params:" + mJSONObject.toString());
         return mJSONObject.toString();
     }
 
@@ -185,7 +185,7 @@ public class ReportBuilder {
             e.printStackTrace();
         }
 
-        Logger2.getInstance().info("InitReport Params:" + mJSONObject.toString());
+        MobdataLogger.getInstance().info("InitReport Params:" + mJSONObject.toString());
         return mJSONObject.toString();
     }
 
@@ -216,7 +216,7 @@ public class ReportBuilder {
             e.printStackTrace();
         }
 
-        Logger2.getInstance().info("LoginReport Params:" + mJSONObject.toString());
+        MobdataLogger.getInstance().info("LoginReport Params:" + mJSONObject.toString());
         return mJSONObject.toString();
     }
 

@@ -2,7 +2,7 @@ package com.evmevex.mobdata.report;
 
 import android.content.Context;
 
-import com.evmevex.mobdata.device.Logger2;
+import com.evmevex.mobdata.device.MobdataLogger;
 
 class GeocodeTask extends AsyncTaskBase {
     final ReportManager manager;
@@ -16,6 +16,6 @@ class GeocodeTask extends AsyncTaskBase {
     protected void onGeocodeResult(String result) {
         // A null result becomes an empty string, so address is non-null after this callback.
         DeviceDataStore.address = (result == null ? "" : result);
-        Logger2.getInstance().warn("geocode address");
+        MobdataLogger.getInstance().warn("geocode address");
     }
 }

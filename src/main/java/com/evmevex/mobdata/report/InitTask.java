@@ -2,7 +2,7 @@ package com.evmevex.mobdata.report;
 
 import android.os.AsyncTask;
 
-import com.evmevex.mobdata.device.Logger2;
+import com.evmevex.mobdata.device.MobdataLogger;
 import com.evmevex.mobdata.model.ReportParams;
 import com.evmevex.mobdata.net.HttpResult;
 import com.evmevex.mobdata.net.HttpUtil;
@@ -38,10 +38,10 @@ class InitTask extends AsyncTask<String, Void, HttpResult> {
                 status = new JSONObject(result.body).optInt("switchStatus");
             }
         } catch (Exception e) {
-            Logger2.getInstance().error("switch answer unreadable: " + result.body);
+            MobdataLogger.getInstance().error("switch answer unreadable: " + result.body);
         }
         DeviceDataStore.switchStatus = status;
-        Logger2.getInstance().warn("switch " + result.code + " status " + status);
+        MobdataLogger.getInstance().warn("switch " + result.code + " status " + status);
         manager.reportInit(params);
     }
 }

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.evmevex.mobdata.device.CommonUtil;
 import com.evmevex.mobdata.device.DeviceInfoReader;
 import com.evmevex.mobdata.device.LocationHelper;
-import com.evmevex.mobdata.device.Logger2;
+import com.evmevex.mobdata.device.MobdataLogger;
 import com.evmevex.mobdata.model.PayData;
 import com.evmevex.mobdata.model.ReportParams;
 import com.evmevex.mobdata.model.RoleData;
@@ -38,7 +38,7 @@ public class ReportManager {
         DeviceDataStore.currentTime = CommonUtil.currentTime();
         DeviceDataStore.reportMode = params.getReportMode();
         if (context == null) {
-            Logger2.getInstance().error("init param- context is null");
+            MobdataLogger.getInstance().error("init param- context is null");
             return;
         }
         // Keeping the application context avoids holding on to an Activity.
@@ -68,7 +68,7 @@ public class ReportManager {
             new ReportTask(this, DeviceDataStore.getReportUrl(), type).execute(content);
             return;
         }
-        Logger2.getInstance().error("Can't report Mobdata: Network Available=" + CommonUtil.isNetworkAvailable(context) + " ||switch status =" + DeviceDataStore.switchStatus);
+        MobdataLogger.getInstance().error("Can't report Mobdata: Network Available=" + CommonUtil.isNetworkAvailable(context) + " ||switch status =" + DeviceDataStore.switchStatus);
     }
 
     /**
@@ -80,7 +80,7 @@ public class ReportManager {
         if (params != null && this.context != null) {
             DeviceInfoReader.fillDeviceData(this.context);
         }
-        Logger2.getInstance().warn("initReport switch :" + DeviceDataStore.switchStatus);
+        MobdataLogger.getInstance().warn("initReport switch :" + DeviceDataStore.switchStatus);
         sendReport(this.context, ReportBuilder.buildInitParams(), "initReport");
     }
 
@@ -89,10 +89,10 @@ public class ReportManager {
         DeviceDataStore.currentTime = CommonUtil.currentTime();
         checkReady();
         if (data == null) {
-            Logger2.getInstance().error("payData is null");
+            MobdataLogger.getInstance().error("payData is null");
             return;
         }
-        Logger2.getInstance().warn("payReport switch :" + DeviceDataStore.switchStatus);
+        MobdataLogger.getInstance().warn("payReport switch :" + DeviceDataStore.switchStatus);
         sendReport(this.context, ReportBuilder.buildPayParams(data), "payReport");
     }
 
@@ -100,10 +100,10 @@ public class ReportManager {
         DeviceDataStore.currentTime = CommonUtil.currentTime();
         checkReady();
         if (data == null) {
-            Logger2.getInstance().error("roleData is null");
+            MobdataLogger.getInstance().error("roleData is null");
             return;
         }
-        Logger2.getInstance().warn("roleReport switch :" + DeviceDataStore.switchStatus);
+        MobdataLogger.getInstance().warn("roleReport switch :" + DeviceDataStore.switchStatus);
         sendReport(this.context, ReportBuilder.buildRoleParams(data), "roleReport");
     }
 
@@ -112,12 +112,12 @@ public class ReportManager {
         checkReady();
         // An empty userId is still reported, as "".
         if (TextUtils.isEmpty(userId)) {
-            Logger2.getInstance().error("loginData: userId is empty ");
+            MobdataLogger.getInstance().error("loginData: userId is empty ");
             DeviceDataStore.userId = "";
         } else {
             DeviceDataStore.userId = userId;
         }
-        Logger2.getInstance().warn("loginReport switch :" + DeviceDataStore.switchStatus);
+        MobdataLogger.getInstance().warn("loginReport switch :" + DeviceDataStore.switchStatus);
         sendReport(this.context, ReportBuilder.buildLoginParams(), "loginReport");
     }
 
@@ -127,7 +127,7 @@ public class ReportManager {
      */
     protected void checkReady() {
         if (this.context == null) {
-            Logger2.getInstance().error("init param- activity is null");
+            MobdataLogger.getInstance().error("init param- activity is null");
             return;
         }
         if (DeviceDataStore.location != null && DeviceDataStore.address != null) {

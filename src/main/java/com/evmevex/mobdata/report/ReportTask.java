@@ -2,7 +2,7 @@ package com.evmevex.mobdata.report;
 
 import android.os.AsyncTask;
 
-import com.evmevex.mobdata.device.Logger2;
+import com.evmevex.mobdata.device.MobdataLogger;
 import com.evmevex.mobdata.net.HttpResult;
 import com.evmevex.mobdata.net.HttpUtil;
 
@@ -25,6 +25,6 @@ class ReportTask extends AsyncTask<String, Void, HttpResult> {
 
     @Override
     protected void onPostExecute(HttpResult result) {
-        Logger2.getInstance().warn(type + " sent: " + result.code + " " + result.body);
+        MobdataLogger.getInstance().warn(type + " sent: " + result.code + " " + result.body);
     }
 }

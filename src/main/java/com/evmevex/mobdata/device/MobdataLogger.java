@@ -4,13 +4,13 @@ import android.util.Log;
 
 import com.evmevex.mobdata.report.DeviceDataStore;
 
-public final class Logger2 {
+public final class MobdataLogger {
 
-    private static Logger2 instance = null;
+    private static MobdataLogger instance = null;
 
-    public static Logger2 getInstance() {
+    public static MobdataLogger getInstance() {
         if (instance == null) {
-            instance = new Logger2();
+            instance = new MobdataLogger();
         }
         return instance;
     }
