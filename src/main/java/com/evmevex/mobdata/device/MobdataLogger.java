@@ -19,16 +19,16 @@ public final class MobdataLogger {
      * Info is printed only when DeviceDataStore.debug is set. Warn and error always log under
      * DeviceDataStore.logTag.
      */
-    public void info(String propName) {
+    public void info(String msg) {
         if (DeviceDataStore.debug)
-            Log.i(DeviceDataStore.logTag, propName);
+            Log.i(DeviceDataStore.logTag, msg);
     }
 
-    public void warn(String propName) {
-        Log.w(DeviceDataStore.logTag, propName);
+    public void warn(String msg) {
+        Log.w(DeviceDataStore.logTag, msg);
     }
 
-    public void error(String propName) {
-        Log.e(DeviceDataStore.logTag, propName);
+    public void error(String msg) {
+        Log.e(DeviceDataStore.logTag, msg);
     }
 }
