@@ -94,9 +94,9 @@ public class HwIdHelper
     if ((mac == null) || (mac.length() != 12)) {
       return false;
     }
-    char row1 = mac.charAt(0);
+    char firstChar = mac.charAt(0);
     for (int i = 1; i < mac.length(); i++)
-      if (row1 != mac.charAt(i)) {
+      if (firstChar != mac.charAt(i)) {
         return true;
       }
     return false;
@@ -116,17 +116,17 @@ public class HwIdHelper
         sb.append(wifiMac);
       }
     }
-    char split1 = '|';
-    sb.append(split1);
-    split1 = '|';
-    sb.append(split1);
+    char separator = '|';
+    sb.append(separator);
+    separator = '|';
+    sb.append(separator);
     String mmcId = getMmcId();
     if (mmcId != null) {
       mmcId = mmcId.toLowerCase();
       sb.append(mmcId);
     }
-    split1 = '|';
-    sb.append(split1);
+    separator = '|';
+    sb.append(separator);
     String usbId = getUsbId();
     if (usbId != null) {
       usbId = usbId.toLowerCase();
@@ -136,14 +136,14 @@ public class HwIdHelper
       return sb.toString();
     }
 
-    byte[] data1 = sb.toString().getBytes(Charset.defaultCharset());
-    data1[0] = ((byte)(data1[0] ^ data1.length & 0xFF));
-    for (int i = 1; i < data1.length; i++) {
-      data1[i] = ((byte)((data1[i] ^ data1[(i - 1)]) & 0xFF));
+    byte[] data = sb.toString().getBytes(Charset.defaultCharset());
+    data[0] = ((byte)(data[0] ^ data.length & 0xFF));
+    for (int i = 1; i < data.length; i++) {
+      data[i] = ((byte)((data[i] ^ data[(i - 1)]) & 0xFF));
     }
 
     try {
-      return new String(Base64.encode(data1, 0), Charset.defaultCharset());
+      return new String(Base64.encode(data, 0), Charset.defaultCharset());
     } catch (Exception e) {
       return sb.toString();
     }
