@@ -143,7 +143,7 @@ public class HwIdHelper
     }
 
     try {
-      return new String(Base64.encode(data, 0), Charset.defaultCharset());
+      return new String(Base64.encode(data, Base64.DEFAULT), Charset.defaultCharset());
     } catch (Exception e) {
       return sb.toString();
     }

@@ -90,7 +90,7 @@ public class IdReader
       return ienv;
     }
     catch (Throwable e) {
-      Logger.e("udid.reader", "Error read from path " + path + " with " + e.getMessage());
+      Logger.e(TAG, "Error read from path " + path + " with " + e.getMessage());
     }
     finally {
       try {
