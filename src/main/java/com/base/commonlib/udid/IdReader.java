@@ -73,8 +73,7 @@ public class IdReader
 
   private static IdEnv doReadPublic(String path)
   {
-    IdEnv ienv = doRead(path);
-    return ienv;
+    return doRead(path);
   }
 
   private static IdEnv doRead(String path)

@@ -119,8 +119,7 @@ public class DeviceInfoReader {
         TelephonyManager phone = ((TelephonyManager) context
                 .getSystemService(Context.TELEPHONY_SERVICE));
         // May be null or empty when the SIM does not expose its number.
-        String phoneNumber = phone.getLine1Number();
-        return phoneNumber;
+        return phone.getLine1Number();
     }
 
     public static Point getScreenSize(Context context) {

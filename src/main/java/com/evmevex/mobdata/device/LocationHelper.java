@@ -36,9 +36,8 @@ public class LocationHelper {
     }
 
     private static LocationManager getLocationManager(Context context) {
-        LocationManager LocationManager = (LocationManager) context
+        return (LocationManager) context
                 .getSystemService(Context.LOCATION_SERVICE);
-        return LocationManager;
     }
 
 }

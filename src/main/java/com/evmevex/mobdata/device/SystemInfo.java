@@ -54,8 +54,6 @@ public class SystemInfo {
             String cpuInfoLine = br.readLine();
             br.close();
             String[] cpuInfos = cpuInfoLine.split(":\\s+", 2);
-            for (String str : cpuInfos) {
-            }
             return cpuInfos[1];
         } catch (IOException e) {
             e.printStackTrace();
@@ -112,11 +110,6 @@ public class SystemInfo {
         //noinspection deprecation
         ABIS[0] = Build.CPU_ABI;
         ABIS[1] = Build.CPU_ABI2;
-
-        StringBuilder sb = new StringBuilder();
-        for (String abi : ABIS) {
-            sb.append(abi).append(',');
-        }
         return ABIS;
     }
 
