@@ -26,8 +26,7 @@ public class ReportBuilder {
      * Carries only gameId and channelId, which init must store before this is built.
      */
     public static String buildSwitchInitParams() {
-        JSONObject mJSONObject = null;
-        mJSONObject = new JSONObject();
+        JSONObject mJSONObject = new JSONObject();
         try {
             mJSONObject.put("gameId", DeviceDataStore.gameId);
             mJSONObject.put("channelId", DeviceDataStore.channelId);
@@ -44,8 +43,7 @@ public class ReportBuilder {
      * taken here.
      */
     public static String buildPayParams(PayData data) {
-        JSONObject mJSONObject = null;
-        mJSONObject = new JSONObject();
+        JSONObject mJSONObject = new JSONObject();
         StringBuilder params = new StringBuilder();
         params.append(DeviceDataStore.currentTime).append("|");                     //当前时间
         params.append(DeviceDataStore.uniqueId).append("|");                     //ID
@@ -89,8 +87,7 @@ public class ReportBuilder {
      * 19 fields; the event marker follows the event name and the duration comes last.
      */
     public static String buildRoleParams(RoleData data) {
-        JSONObject mJSONObject = null;
-        mJSONObject = new JSONObject();
+        JSONObject mJSONObject = new JSONObject();
         StringBuilder params = new StringBuilder();
         params.append(DeviceDataStore.currentTime).append("|");                     //当前时间
         params.append(DeviceDataStore.uniqueId).append("|");                     //ID
@@ -153,8 +150,7 @@ public class ReportBuilder {
      * stored last, by init or an earlier report.
      */
     public static String buildInitParams() {
-        JSONObject mJSONObject = null;
-        mJSONObject = new JSONObject();
+        JSONObject mJSONObject = new JSONObject();
         StringBuilder params = new StringBuilder();
         params.append(DeviceDataStore.currentTime).append("|");                     //当前时间
         params.append(DeviceDataStore.uniqueId).append("|");                     //ID
@@ -193,8 +189,7 @@ public class ReportBuilder {
      * 12 fields; userId was stored by reportLogin just before, "" when empty.
      */
     public static String buildLoginParams() {
-        JSONObject mJSONObject = null;
-        mJSONObject = new JSONObject();
+        JSONObject mJSONObject = new JSONObject();
         StringBuilder params = new StringBuilder();
         params.append(DeviceDataStore.currentTime).append("|");                     //当前时间
         params.append(DeviceDataStore.uniqueId).append("|");                     //ID
