@@ -53,7 +53,7 @@ public class DeviceInfoReader {
             SimpleDateFormat dateFormat = new SimpleDateFormat(
                     "yyyyMMddHHmmssSSS");
             Random rd = new Random();
-            result = "autoimei" + dateFormat.format(date).toString()
+            result = "autoimei" + dateFormat.format(date)
                     + String.valueOf(rd.nextInt(100));
         }
         return result;
@@ -88,8 +88,7 @@ public class DeviceInfoReader {
                         InetAddress inetAddress = enumIpAddr.nextElement();
                         if (!inetAddress.isLoopbackAddress()) {
                             if (inetAddress instanceof Inet4Address) {
-                                endIp = inetAddress.getHostAddress()
-                                        .toString();
+                                endIp = inetAddress.getHostAddress();
                                 return endIp;
                             }
                         }
