@@ -76,7 +76,7 @@ public class HwIdHelper
       return sMmcId;
     }
 
-    sMmcId = MmcId.getMyMmmcId();
+    sMmcId = MmcId.getMyMmcId();
     return sMmcId;
   }
   //获取驱动盘设备id

@@ -10,7 +10,7 @@ public class MmcId {
     private static final String CID_PATH = "/sys/block/mmcblk0/device/cid";
 
     /** Null when the device has no readable eMMC id. */
-    public static String getMyMmmcId() {
+    public static String getMyMmcId() {
         return readFirstLine(CID_PATH);
     }
 

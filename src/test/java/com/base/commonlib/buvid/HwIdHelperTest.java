@@ -32,7 +32,7 @@ public class HwIdHelperTest {
 
         DeviceUtil.getInstance(app).setAgreePrivacyPolicy(true);
         byte[] encoded = Base64.decode(HwIdHelper.getHwId(app), Base64.DEFAULT);
-        String mmc = MmcId.getMyMmmcId();
+        String mmc = MmcId.getMyMmcId();
         String usb = UsbId.getMyUsbId();
         String plain = "a0b1c2d3e4f5||" + (mmc == null ? "" : mmc) + "|" + (usb == null ? "" : usb);
         assertEquals(plain.length(), encoded.length);
