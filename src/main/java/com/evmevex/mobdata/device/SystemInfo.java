@@ -27,12 +27,12 @@ public class SystemInfo {
             FileReader fr = new FileReader(path);
             BufferedReader br = new BufferedReader(fr, 8192);
             String szMeminfo = br.readLine();
-            String[] arrayOfString = szMeminfo.split("\\s+");
-            for (String str : arrayOfString) {
+            String[] fields = szMeminfo.split("\\s+");
+            for (String str : fields) {
                 Log.i(szMeminfo, str + "\t");
             }
             // 取内存大小
-            size = Integer.valueOf(arrayOfString[1]).intValue();
+            size = Integer.valueOf(fields[1]).intValue();
             br.close();
         } catch (IOException e) {
             e.printStackTrace();
