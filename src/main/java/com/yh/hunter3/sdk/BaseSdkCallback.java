@@ -36,17 +36,17 @@ public class BaseSdkCallback implements ISdkCallback {
         SDKInfo sdkInfo = SDKInfo.init(act); //获取手机相关信息
         sdkInfo.setSdkInfo(act, channelInfo, subcontractChannel);
         String sdkJsonInfo = sdkInfo.getJsonString();
-        sendMessage(10, sdkJsonInfo); //发送手机信息和渠道相关信息
+        sendMessage(INIT_SUCCESS, sdkJsonInfo); //发送手机信息和渠道相关信息
     }
 
     @Override
     public void initFail(String info) {
-        sendMessage(11, info);
+        sendMessage(INIT_FAILURE, info);
     }
 
     @Override
     public void loginSuccess(String channelLoginJson) {
-        sendMessage(20, channelLoginJson);
+        sendMessage(LOGIN_SUCCESS, channelLoginJson);
     }
 
     @Override
@@ -58,7 +58,7 @@ public class BaseSdkCallback implements ISdkCallback {
     @Override
     public void exitGame(Activity activity) {
         // The Unity message is sent before the activity and process are ended.
-        sendMessage(50, "");
+        sendMessage(EXIT_CONFIRM, "");
         if (activity != null) {
             activity.finish();
         }
@@ -68,17 +68,17 @@ public class BaseSdkCallback implements ISdkCallback {
 
     @Override
     public void paySuccess(String inGameOrderInfo) {
-        sendMessage(30, inGameOrderInfo);
+        sendMessage(PAY_SUCCESS, inGameOrderInfo);
     }
 
     @Override
     public void payFail(String inGameOrderInfo) {
-        sendMessage(31, inGameOrderInfo);
+        sendMessage(PAY_FAILURE, inGameOrderInfo);
     }
 
     @Override
     public void logout(String channelJsonInfo) {
-        sendMessage(26, channelJsonInfo);
+        sendMessage(LOGIN_LOGOUT, channelJsonInfo);
     }
 
     @Override
@@ -112,6 +112,6 @@ public class BaseSdkCallback implements ISdkCallback {
             initInfo = json.toString();
         } catch (Exception ex) {
         }
-        sendMessage(40, initInfo);
+        sendMessage(INIT_DATA_SDK_SUCCESS, initInfo);
     }
 }

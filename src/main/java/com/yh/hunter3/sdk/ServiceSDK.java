@@ -55,7 +55,7 @@ public class ServiceSDK {
                             // notification sends nothing.
                             if (isHasMessage) {
                                 // 客服有新消息
-                                callback.sendCode(72);
+                                callback.sendCode(ISdkCallback.SERVICE_SDK_NEW_MESSAGE);
                             }
                         }
                     });
@@ -70,7 +70,7 @@ public class ServiceSDK {
         // not open the UI.
         if (!isInit) {
             // 客服sdk未初始化成功
-            callback.sendCode(71);
+            callback.sendCode(ISdkCallback.SERVICE_SDK_INIT_FAILURE);
             return;
         }
         try {
