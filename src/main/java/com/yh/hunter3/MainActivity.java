@@ -217,7 +217,7 @@ public class MainActivity extends UnityPlayerActivity
         boolean receiverFailure = false;
         // Only request code 10000 is reported to Unity per permission; any denial is saved once,
         // after all results are sent.
-        if (requestCode == 10000)
+        if (requestCode == PermissionManager.REQUEST_CODE)
         {
             // grantResults is parallel to permissions; an empty result, as from a cancelled
             // request, sends nothing and saves nothing.

@@ -45,7 +45,7 @@ public class SplashActivity extends BaseSplashActivity {
 
         int i;
         // For request 10000, the first denial saves the refusal once and stops the scan.
-        if (requestCode == 10000)
+        if (requestCode == PermissionManager.REQUEST_CODE)
         {
             for (i = 0; i < permissions.length; i++)
             {

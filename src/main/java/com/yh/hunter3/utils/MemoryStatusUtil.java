@@ -83,7 +83,7 @@ public class MemoryStatusUtil {
 			long availableBlocks = stat.getAvailableBlocks();
 			return availableBlocks * blockSize;
 		} else {
-			return -1;
+			return ERROR;
 		}
 	}
 
@@ -118,7 +118,7 @@ public class MemoryStatusUtil {
 			long totalBlocks = stat.getBlockCount();
 			return totalBlocks * blockSize;
 		} 
-		return -1;
+		return ERROR;
 	}
 
 	/**
