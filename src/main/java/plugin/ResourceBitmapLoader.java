@@ -22,7 +22,7 @@ public class ResourceBitmapLoader extends BitmapRequestHandler {
     }
 
     public static Bitmap decodeResource(Resources resources, int i, ImageRequest imageRequest) {
-        PatchProxyResult proxy = PatchProxy.proxy(new Object[]{resources, new Integer(i), imageRequest}, (Object) null, changeQuickRedirect, true, 2329, new Class[]{Resources.class, Integer.TYPE, ImageRequest.class}, Bitmap.class);
+        PatchProxyResult proxy = PatchProxy.proxy(new Object[]{resources, new Integer(i), imageRequest}, null, changeQuickRedirect, true, 2329, new Class[]{Resources.class, Integer.TYPE, ImageRequest.class}, Bitmap.class);
         if (proxy.isSupported) {
             return (Bitmap) proxy.result;
         }

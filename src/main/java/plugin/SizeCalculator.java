@@ -20,7 +20,7 @@ public class SizeCalculator {
      */
     public static long getObjectSize(Object object) {
         // When the redirect reports isSupported, its result is returned and nothing below runs.
-        PatchProxyResult proxy = PatchProxy.proxy(new Object[]{object}, (Object) null, changeQuickRedirect, true, 1156, new Class[]{Object.class}, Long.TYPE);
+        PatchProxyResult proxy = PatchProxy.proxy(new Object[]{object}, null, changeQuickRedirect, true, 1156, new Class[]{Object.class}, Long.TYPE);
         if (proxy.isSupported) {
             return ((Long) proxy.result).longValue();
         }
@@ -36,7 +36,7 @@ public class SizeCalculator {
             objectOutputStream.writeObject(object);
             // Flushes so buffered block data reaches the byte array before size() is read.
             objectOutputStream.flush();
-            size = (long) byteArrayOutputStream.size();
+            size = byteArrayOutputStream.size();
         } catch (IOException e) {
             try {
                 if (byteArrayOutputStream != null) {
@@ -73,7 +73,7 @@ public class SizeCalculator {
      * PNG. Null gives 0.
      */
     public static long getBitmapSize(Bitmap bitmap) {
-        PatchProxyResult proxy = PatchProxy.proxy(new Object[]{bitmap}, (Object) null, changeQuickRedirect, true, 1157, new Class[]{Bitmap.class}, Long.TYPE);
+        PatchProxyResult proxy = PatchProxy.proxy(new Object[]{bitmap}, null, changeQuickRedirect, true, 1157, new Class[]{Bitmap.class}, Long.TYPE);
         if (proxy.isSupported) {
             return ((Long) proxy.result).longValue();
         }
@@ -82,7 +82,7 @@ public class SizeCalculator {
         }
         ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, byteArrayOutputStream);
-        long size = (long) byteArrayOutputStream.size();
+        long size = byteArrayOutputStream.size();
         try {
             byteArrayOutputStream.close();
         } catch (IOException e) {
