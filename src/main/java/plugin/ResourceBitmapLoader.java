@@ -21,8 +21,8 @@ public class ResourceBitmapLoader extends BitmapRequestHandler {
         this.context = context;
     }
 
-    public static Bitmap decodeResource(Resources resources, int i, ImageRequest imageRequest) {
-        PatchProxyResult proxy = PatchProxy.proxy(new Object[]{resources, new Integer(i), imageRequest}, null, changeQuickRedirect, true, 2329, new Class[]{Resources.class, Integer.TYPE, ImageRequest.class}, Bitmap.class);
+    public static Bitmap decodeResource(Resources resources, int resourceId, ImageRequest imageRequest) {
+        PatchProxyResult proxy = PatchProxy.proxy(new Object[]{resources, new Integer(resourceId), imageRequest}, null, changeQuickRedirect, true, 2329, new Class[]{Resources.class, Integer.TYPE, ImageRequest.class}, Bitmap.class);
         if (proxy.isSupported) {
             return (Bitmap) proxy.result;
         }
@@ -31,10 +31,10 @@ public class ResourceBitmapLoader extends BitmapRequestHandler {
         BitmapFactory.Options options = createBitmapOptions(imageRequest);
         if (requiresInSampleSize(options)) {
             // First pass only reads the bounds so the sample size can be computed
-            BitmapFactory.decodeResource(resources, i, options);
+            BitmapFactory.decodeResource(resources, resourceId, options);
             calculateInSampleSize(imageRequest.targetWidth, imageRequest.targetHeight, options, imageRequest);
         }
-        return BitmapFactory.decodeResource(resources, i, options);
+        return BitmapFactory.decodeResource(resources, resourceId, options);
     }
 
     @Override
@@ -52,8 +52,8 @@ public class ResourceBitmapLoader extends BitmapRequestHandler {
     }
 
     @Override
-    public BitmapRequestHandler.LoadResult load(ImageRequest imageRequest, int i) {
-        PatchProxyResult proxy = PatchProxy.proxy(new Object[]{imageRequest, new Integer(i)}, this, changeQuickRedirect, false, 2331, new Class[]{ImageRequest.class, Integer.TYPE}, BitmapRequestHandler.LoadResult.class);
+    public BitmapRequestHandler.LoadResult load(ImageRequest imageRequest, int networkPolicy) {
+        PatchProxyResult proxy = PatchProxy.proxy(new Object[]{imageRequest, new Integer(networkPolicy)}, this, changeQuickRedirect, false, 2331, new Class[]{ImageRequest.class, Integer.TYPE}, BitmapRequestHandler.LoadResult.class);
         if (proxy.isSupported) {
             return (BitmapRequestHandler.LoadResult) proxy.result;
         }
