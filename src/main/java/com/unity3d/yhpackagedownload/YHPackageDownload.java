@@ -54,8 +54,8 @@ public class YHPackageDownload {
     /**
      * The success and failure counters reset each other, so each one counts a consecutive run.
      */
-    private static int _isSuccessCount = 0; 
-    private static int _isFailCount = 0; 
+    private static int _successCount = 0; 
+    private static int _failCount = 0; 
     private static boolean _isWifiNow = true; 
     private static boolean _isThreadRunning = true; 
     /**
@@ -233,16 +233,16 @@ public class YHPackageDownload {
             // If the item was successfully loaded
             if (item.isSuccess) {
                 // Increment the success count
-                _isSuccessCount++;
+                _successCount++;
 
                 // Reset the failure count
-                _isFailCount = 0;
+                _failCount = 0;
             } else {
                 // Reset the success count
-                _isSuccessCount = 0;
+                _successCount = 0;
 
                 // Increment the failure count
-                _isFailCount++;
+                _failCount++;
             }
 
             // Handle the finished task and load the next one
@@ -306,11 +306,11 @@ public class YHPackageDownload {
     }
 
     // Set a single Unity task over
-    public static void setSingleUnityTaskOver(String obj) {
+    public static void setSingleUnityTaskOver(String fileName) {
         // Synchronize on the listLock object to ensure thread safety
         synchronized (listLock) {
-            // Add the provided object to the unityLoadFileNameList
-            unityLoadFileNameList.add(obj);
+            // Add the provided file name to the unityLoadFileNameList
+            unityLoadFileNameList.add(fileName);
         }
     }
 
@@ -411,10 +411,10 @@ public class YHPackageDownload {
 
     // Begin the download process
     // This method is used to initiate the download process
-    // @param c - a boolean indicating whether to download the files on a wireless network
-    public static void begin(boolean c) {
+    // @param isWifiDownload - a boolean indicating whether to download the files on a wireless network
+    public static void begin(boolean isWifiDownload) {
         // Store the boolean value indicating whether to download the files on a wireless network
-        _isWifiDownload = c;
+        _isWifiDownload = isWifiDownload;
 
         // Check if the download process has already started
         if (!_isBeginTask) {
@@ -580,19 +580,19 @@ public class YHPackageDownload {
         }
 
         // Back off longer the more consecutive failures there are
-        // Check if the _isFailCount is greater than 20
-        if (_isFailCount > 20) {
-            // Check if the _isFailCount is greater than 200
-            if (_isFailCount > 200) {
+        // Check if the _failCount is greater than 20
+        if (_failCount > 20) {
+            // Check if the _failCount is greater than 200
+            if (_failCount > 200) {
                 // Delay the task for 100 seconds
                 delayToloadTask(100);
-            } else if (_isFailCount > 100) {
+            } else if (_failCount > 100) {
                 // Delay the task for 70 seconds
                 delayToloadTask(70);
-            } else if (_isFailCount > 70) {
+            } else if (_failCount > 70) {
                 // Delay the task for 50 seconds
                 delayToloadTask(50);
-            } else if (_isFailCount > 40) {
+            } else if (_failCount > 40) {
                 // Delay the task for 30 seconds
                 delayToloadTask(30);
             } else {
@@ -671,11 +671,11 @@ public class YHPackageDownload {
         // Synchronize the listLock to ensure thread safety
         synchronized (listLock) {
             // Get the size of the unityLoadFileNameList
-            int fileCount1 = unityLoadFileNameList.size();
+            int unityLoadCount = unityLoadFileNameList.size();
             // Check if the size is greater than 0
-            if (fileCount1 > 0) {
+            if (unityLoadCount > 0) {
                 // Iterate over the unityLoadFileNameList
-                for (int i = 0; i < fileCount1; i++) {
+                for (int i = 0; i < unityLoadCount; i++) {
                     // Get the filename at the current index
                     String filename = unityLoadFileNameList.get(i);
                     // Get the file index from the normalFileNameList
@@ -739,7 +739,7 @@ public class YHPackageDownload {
                     // Add the item to the allTaskList
                     allTaskList.add(item);
                     // Load the item again
-                    item.loadAgain(_isSuccessCount > 10);
+                    item.loadAgain(_successCount > 10);
                 } catch (Exception e) {
                     // Log the exception
                     LogInfo("Jim load file exception---------------" + e.getMessage());
