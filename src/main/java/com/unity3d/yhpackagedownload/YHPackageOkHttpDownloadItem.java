@@ -76,9 +76,9 @@ public class YHPackageOkHttpDownloadItem {
 
 
     // This method is used to load the file again after a failed attempt
-    public void loadAgain(boolean boo) {
+    public void loadAgain(boolean resetFailCount) {
         // If the boolean value is true, reset the failed count
-        if (boo) {
+        if (resetFailCount) {
             // After this reset, the increment below makes the count 1, so the retry runs at once.
             _failCount = 0;
         }
@@ -130,12 +130,12 @@ public class YHPackageOkHttpDownloadItem {
 
 
     // This method is called when the download is complete, either successfully or with an error
-    private void onDoneCallBack(boolean boo, String str) {
+    private void onDoneCallBack(boolean success, String error) {
         // Set the isSuccess flag to the boolean value passed in
-        isSuccess = boo;
+        isSuccess = success;
         // If the call is not successful, log the URL and the error message
         if (!isSuccess) {
-            Log.d("hunter3", "Jim fail=" + serverUrl + ",error=" + str);
+            Log.d("hunter3", "Jim fail=" + serverUrl + ",error=" + error);
         }
 
         // Clear the call and request objects

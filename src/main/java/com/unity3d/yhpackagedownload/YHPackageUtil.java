@@ -80,13 +80,13 @@ public class YHPackageUtil {
     // Function to check if external memory is available
     public static boolean externalMemoryAvailable() {
         // Any exception while reading the storage state counts as not mounted.
-        boolean is = false; // Initialize a boolean variable to false
+        boolean mounted = false; // Initialize a boolean variable to false
         try {
-            is = android.os.Environment.getExternalStorageState().equals(android.os.Environment.MEDIA_MOUNTED); // Check if external storage is mounted
+            mounted = android.os.Environment.getExternalStorageState().equals(android.os.Environment.MEDIA_MOUNTED); // Check if external storage is mounted
         } catch (Exception e) {
-            is = false; // If an error occurs, set is to false
+            mounted = false; // If an error occurs, set mounted to false
         }
-        return is; // Return the boolean variable
+        return mounted; // Return the boolean variable
     }
     
 
