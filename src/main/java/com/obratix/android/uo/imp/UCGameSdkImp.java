@@ -157,13 +157,13 @@ public class UCGameSdkImp extends AbsGameSdk {
         //交易发起成功
         @Subscribe(event = 7)
         private void onPaySucc(OrderInfo orderInfo) {
-            // A started payment only sets flag. The game is told the result when UC returns to the
-            // game in event 8.
+            // A started payment only sets payStarted. The game is told the result when UC returns
+            // to the game in event 8.
             LogUtils.e("### onPaySucc ###");
             if (payListener != null && mOrder != null) {
-                flag = true;
+                payStarted = true;
             } else {
-                flag = false;
+                payStarted = false;
             }
         }
 
@@ -175,7 +175,7 @@ public class UCGameSdkImp extends AbsGameSdk {
             if (payListener != null) {
                 // Succeeds only if event 7 arrived since the last doUCPay. A return without it,
                 // such as a cancelled payment, is reported as failure.
-                if (flag) {
+                if (payStarted) {
                     //充值成功后把cp_out_trade_no返回给游戏，bs_out_trade_no留作备用
                     Bundle bundle = new Bundle();
                     // The game gets back its own trade number, not the backend one sent to UC as
@@ -190,7 +190,7 @@ public class UCGameSdkImp extends AbsGameSdk {
             }
 
             // Cleared so that a later return without a new payment success is not counted as paid.
-            flag = false;
+            payStarted = false;
         }
 
         //切换用户
@@ -221,7 +221,7 @@ public class UCGameSdkImp extends AbsGameSdk {
     /**
      * Set by event 7, read and cleared by event 8, and also cleared at the start of each doUCPay.
      */
-    private boolean flag = false;
+    private boolean payStarted = false;
 
     /**
      * The receiver and handler are set up on every call, and the listener is replaced each time.
@@ -511,12 +511,12 @@ public class UCGameSdkImp extends AbsGameSdk {
     }
 
     /**
-     * Resets flag and stores the listener, then builds the order on the backend. UC payment opens
-     * only once that order comes back, and it uses the returned notify URL, sign and fee rather
-     * than the local order's.
+     * Resets payStarted and stores the listener, then builds the order on the backend. UC payment
+     * opens only once that order comes back, and it uses the returned notify URL, sign and fee
+     * rather than the local order's.
      */
     private void doUCPay(final Activity activity, final CallbackListener callbackListener, final OrderModel order) {
-        flag = false;
+        payStarted = false;
         payListener = callbackListener;
         ObraTixProxyHelper.doBuildOrder(activity, order, new OrderCallbackListener() {
             @Override
