@@ -57,10 +57,10 @@ public class SDKMgr {
      */
     public boolean createSdk(Bundle bundle) {
         if (!SdkFactory.getInstance().HasSdk()) {
-            String sdkClaas = "com.yh.hunter3.sdk.BiliUOSDK";
-            LogUtil.AndroidLog("SDKMgr create " + sdkClaas);
-            ISDK ssdk = (ISDK) GameUtil.newInstance(sdkClaas);
-            SdkFactory.getInstance().createSdk(ssdk, mActivity, mCallback, bundle);
+            String sdkClass = "com.yh.hunter3.sdk.BiliUOSDK";
+            LogUtil.AndroidLog("SDKMgr create " + sdkClass);
+            ISDK sdk = (ISDK) GameUtil.newInstance(sdkClass);
+            SdkFactory.getInstance().createSdk(sdk, mActivity, mCallback, bundle);
             return true;
         } else
             return false;
