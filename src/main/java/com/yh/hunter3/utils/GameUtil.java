@@ -63,12 +63,12 @@ public class GameUtil {
         return hashcode;
     }
 	
-	private void MakeDialog(String title)
+	private void MakeDialog(String message)
 	{
 		// Must run on the UI thread. ShowDialog arranges that.
 		AlertDialog ad = new AlertDialog.Builder(UnityPlayer.currentActivity)    
 				.setTitle("提示")
-				.setMessage(title)  
+				.setMessage(message)  
 				.setPositiveButton("确定", new DialogInterface.OnClickListener() 
 				{
 					// Left empty because a positive button dismisses the dialog by itself.
@@ -141,12 +141,12 @@ public class GameUtil {
 	 * Reads a string from this activity's manifest meta-data. The result is null when the key is
 	 * absent, the activity has no meta-data, or the lookup throws.
 	 */
-	public static String readMetaDataFromActivity(Activity actAct, String key) {
+	public static String readMetaDataFromActivity(Activity activity, String key) {
 		String meta = null;
 		try
 		{
-			ActivityInfo actInfo = actAct.getPackageManager().getActivityInfo(
-					actAct.getComponentName(),
+			ActivityInfo actInfo = activity.getPackageManager().getActivityInfo(
+					activity.getComponentName(),
 					PackageManager.GET_META_DATA);
 			meta = actInfo.metaData.getString(key);
 		}catch (Exception e) {
@@ -225,13 +225,13 @@ public class GameUtil {
          * override the written value. Without permission to write system settings, the exception
          * is caught and nothing changes.
          */
-        public static void SetBrightness(Context context, int b){
+        public static void SetBrightness(Context context, int brightness){
             try{
                    final Uri BRIGHTNESS_URI = Settings.System.getUriFor(Settings.System.SCREEN_BRIGHTNESS);
                    ContentResolver resolver = context.getContentResolver();
                    Settings.System.putInt(resolver, Settings.System.SCREEN_BRIGHTNESS_MODE,
                          Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL);
-                   Settings.System.putInt(resolver, Settings.System.SCREEN_BRIGHTNESS, b);
+                   Settings.System.putInt(resolver, Settings.System.SCREEN_BRIGHTNESS, brightness);
                    // Notifies observers of the brightness URI so they see the new value.
                    resolver.notifyChange(BRIGHTNESS_URI, null);
             }
