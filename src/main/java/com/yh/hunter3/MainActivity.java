@@ -617,22 +617,22 @@ public class MainActivity extends UnityPlayerActivity
             barContainerRelative.setBackgroundColor(Color.DKGRAY);
             mWebViewParent.addView(barContainerRelative);
 
-            TextView task = new TextView(this.getApplicationContext());
-            task.setGravity(Gravity.CENTER);
-            task.setLayoutParams(new RelativeLayout.LayoutParams((int)(contentRect.width()*0.6), ViewGroup.LayoutParams.MATCH_PARENT));
-            ((RelativeLayout.LayoutParams)task.getLayoutParams()).addRule(RelativeLayout.CENTER_IN_PARENT);
-            task.setText("");
-            task.setTextColor(Color.WHITE);
-            task.setTextSize(-1);
+            TextView titleView = new TextView(this.getApplicationContext());
+            titleView.setGravity(Gravity.CENTER);
+            titleView.setLayoutParams(new RelativeLayout.LayoutParams((int)(contentRect.width()*0.6), ViewGroup.LayoutParams.MATCH_PARENT));
+            ((RelativeLayout.LayoutParams)titleView.getLayoutParams()).addRule(RelativeLayout.CENTER_IN_PARENT);
+            titleView.setText("");
+            titleView.setTextColor(Color.WHITE);
+            titleView.setTextSize(-1);
             // The float overload uses sp units; a 108 px bar gives size 86.
-            task.setTextSize((int)(statusBarHeight*0.8));
-            task.setTypeface(task.getTypeface(),Typeface.BOLD);
-            barContainerRelative.addView(task);
+            titleView.setTextSize((int)(statusBarHeight*0.8));
+            titleView.setTypeface(titleView.getTypeface(),Typeface.BOLD);
+            barContainerRelative.addView(titleView);
             //标题字号自动缩放
             if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O)
             {
                 // On API 26+, autosizing from 1 to 17 in 1-unit steps replaces the fixed size.
-                task.setAutoSizeTextTypeUniformWithConfiguration(1, 17, 1, 1);
+                titleView.setAutoSizeTextTypeUniformWithConfiguration(1, 17, 1, 1);
             }
 
             ProgressBar progressBar = new ProgressBar(this.getApplicationContext(), null, android.R.attr.progressBarStyleHorizontal);
@@ -734,7 +734,7 @@ public class MainActivity extends UnityPlayerActivity
                 @Override
                 public void onReceivedTitle(WebView _webView, String _title) {
                     // The bar title follows the page title.
-                    task.setText(_title);
+                    titleView.setText(_title);
                 }
 
                 @Override
