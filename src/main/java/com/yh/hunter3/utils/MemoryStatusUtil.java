@@ -178,15 +178,15 @@ public class MemoryStatusUtil {
 		// Only shows a toast when storage is not mounted read-write. The caller is neither blocked
 		// nor told the result.
 		try {
-			String flag = Environment.getExternalStorageState();
-			if(!Environment.MEDIA_MOUNTED.equals(flag)){
-				if(Environment.MEDIA_SHARED.equals(flag)){
+			String state = Environment.getExternalStorageState();
+			if(!Environment.MEDIA_MOUNTED.equals(state)){
+				if(Environment.MEDIA_SHARED.equals(state)){
 					Toast.makeText(act, "请关闭USB存储再进行游戏", Toast.LENGTH_LONG).show();
-				}else if(Environment.MEDIA_REMOVED.equals(flag)){
+				}else if(Environment.MEDIA_REMOVED.equals(state)){
 					Toast.makeText(act, "请检查SD卡是否已安装再进行游戏", Toast.LENGTH_LONG).show();
-				}else if(Environment.MEDIA_MOUNTED_READ_ONLY.equals(flag)){
+				}else if(Environment.MEDIA_MOUNTED_READ_ONLY.equals(state)){
 					Toast.makeText(act, "请检查SD卡是否可读写再进行游戏", Toast.LENGTH_LONG).show();
-				}else if(Environment.MEDIA_UNMOUNTABLE.equals(flag)){
+				}else if(Environment.MEDIA_UNMOUNTABLE.equals(state)){
 					Toast.makeText(act, "请检查SD卡正常再进行游戏", Toast.LENGTH_LONG).show();
 				}else{
 					Toast.makeText(act, "请检查SD卡是否正常可读写状态", Toast.LENGTH_LONG).show();
