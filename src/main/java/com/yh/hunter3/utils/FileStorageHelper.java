@@ -20,22 +20,22 @@ public class FileStorageHelper
 	 *            上下文
 	 * @param assetsFilesPath
 	 *            assets下的文件的路径
-	 * @param descPath
+	 * @param destPath
 	 *            复制到文件夹的路径
 	 * @return 是否复制成功
 	 */
-	public static boolean copyFilesFromAssets(Context context, String assetsFilesPath, String descPath)
+	public static boolean copyFilesFromAssets(Context context, String assetsFilesPath, String destPath)
 	{
 
-		if (TextUtils.isEmpty(descPath))
+		if (TextUtils.isEmpty(destPath))
 		{
 			return false;
 		}
 
 		// A trailing separator is removed before the directory and file name are joined below.
-		if (descPath.endsWith(SEPARATOR))
+		if (destPath.endsWith(SEPARATOR))
 		{
-			descPath = descPath.substring(0, descPath.length() - 1);
+			destPath = destPath.substring(0, destPath.length() - 1);
 		}
 
 		// An empty or root-only asset path becomes "", which is still passed to AssetManager.open.
@@ -54,12 +54,12 @@ public class FileStorageHelper
 		InputStream is = null;
 		try
 		{
-			File descPathFile = new File(descPath);
-			if (!descPathFile.exists())
+			File destPathFile = new File(destPath);
+			if (!destPathFile.exists())
 			{
 				// The mkdirs result is not checked. A failure shows up later as an IOException
 				// from the output stream.
-				descPathFile.mkdirs();
+				destPathFile.mkdirs();
 			}
 
 			is = am.open(assetsFilesPath);
@@ -69,7 +69,7 @@ public class FileStorageHelper
 			{
 				fileName = assetsFilesPath.substring(assetsFilesPath.lastIndexOf(SEPARATOR));
 			}
-			state = readInputStream(descPath + SEPARATOR + fileName, is);
+			state = readInputStream(destPath + SEPARATOR + fileName, is);
 			is.close();
 		}
 
