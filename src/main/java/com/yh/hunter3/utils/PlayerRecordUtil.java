@@ -85,7 +85,7 @@ public class PlayerRecordUtil {
         }
     }
 
-    private void MoveBuffIndextToPrev(){
+    private void MoveBuffIndexToPrev(){
         _buffIndex--;
         if(_buffIndex < 0){
             _buffIndex = _buffSize -1;
@@ -134,7 +134,7 @@ public class PlayerRecordUtil {
             if(i >= readCount){
                 break;
             }
-            MoveBuffIndextToPrev();
+            MoveBuffIndexToPrev();
 
             RecordData curData = _buffData[_buffIndex];
 
@@ -317,8 +317,8 @@ public class PlayerRecordUtil {
         _curByteOrder = ByteOrder.LITTLE_ENDIAN;
         try {
             DataInputStream is = new DataInputStream(new FileInputStream(fileInfo));
-            ByteBuffer buffer_1 = ByteBuffer.allocate(INT_STRUCT_SIZE);
-            ByteBuffer buffer_2 = ByteBuffer.allocate(STR_STRUCT_SIZE);
+            ByteBuffer intStructBuffer = ByteBuffer.allocate(INT_STRUCT_SIZE);
+            ByteBuffer strStructBuffer = ByteBuffer.allocate(STR_STRUCT_SIZE);
             byte[] byteStrInfo = new byte[STR_STRUCT_SIZE];
 
             long timeMsMax = 0;
@@ -327,22 +327,22 @@ public class PlayerRecordUtil {
             _buffIndex = 0;
 
             for(int i = 0; i < BUFFER_COUNT; i++){
-                buffer_1.clear();
-                buffer_2.clear();
+                intStructBuffer.clear();
+                strStructBuffer.clear();
 
-                is.read(buffer_1.array(), 0, INT_STRUCT_SIZE);
-                is.read(buffer_2.array(), 0, STR_STRUCT_SIZE);
+                is.read(intStructBuffer.array(), 0, INT_STRUCT_SIZE);
+                is.read(strStructBuffer.array(), 0, STR_STRUCT_SIZE);
 
                 // an implausibly large first field means the file was written big-endian
-                buffer_1.order(_curByteOrder);
+                intStructBuffer.order(_curByteOrder);
                 // Once switched to big-endian, the order stays big-endian for every later record.
-                int country = buffer_1.asIntBuffer().get(0);
-                if(country > 1000){
+                int firstField = intStructBuffer.asIntBuffer().get(0);
+                if(firstField > 1000){
                     _curByteOrder = ByteOrder.BIG_ENDIAN;
-                    buffer_1.order(_curByteOrder);
+                    intStructBuffer.order(_curByteOrder);
                 }
 
-                IntBuffer intBuffer = buffer_1.asIntBuffer();
+                IntBuffer intBuffer = intStructBuffer.asIntBuffer();
 
                 int opType = intBuffer.get(0);
                 int classId = intBuffer.get(1);
@@ -356,7 +356,7 @@ public class PlayerRecordUtil {
                     infoLen = STR_STRUCT_SIZE -1;
                 }
 
-                buffer_2.get(byteStrInfo, 0, infoLen);
+                strStructBuffer.get(byteStrInfo, 0, infoLen);
                 for (int j = infoLen; j < STR_STRUCT_SIZE; j++){
                     byteStrInfo[j] = 0;
                 }
