@@ -146,8 +146,6 @@ public class PlayerRecordUtil {
             }
 
             long curTimeMs = curData._timeMs;
-            Date date = new Date();
-            date.setTime(curTimeMs);
 
             String info0 = String.format(Locale.CHINA, "CurFrameCount: %d \n", curTimeMs);
             String info1 = String.format(Locale.CHINA, "opType:%d, opName: %s,     classId: %d, className: %s \n", curData._opType, GetOpName(curData._opType), curData._classId,  GetClassName(curData._classId));
