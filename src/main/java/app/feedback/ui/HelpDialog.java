@@ -293,16 +293,16 @@ public class HelpDialog extends DialogFragment {
                             public void onReportSubmitted(ReportSubmitBean bean) {
                                 Bundle bundle = new Bundle();
                                 // Key names typeId, content and currentType must match what
-                                // ReportFragment2 and OtherReportFragment read. Group 1 goes to
-                                // ReportFragment2, and any other group goes to
+                                // PlusReportFragment and OtherReportFragment read. Group 1 goes to
+                                // PlusReportFragment, and any other group goes to
                                 // OtherReportFragment.
                                 bundle.putInt("typeId", bean.getTypeId());
                                 bundle.putString("content",bean.getContent());
                                 bundle.putInt("currentType",bean.getGroup());
                                 if(bean.getGroup()==1){
-                                    ReportFragment2 fragment = new ReportFragment2();
+                                    PlusReportFragment fragment = new PlusReportFragment();
                                     fragment.setArguments(bundle);
-                                    getChildFragmentManager().beginTransaction().replace(contentLayout.getId(), fragment).addToBackStack(ReportFragment2.class.getName()).commit();
+                                    getChildFragmentManager().beginTransaction().replace(contentLayout.getId(), fragment).addToBackStack(PlusReportFragment.class.getName()).commit();
                                     fragment.setListener(new OnRefreshListener() {
                                         @Override
                                         public void onRefresh() {

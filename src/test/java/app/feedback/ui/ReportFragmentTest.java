@@ -86,7 +86,7 @@ public class ReportFragmentTest {
 
         type("yhcssdk_report_et", "自动瞄准");
         cs.tap(screen(), "yhcssdk_report_btnNext");
-        assertTrue(CsTestSupport.screen(dialog) instanceof ReportFragment2);
+        assertTrue(CsTestSupport.screen(dialog) instanceof PlusReportFragment);
         assertTrue(((RadioButton) cs.view(screen(), "yhcssdk_fragment_plusreport_btnPlus")).isChecked());
         cs.tap(screen(), "yhcssdk_report_btn_submit");
         assertEquals("请输入被举报者角色ID", ShadowToast.getTextOfLatestToast());
@@ -130,7 +130,7 @@ public class ReportFragmentTest {
             int before = CsServer.current().kept("report").size();
             Constants.baseUrl = base + "gone/"; // from here on requests answer 404
             cs.tap(screen(), "yhcssdk_report_btn_submit");
-            assertTrue(CsTestSupport.screen(dialog) instanceof ReportFragment2);
+            assertTrue(CsTestSupport.screen(dialog) instanceof PlusReportFragment);
             assertEquals(before, CsServer.current().kept("report").size());
 
             cs.tap(dialog.getView(), "yhcssdk_main_title_layout_home");

@@ -40,7 +40,7 @@ import ui.spinner.date.TimePickerDialog;
 /**
  * 介绍：举报步骤2
  */
-public class ReportFragment2 extends BaseFragment implements View.OnClickListener {
+public class PlusReportFragment extends BaseFragment implements View.OnClickListener {
 
     private RadioGroup radioGroup;
     private Button     submitButton;
