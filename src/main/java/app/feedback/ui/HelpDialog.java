@@ -181,7 +181,7 @@ public class HelpDialog extends DialogFragment {
                 // The answer may arrive after the host has saved its state, so the swap allows
                 // state loss rather than throwing IllegalStateException.
                 getChildFragmentManager().beginTransaction().replace(contentLayout.getId(), seekFragment).addToBackStack(SeekAdviceFragment.class.getName()).commitAllowingStateLoss();
-                seekFragment.getListener(new OnItemClickListener() {
+                seekFragment.setListener(new OnItemClickListener() {
                     @Override
                     public void onItemClick(View view, int position) {
                         // Positions 0 and 1 open the same recharge and exception screens as the
@@ -190,7 +190,7 @@ public class HelpDialog extends DialogFragment {
                             case 0:
                                 RechargeQuestionFragment rechargeFragment = new RechargeQuestionFragment();
                                 getChildFragmentManager().beginTransaction().replace(contentLayout.getId(), rechargeFragment).addToBackStack(RechargeQuestionFragment.class.getName()).commit();
-                                rechargeFragment.getListener(new OnItemClickListener() {
+                                rechargeFragment.setListener(new OnItemClickListener() {
                                     @Override
                                     public void onItemClick(View view, int position) {
                                         submitAndOpen(1);
@@ -222,7 +222,7 @@ public class HelpDialog extends DialogFragment {
                     case 0:
                         RechargeQuestionFragment rechargeFragment = new RechargeQuestionFragment();
                         getChildFragmentManager().beginTransaction().replace(contentLayout.getId(), rechargeFragment).addToBackStack(RechargeQuestionFragment.class.getName()).commit();
-                        rechargeFragment.getListener(new OnItemClickListener() {
+                        rechargeFragment.setListener(new OnItemClickListener() {
                             @Override
                             public void onItemClick(View view, int position) {
                                 submitAndOpen(1);

@@ -102,9 +102,9 @@ public class RechargeQuestionFragment extends BaseFragment implements View.OnCli
     }
 
     /**
-     * Stores the listener despite the method name. A later call replaces it.
+     * A later call replaces the listener.
      */
-    public void getListener(OnItemClickListener listener) {
+    public void setListener(OnItemClickListener listener) {
         this.itemClickListener = listener;
     }
 

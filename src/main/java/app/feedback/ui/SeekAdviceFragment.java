@@ -70,10 +70,10 @@ public class SeekAdviceFragment extends BaseFragment implements View.OnClickList
     }
 
     /**
-     * Despite the name, this stores the listener. It can be set before or after initData, because
-     * the popup's callback reads the field at click time.
+     * It can be set before or after initData, because the popup's callback reads the field at click
+     * time.
      */
-    public void getListener(OnItemClickListener listener) {
+    public void setListener(OnItemClickListener listener) {
         this.listener9 = listener;
     }
 
@@ -130,7 +130,7 @@ public class SeekAdviceFragment extends BaseFragment implements View.OnClickList
         popupWindow = new ContactPopup(getActivity(), new OnItemClickListener() {
             @Override
             public void onItemClick(View view, int postion) {
-                // Clicks are dropped silently while no listener has been set through getListener.
+                // Clicks are dropped silently while no listener has been set through setListener.
                 if (listener9 != null) {
                     SeekAdviceFragment.this.listener9.onItemClick(view, postion);
                 }
