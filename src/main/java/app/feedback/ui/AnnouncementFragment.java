@@ -42,10 +42,10 @@ public class AnnouncementFragment extends BaseFragment implements View.OnClickLi
     private List<AccouncementListBean.Announcements> announcements;
     private List<AccouncementListBean.Announcements> announcementItems = new ArrayList<>();
     private SessionListAdapter adapter;
-    OnCompleteListener listener2;
+    OnCompleteListener commentListener;
 
     public void setListener(OnCompleteListener listener) {
-        listener2 = listener;
+        commentListener = listener;
     }
 
     @Override
@@ -121,16 +121,16 @@ public class AnnouncementFragment extends BaseFragment implements View.OnClickLi
         //显示html格式的文本
         contentText.setText(Html.fromHtml(announcements.get(position).getContent()));
         commentText.setText(String.valueOf(announcements.get(position).getCommentCount()));
-        String time1 = DateUtils.formatTime(announcements.get(position).getTime());
-        timeText.setText(time1);
+        String time = DateUtils.formatTime(announcements.get(position).getTime());
+        timeText.setText(time);
         Constants.lastTimestamp = announcements.get(position).getId();
     }
 
 
     private void loadAnnouncements() {
         Map<String, Object> params = RequestParams.basicParams();
-        String sign1 = RequestParams.sign(params, false);
-        params.put("sign", Md5Utils.md5(sign1.getBytes()));
+        String sign = RequestParams.sign(params, false);
+        params.put("sign", Md5Utils.md5(sign.getBytes()));
         String jsonInfo=new Gson().toJson(params);
         Logger2.getInstance().log("" + jsonInfo);
 
@@ -176,7 +176,7 @@ public class AnnouncementFragment extends BaseFragment implements View.OnClickLi
             if (Constants.lastTimestamp == null) {
                 return;
             }
-            listener2.onComplete();
+            commentListener.onComplete();
 
         }
 

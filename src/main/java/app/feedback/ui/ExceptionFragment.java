@@ -28,11 +28,11 @@ import okhttp3.Response;
 public class ExceptionFragment extends BaseFragment implements View.OnClickListener {
     private TextView contentText;
     private Button solveButton, contactButton;
-    private OnItemClickListener listener4;
+    private OnItemClickListener contactListener;
     private HttpClient apiClient;
 
     public void setListener(OnItemClickListener listener) {
-        listener4 = listener;
+        contactListener = listener;
     }
 
     @Override
@@ -55,8 +55,8 @@ public class ExceptionFragment extends BaseFragment implements View.OnClickListe
      */
     private void queryException(String questionInfo) {
         Map<String, Object> params = RequestParams.queryParams(questionInfo);
-        String sign1=RequestParams.sign(params,false);
-        params.put("sign",Md5Utils.md5(sign1.getBytes()));
+        String sign=RequestParams.sign(params,false);
+        params.put("sign",Md5Utils.md5(sign.getBytes()));
         String jsonInfo = new Gson().toJson(params);
         apiClient.post2(Constants.getAutomaticAnswerGuideUrl(), jsonInfo , new HttpCallback<QueryResultBean>() {
             @Override
@@ -103,8 +103,8 @@ public class ExceptionFragment extends BaseFragment implements View.OnClickListe
             getFragmentManager().popBackStack();
         } else {
             if (view == contactButton) {
-                if (listener4 != null) {
-                    listener4.onItemClick(view, 10002);
+                if (contactListener != null) {
+                    contactListener.onItemClick(view, 10002);
                 }
             }
         }

@@ -135,9 +135,9 @@ public class LoginExceptionFragment extends BaseSimpleFragment implements View.O
         // The signature is computed from the params before "sign" is put in, so the sign value is
         // never part of its own input.
         params.put("sign", Md5Utils.md5(RequestParams.sign(params,false).getBytes()));
-        String params2=new Gson().toJson(params);
-        Logger2.getInstance().log("数据："+params2);
-        httpManager.post2(Constants.getLoginExceptionClientTypeListUrl(), params2, new HttpCallback<LoginAccountBean>() {
+        String json=new Gson().toJson(params);
+        Logger2.getInstance().log("数据："+json);
+        httpManager.post2(Constants.getLoginExceptionClientTypeListUrl(), json, new HttpCallback<LoginAccountBean>() {
             @Override
             public void onRequestBefore() {
                 Logger2.getInstance().log("onRequestBefore---");
@@ -167,8 +167,8 @@ public class LoginExceptionFragment extends BaseSimpleFragment implements View.O
         /*请求发送*/
         Map<String, Object> params= RequestParams.gameParams();
         params.put("sign", Md5Utils.md5(RequestParams.sign(params,false).getBytes()));
-        String params2=new Gson().toJson(params);
-        httpManager.post2(Constants.getLoginExceptionTypeListUrl(), params2, new HttpCallback<LoginExceptionBean>() {
+        String json=new Gson().toJson(params);
+        httpManager.post2(Constants.getLoginExceptionTypeListUrl(), json, new HttpCallback<LoginExceptionBean>() {
             @Override
             public void onRequestBefore() {
                 Logger2.getInstance().log("onRequestBefore---getLoginExceptionWord");
@@ -198,9 +198,9 @@ public class LoginExceptionFragment extends BaseSimpleFragment implements View.O
         /*请求发送*/
         Map<String, Object> params= RequestParams.feedbackSubmitParams();
         params.put("sign", Md5Utils.md5(RequestParams.sign(params,false).getBytes()));
-        String params2=new Gson().toJson(params);
-        Logger2.getInstance().log("数据："+params2);
-        httpManager.post2(Constants.getLoginExceptionFeedbackUrl(), params2, new HttpCallback<LoginSubmitException>() {
+        String json=new Gson().toJson(params);
+        Logger2.getInstance().log("数据："+json);
+        httpManager.post2(Constants.getLoginExceptionFeedbackUrl(), json, new HttpCallback<LoginSubmitException>() {
             @Override
             public void onRequestBefore() {
                 Logger2.getInstance().log("onRequestBefore---");
@@ -230,9 +230,9 @@ public class LoginExceptionFragment extends BaseSimpleFragment implements View.O
         /*请求发送*/
         Map<String, Object> params= RequestParams.typeOneParams();
         params.put("sign", Md5Utils.md5(RequestParams.sign(params,false).getBytes()));
-        String params2=new Gson().toJson(params);
-        Logger2.getInstance().log("数据："+params2);
-        httpManager.post2(Constants.getRemindByTypeUrl(), params2, new HttpCallback<SpecialReminderBean>() {
+        String json=new Gson().toJson(params);
+        Logger2.getInstance().log("数据："+json);
+        httpManager.post2(Constants.getRemindByTypeUrl(), json, new HttpCallback<SpecialReminderBean>() {
             @Override
             public void onRequestBefore() {
                 Logger2.getInstance().log("onRequestBefore---");

@@ -131,8 +131,8 @@ public class OtherReportFragment extends BaseFragment implements View.OnClickLis
                 playerIdInput.getText().toString());
         // The signature covers the params before "sign" is added.
         params.put("sign", Md5Utils.md5(RequestParams.sign(params,false).getBytes()));
-        String params2 = new Gson().toJson(params);
-        httpManager.post2(Constants.getReportSubmitUrl(), params2, new HttpCallback<BaseResultBean>() {
+        String json = new Gson().toJson(params);
+        httpManager.post2(Constants.getReportSubmitUrl(), json, new HttpCallback<BaseResultBean>() {
             @Override
             public void onRequestBefore() {
                 Logger2.getInstance().log("onRequestBefore---");

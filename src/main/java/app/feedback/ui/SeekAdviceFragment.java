@@ -40,7 +40,7 @@ public class SeekAdviceFragment extends BaseFragment implements View.OnClickList
     public ListView chatList;
 
     //点击模型窗口的点击事件
-    public OnItemClickListener listener9;
+    public OnItemClickListener contactListener;
 
     //消息列表数据源
     public List<ChatBean> messages = new ArrayList<>();
@@ -74,7 +74,7 @@ public class SeekAdviceFragment extends BaseFragment implements View.OnClickList
      * time.
      */
     public void setListener(OnItemClickListener listener) {
-        this.listener9 = listener;
+        this.contactListener = listener;
     }
 
     @Override
@@ -118,10 +118,10 @@ public class SeekAdviceFragment extends BaseFragment implements View.OnClickList
         message.setCotent(question);
         messages.add(message);
 
-        ChatBean messag2 = new ChatBean();
-        messag2.setType(1);
-        messag2.setCotent(answer);
-        messages.add(messag2);
+        ChatBean answerMessage = new ChatBean();
+        answerMessage.setType(1);
+        answerMessage.setCotent(answer);
+        messages.add(answerMessage);
 
         httpManager = HttpClient.getInstance();
         chatAdapter = new ChatAdapter2(getActivity(), messages);
@@ -129,10 +129,10 @@ public class SeekAdviceFragment extends BaseFragment implements View.OnClickList
 
         popupWindow = new ContactPopup(getActivity(), new OnItemClickListener() {
             @Override
-            public void onItemClick(View view, int postion) {
+            public void onItemClick(View view, int position) {
                 // Clicks are dropped silently while no listener has been set through setListener.
-                if (listener9 != null) {
-                    SeekAdviceFragment.this.listener9.onItemClick(view, postion);
+                if (contactListener != null) {
+                    SeekAdviceFragment.this.contactListener.onItemClick(view, position);
                 }
             }
         });
