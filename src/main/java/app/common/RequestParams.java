@@ -20,11 +20,11 @@ public class RequestParams {
      * Builds the text to sign: entries sorted by key, joined as key=value with '&', then '|' and
      * the game key. For example, {b=2, a=1} gives "a=1&b=2|" followed by the key.
      */
-    public static String sign(Map<String, Object> list, boolean isPost) {
+    public static String sign(Map<String, Object> params, boolean isPost) {
 
         try {
 
-            List<Map.Entry<String, Object>> entryList = new ArrayList<>(list.entrySet());
+            List<Map.Entry<String, Object>> entryList = new ArrayList<>(params.entrySet());
             // Keys are ordered with String.compareTo by UTF-16 code unit, so "Z" sorts before "a".
             Collections.sort(entryList, new Comparator<Map.Entry<String, Object>>() {
                 public int compare(Map.Entry<String, Object> o1,
@@ -101,21 +101,19 @@ public class RequestParams {
     }
 
     /**
-     * Arguments go to keys as follows: feedbackTypeId to time, feedbackMessages to content, itemId
-     * to goodsId, priceNum to money, orderCode to mobile and feedbackImageUrls to images. vipLev 0
-     * and an empty roleName are fixed.
+     * vipLev 0 and an empty roleName are fixed.
      */
-    public static Map<String,Object> orderParams(int type,long feedbackTypeId,String feedbackMessages,int itemId,int priceNum,String orderCode,String feedbackImageUrls){
+    public static Map<String,Object> orderParams(int type,long time,String content,int goodsId,int money,String mobile,String images){
         Map<String,Object> map = userParams();
         map.put("type",type);
         map.put("vipLev",0);
         map.put("roleName","");
-        map.put("time",feedbackTypeId);
-        map.put("content",feedbackMessages);
-        map.put("goodsId",itemId);
-        map.put("money",priceNum);
-        map.put("mobile",orderCode);
-        map.put("images",feedbackImageUrls);
+        map.put("time",time);
+        map.put("content",content);
+        map.put("goodsId",goodsId);
+        map.put("money",money);
+        map.put("mobile",mobile);
+        map.put("images",images);
         return map;
     }
 
@@ -127,13 +125,10 @@ public class RequestParams {
         return map;
     }
 
-    /**
-     * feedbackTypeId fills "content" and feedbackMessages fills "images".
-     */
-    public static Map<String,Object> feedbackContentParams(int type,long feedbackId,String feedbackTypeId,String feedbackMessages){
+    public static Map<String,Object> feedbackContentParams(int type,long feedbackId,String content,String images){
         Map<String,Object> map = feedbackParams(type,feedbackId);
-        map.put("content",feedbackTypeId);
-        map.put("images",feedbackMessages);
+        map.put("content",content);
+        map.put("images",images);
         return map;
     }
 
@@ -178,14 +173,11 @@ public class RequestParams {
         return map;
     }
 
-    /**
-     * feedbackTypeId fills "cursorId" and feedbackType fills "pageSize".
-     */
-    public static Map<String,Object> feedbackPageParams(int type,long feedbackId,long feedbackTypeId,int feedbackType){
+    public static Map<String,Object> feedbackPageParams(int type,long feedbackId,long cursorId,int pageSize){
         Map<String,Object> map = userParams();
         map.put("type",type);
-        map.put("cursorId",feedbackTypeId);
-        map.put("pageSize",feedbackType);
+        map.put("cursorId",cursorId);
+        map.put("pageSize",pageSize);
         map.put("feedbackId",feedbackId);
         return map;
     }
@@ -230,9 +222,9 @@ public class RequestParams {
     }
 
     /**
-     * startId is sent as pageIndex. The lastTimestamp in use is logged first.
+     * The lastTimestamp in use is logged first.
      */
-    public static Map<String,Object> announcementParams(int startId, int size){
+    public static Map<String,Object> announcementParams(int pageIndex, int pageSize){
         Logger2.getInstance().log("announcementId:--------"+Constants.lastTimestamp);
         Map<String,Object> map = new HashMap();
         map.put("gameId",Constants.appInfo.gameId);
@@ -242,12 +234,12 @@ public class RequestParams {
         map.put("roleId",Constants.appInfo.roleId);
         map.put("serverId",Constants.appInfo.serverId);
         map.put("announcementId",Constants.lastTimestamp);
-        map.put("pageIndex", startId);
-        map.put("pageSize", size);
+        map.put("pageIndex", pageIndex);
+        map.put("pageSize", pageSize);
         return map;
     }
 
-    public static Map<String,Object> announcementContentParams(String userId){
+    public static Map<String,Object> announcementContentParams(String content){
         Map<String,Object> map = new HashMap();
         map.put("gameId",Constants.appInfo.gameId);
         map.put("version","A_1.0.3");
@@ -257,8 +249,7 @@ public class RequestParams {
         map.put("roleId",Constants.appInfo.roleId);
         map.put("roleName",Constants.appInfo.roleName);
         map.put("serverId",Constants.appInfo.serverId);
-        // The userId argument fills "content", while the "userId" key comes from appInfo.
-        map.put("content",userId);
+        map.put("content",content);
         return map;
     }
 
@@ -302,37 +293,31 @@ public class RequestParams {
         return map;
     }
 
-    /**
-     * Arguments go to keys as follows: sessionId to group, isOk to typeId, timstamp to time,
-     * feedbackTypeId to content, isOk1 to sceneId and feedbackImageUrls to targetRoleId.
-     */
-    public static Map<String,Object> groupMessageParams(int sessionId,int isOk,long timstamp,String feedbackTypeId,int isOk1,String feedbackImageUrls){
+    public static Map<String,Object> reportParams(int group,int typeId,long time,String content,int sceneId,String targetRoleId){
         Map<String,Object> map = userParams();
-        map.put("group",sessionId);
+        map.put("group",group);
         map.put("roleName",Constants.appInfo.roleName);
-        map.put("typeId",isOk);
-        map.put("time",timstamp);
-        map.put("content",feedbackTypeId);
-        map.put("sceneId",isOk1);
-        map.put("targetRoleId",feedbackImageUrls);
+        map.put("typeId",typeId);
+        map.put("time",time);
+        map.put("content",content);
+        map.put("sceneId",sceneId);
+        map.put("targetRoleId",targetRoleId);
         return map;
     }
 
-    public static Map<String,Object> queryParams(String userId){
+    public static Map<String,Object> queryParams(String queryString){
         Map<String,Object> map = new HashMap();
         map.put("gameId",Constants.appInfo.gameId);
         map.put("userId",Constants.appInfo.userId);
-        // The userId argument is sent as queryString, and the "userId" key comes from appInfo. No
-        // channel key is added.
-        map.put("queryString",userId);
+        // No channel key is added.
+        map.put("queryString",queryString);
         map.put("version","A_1.0.3");
         return map;
     }
 
-    public static Map<String,Object> buzzwordParams(String userId, int cursorId){
-        Map<String,Object> map = queryParams(userId);
-        // cursorId is sent under the key "buzzwordId".
-        map.put("buzzwordId",cursorId);
+    public static Map<String,Object> buzzwordParams(String queryString, int buzzwordId){
+        Map<String,Object> map = queryParams(queryString);
+        map.put("buzzwordId",buzzwordId);
         return map;
     }
 

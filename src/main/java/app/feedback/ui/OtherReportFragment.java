@@ -123,7 +123,7 @@ public class OtherReportFragment extends BaseFragment implements View.OnClickLis
      */
     private void submitReport() {
          /*请求发送*/
-        Map<String, Object> params = RequestParams.groupMessageParams(currentType,
+        Map<String, Object> params = RequestParams.reportParams(currentType,
                 typeId,
                 DateUtils.parseDateWithFlag(timeText.getText().toString(), true),
                 content,

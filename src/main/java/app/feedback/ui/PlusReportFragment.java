@@ -199,7 +199,7 @@ public class PlusReportFragment extends BaseFragment implements View.OnClickList
     private void submitReport() {
         // The time is read back from the displayed text, not kept as a number. As in
         // loadSceneList, the sign is taken before the sign key is put.
-        Map<String, Object> params = RequestParams.groupMessageParams(1, typeId,
+        Map<String, Object> params = RequestParams.reportParams(1, typeId,
                 DateUtils.parseDateWithFlag(timeText.getText().toString(), true), // 获取时间毫秒
                 content, sceneId, userIdEdit.getText().toString());
         // sign
