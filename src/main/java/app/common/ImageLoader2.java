@@ -17,15 +17,15 @@ import java.io.File;
 public class ImageLoader2 {
 
     /**
-     * roundingRadius is passed to override() as both width and height, so the image is loaded as a
+     * size is passed to override() as both width and height, so the image is loaded as a
      * square of that many pixels, center-cropped.
      */
-    public static void loadFile(Context context, File file, int loadingId, int errorId, ImageView targetImageView, int roundingRadius) {
+    public static void loadFile(Context context, File file, int loadingId, int errorId, ImageView targetImageView, int size) {
 
         RequestOptions options = new RequestOptions().placeholder(loadingId)
                 .error(errorId)
                 .centerCrop()
-                .override(roundingRadius, roundingRadius);
+                .override(size, size);
 
         Glide.with(context)
                 .load(file)

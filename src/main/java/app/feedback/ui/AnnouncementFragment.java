@@ -151,11 +151,11 @@ public class AnnouncementFragment extends BaseFragment implements View.OnClickLi
             }
 
             @Override
-            public void onSuccess(Response response, AccouncementListBean AccouncementListBean) {
-                Logger2.getInstance().log("公告列表数据---" + AccouncementListBean);
-                if (AccouncementListBean.getStatus() == 0) {
-                    if (null != AccouncementListBean.getAnnouncementsList() && AccouncementListBean.getAnnouncementsList().size() != 0) {
-                        announcements = AccouncementListBean.getAnnouncementsList();
+            public void onSuccess(Response response, AccouncementListBean result) {
+                Logger2.getInstance().log("公告列表数据---" + result);
+                if (result.getStatus() == 0) {
+                    if (null != result.getAnnouncementsList() && result.getAnnouncementsList().size() != 0) {
+                        announcements = result.getAnnouncementsList();
                         adapter.addItems(announcements, true);
                         importantText.setText(announcements.get(0).getTitle());
                         contentText.setText(Html.fromHtml(announcements.get(0).getContent()));

@@ -75,10 +75,10 @@ public class ExceptionFragment extends BaseFragment implements View.OnClickListe
             }
 
             @Override
-            public void onSuccess(Response response, QueryResultBean QueryResultBean) {
-                if (QueryResultBean.getStatus() == 0) {
-                    if (!TextUtils.isEmpty(QueryResultBean.getResult())) {
-                        contentText.setText(Html.fromHtml(QueryResultBean.getResult()));
+            public void onSuccess(Response response, QueryResultBean result) {
+                if (result.getStatus() == 0) {
+                    if (!TextUtils.isEmpty(result.getResult())) {
+                        contentText.setText(Html.fromHtml(result.getResult()));
                     }
                 }
             }

@@ -593,13 +593,13 @@ public class ExceptionQuestionUploadFragment extends BaseFragment implements
 
 				final ArrayList<String> urls = uploadedUrls;
 				for (int i = 0; i < uploadPaths.size(); i++) {
-					final String imagePathsListNew = uploadPaths.get(i);
+					final String uploadPath = uploadPaths.get(i);
 					// The object key is the prefix plus the last path segment. For example,
 					// "/sdcard/a/b.jpg" becomes prefixes + "/b.jpg", so two files with the same
 					// name map to the same key.
-					String fileName = imagePathsListNew.substring(imagePathsListNew.lastIndexOf("/")+1);
-					Logger2.getInstance().log("---imagePathsListNew--"+imagePathsListNew+"--fileName-"+fileName);
-					COSXMLUploadTask myTask = transferManager.upload(Constants.cosStsInfo.getBucketName(), Constants.cosStsInfo.getPrefixes()+"/"+fileName,imagePathsListNew,null);
+					String fileName = uploadPath.substring(uploadPath.lastIndexOf("/")+1);
+					Logger2.getInstance().log("---imagePathsListNew--"+uploadPath+"--fileName-"+fileName);
+					COSXMLUploadTask myTask = transferManager.upload(Constants.cosStsInfo.getBucketName(), Constants.cosStsInfo.getPrefixes()+"/"+fileName,uploadPath,null);
 					myTask.setCosXmlProgressListener(new CosXmlProgressListener() {
 						@Override
 						public void onProgress(long progress, long max) {
@@ -637,8 +637,8 @@ public class ExceptionQuestionUploadFragment extends BaseFragment implements
 							activity.runOnUiThread(new Runnable() {
 								@Override
 								public void run() {
-									if (urls == uploadedUrls && getActivity() != null && uploadPaths.remove(imagePathsListNew)) {
-										imagePaths.remove(imagePathsListNew);
+									if (urls == uploadedUrls && getActivity() != null && uploadPaths.remove(uploadPath)) {
+										imagePaths.remove(uploadPath);
 										showImages(new ArrayList<String>());
 										ToastHelper.getInstance().show(getActivity(), ResourceUtils.getInstance().getString2(getActivity(), "yhcssdk_upload_image_failed"));
 									}

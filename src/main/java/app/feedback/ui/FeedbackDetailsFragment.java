@@ -258,7 +258,7 @@ public class FeedbackDetailsFragment extends BaseFragment implements View.OnClic
         }, 0);
     }
 
-    public final void loadDetails(long contentId, boolean submitFalse) {
+    public final void loadDetails(long contentId, boolean clear) {
 
         // Each request asks for pageSize (5) messages.
         Map<String, Object> params = RequestParams.feedbackPageParams(0, contentId, cursorId, pageSize);
@@ -297,7 +297,7 @@ public class FeedbackDetailsFragment extends BaseFragment implements View.OnClic
                     feedbackType = bean.getFeedback().getType();
                     adapter.setPrefix(bean.getFeedback().getCode());
                     if (bean.getMessages() != null && bean.getMessages().size() > 0) {
-                        adapter.addMessages(bean.getMessages(), submitFalse);
+                        adapter.addMessages(bean.getMessages(), clear);
                     }
                     bindDetails(bean);
                     // Only the first page, requested with cursor 0, jumps to the end of the list.
@@ -322,7 +322,7 @@ public class FeedbackDetailsFragment extends BaseFragment implements View.OnClic
 
     }
 
-    public final void loadLatestMessages(long contentId, boolean submitFalse) {
+    public final void loadLatestMessages(long contentId, boolean clear) {
         //加载新反馈情况
         Map<String, Object> params = RequestParams.feedbackCursorParams(0, contentId, cursorId);
         String sign = RequestParams.sign(params, false);
@@ -355,7 +355,7 @@ public class FeedbackDetailsFragment extends BaseFragment implements View.OnClic
                     feedbackType = bean.getFeedback().getType();
                     adapter.setPrefix(bean.getFeedback().getCode());
                     if (bean.getMessages() != null && bean.getMessages().size() > 0) {
-                        adapter.addMessages(bean.getMessages(), submitFalse);
+                        adapter.addMessages(bean.getMessages(), clear);
                     }
                     Log.i("TAG", "onSuccess: 55555");
                     bindDetails(bean);

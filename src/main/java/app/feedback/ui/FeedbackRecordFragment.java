@@ -85,7 +85,7 @@ public class FeedbackRecordFragment extends BaseFragment implements AdapterView.
 
     }
 
-    public final void loadRecords(boolean submitFalse) {
+    public final void loadRecords(boolean clear) {
         Map<String, Object> params = RequestParams.typePageParams(0, pageNo, pageSize);
         String sign = RequestParams.sign(params, false);
         params.put("sign", Md5Utils.md5(sign.getBytes()));
@@ -102,7 +102,7 @@ public class FeedbackRecordFragment extends BaseFragment implements AdapterView.
             public void onFailure(Request request, Exception e) {
                 LogUtils.getInstance().log("onFailure---" + e.getMessage());
                 // A failed load more asks for the same page again next time.
-                if (!submitFalse) pageNo--;
+                if (!clear) pageNo--;
             }
 
             @Override
@@ -121,7 +121,7 @@ public class FeedbackRecordFragment extends BaseFragment implements AdapterView.
                     // initData loads it.
                     titleView.setText(String.format(summaryFormat, Long.valueOf(bean.getTotalCount()), Long.valueOf(bean.getInProgress())));
                     if (bean.getDataList() != null && bean.getDataList().size() > 0) {
-                        adapter.addItems(bean.getDataList(), submitFalse);
+                        adapter.addItems(bean.getDataList(), clear);
                     } else {
                         getActivity().runOnUiThread(new Runnable() {
                             @Override

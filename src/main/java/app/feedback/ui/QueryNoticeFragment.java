@@ -127,8 +127,8 @@ public class QueryNoticeFragment extends BaseFragment implements View.OnClickLis
     }
 
         // 提交查询
-    private void submitQuery(String id) {
-        Map<String, Object> params = RequestParams.announcementContentParams(id);
+    private void submitQuery(String comment) {
+        Map<String, Object> params = RequestParams.announcementContentParams(comment);
         // The sign covers the params as they are before the sign key is added.
         params.put("sign", Md5Utils.md5(RequestParams.sign(params, false).getBytes()));
         String jsonParams = new Gson().toJson(params);

@@ -365,13 +365,13 @@ public class RechargeDataFragment extends BaseFragment implements View.OnClickLi
             }
 
             @Override
-            public void onSuccess(Response response, CosStsBean baseResultBean) {
-                Logger2.getInstance().log("\u8bf7\u6c42\u6210\u529f\u8fd4\u56de---" + baseResultBean);
+            public void onSuccess(Response response, CosStsBean result) {
+                Logger2.getInstance().log("\u8bf7\u6c42\u6210\u529f\u8fd4\u56de---" + result);
 
-                if (baseResultBean.status == 0) {
+                if (result.status == 0) {
                     // Stored in the shared Constants, so later instances of this fragment skip the
                     // request and go straight to initCosTransfer.
-                    Constants.cosStsInfo = baseResultBean;
+                    Constants.cosStsInfo = result;
                     initCosTransfer();
                 }
             }
@@ -403,12 +403,12 @@ public class RechargeDataFragment extends BaseFragment implements View.OnClickLi
             }
 
             @Override
-            public void onSuccess(Response response, GoodsBean baseResultBean) {
-                Logger2.getInstance().log("\u8bf7\u6c42\u6210\u529f\u8fd4\u56de---" + baseResultBean);
+            public void onSuccess(Response response, GoodsBean result) {
+                Logger2.getInstance().log("\u8bf7\u6c42\u6210\u529f\u8fd4\u56de---" + result);
 
-                if (baseResultBean.getStatus() == 0 && baseResultBean.getGoodsList() != null) {
+                if (result.getStatus() == 0 && result.getGoodsList() != null) {
 
-                    goodsList = baseResultBean.getGoodsList();
+                    goodsList = result.getGoodsList();
 
                     goodsPopup = new SpinnerPopup<>(activity, goodsList, goodsItemClickListener);
                     goodsPopup.setOnDismissListener(goodsDismissListener);
@@ -648,13 +648,13 @@ public class RechargeDataFragment extends BaseFragment implements View.OnClickLi
                     break;
                 case 20:
                     if (data != null) {
-                        ArrayList<String> back = data.getStringArrayListExtra("pathList_result");
+                        ArrayList<String> pathList = data.getStringArrayListExtra("pathList_result");
                         // The preview result replaces the whole list, so images removed in the
                         // preview drop out here and are also left out of the next upload.
                         if (null != imagePaths) {
                             imagePaths.clear();
                         }
-                        imagePaths.addAll(back);
+                        imagePaths.addAll(pathList);
                         if (imagePaths.size() < 3) {
                             imagePaths.add(Constants.appName);
                         }
@@ -718,15 +718,15 @@ public class RechargeDataFragment extends BaseFragment implements View.OnClickLi
                         cosxmlUploadTask.setCosXmlResultListener(new CosXmlResultListener() {
                             @Override
                             public void onSuccess(CosXmlRequest request, CosXmlResult result) {
-                                COSXMLUploadTask.COSXMLUploadTaskResult cOSXMLUploadTaskResult = (COSXMLUploadTask.COSXMLUploadTaskResult) result;
-                                Logger2.getInstance().log("\u4e0a\u4f20onSuccess,url = --" + cOSXMLUploadTaskResult.accessUrl);
+                                COSXMLUploadTask.COSXMLUploadTaskResult uploadResult = (COSXMLUploadTask.COSXMLUploadTaskResult) result;
+                                Logger2.getInstance().log("\u4e0a\u4f20onSuccess,url = --" + uploadResult.accessUrl);
                                 // URLs arrive in upload completion order, which can differ from
                                 // newImagePaths order. The callback runs on the upload's thread, so
                                 // the URL is added on the main thread.
                                 activity.runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        urls.add(cOSXMLUploadTaskResult.accessUrl);
+                                        urls.add(uploadResult.accessUrl);
                                         Logger2.getInstance().log("cosImageList :url:" + urls.size());
                                     }
                                 });
