@@ -7,7 +7,6 @@ import com.google.gson.Gson;
 import com.google.gson.JsonParseException;
 
 import java.io.IOException;
-import java.lang.reflect.Type;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.Call;
@@ -96,7 +95,7 @@ public class HttpClient {
                         postSuccess(response, resStr, callback);
                     } else {
                         try {
-                            Object o = gson.fromJson(resStr, (Type) callback.responseType);
+                            Object o = gson.fromJson(resStr, callback.responseType);
                             postSuccess(response, o, callback);
                         } catch (JsonParseException e) {
                             e.printStackTrace();

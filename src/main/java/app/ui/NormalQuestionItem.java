@@ -38,8 +38,8 @@ public class NormalQuestionItem extends BaseViewHolder<NormalQuestionBean> {
         // The tip shows only for the row named "反馈记录" while Constants.feedbackUnread is set, or
         // "专属客服" while Constants.onlineSessionUnread is set. Matching is by exact name, so
         // renaming either row hides its tip.
-        if(("反馈记录".equals(((NormalQuestionBean)getData()).name) && Constants.feedbackUnread) ||
-                ("专属客服".equals(((NormalQuestionBean)getData()).name) && Constants.onlineSessionUnread)){
+        if(("反馈记录".equals(getData().name) && Constants.feedbackUnread) ||
+                ("专属客服".equals(getData().name) && Constants.onlineSessionUnread)){
             tipView.setVisibility(View.VISIBLE);
         }
         else

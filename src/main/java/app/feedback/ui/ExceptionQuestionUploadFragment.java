@@ -552,7 +552,7 @@ public class ExceptionQuestionUploadFragment extends BaseFragment implements
 				break;
 			case 20:// 图片预览器回调
 				if (data != null) {
-					ArrayList<String> srcPathList = (ArrayList<String>) data
+					ArrayList<String> srcPathList = data
 							.getStringArrayListExtra("pathList_result");
 
 					if (imagePaths != null) {

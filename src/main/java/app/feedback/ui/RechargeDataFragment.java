@@ -216,7 +216,7 @@ public class RechargeDataFragment extends BaseFragment implements View.OnClickLi
             @Override
             public void afterTextChanged(Editable s) {
                 //判断是否超过648
-                if (!TextUtils.isEmpty(s.toString().trim().toString())) {
+                if (!TextUtils.isEmpty(s.toString().trim())) {
                     // The value is only checked, not cleared or capped, so the user can keep
                     // typing over the limit.
                     if (Integer.parseInt(moneyEdit.getText().toString().trim()) > 648) {
