@@ -1,6 +1,7 @@
 package app.ui;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -37,7 +38,7 @@ public class ContactPopup extends PopupWindow {
         // Focusable with a transparent background, so a touch outside or the back key dismisses
         // the popup.
         setFocusable(true);
-        setBackgroundDrawable(new ColorDrawable(0));
+        setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         final RelativeLayout rechargeLayout = (RelativeLayout) view.findViewById(ResourceUtils.getInstance().getIdId(context, "rl_recharge"));
         final RelativeLayout exceptionLayout = (RelativeLayout) view.findViewById(ResourceUtils.getInstance().getIdId(context, "rl_exception"));

@@ -1,6 +1,7 @@
 package app.ui;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -43,7 +44,7 @@ public class EvaluatePopup extends PopupWindow {
         // key and closes only through its items or an explicit dismiss call.
         setFocusable(false);
         setOutsideTouchable(false);
-        setBackgroundDrawable(new ColorDrawable(0));
+        setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         solveLayout = (LinearLayout) view.findViewById(ResourceUtils.getInstance().getIdId(context, "ll_solve"));
         final RelativeLayout rechargeLayout = (RelativeLayout) view.findViewById(ResourceUtils.getInstance().getIdId(context, "rl_recharge"));

@@ -2,6 +2,7 @@ package app.ui;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.util.Log;
@@ -76,7 +77,7 @@ public class PermissionDialog extends Dialog {
         if (dialogWindow!=null){
             // A transparent window background leaves only the inflated layout's own background
             // visible.
-            dialogWindow.setBackgroundDrawable(new ColorDrawable(0));
+            dialogWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             // The window size is 100 by 50 dp, converted through DensityUtil for the device
             // density.
             dialogWindow.setLayout(DensityUtil.dp2px(context,100),DensityUtil.dp2px(context,50));

@@ -1,6 +1,7 @@
 package app.ui;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -46,7 +47,7 @@ public class ReportPopup<T> extends PopupWindow {
         // Focusable with a transparent background, so a touch outside or the back key dismisses
         // it.
         setFocusable(true);
-        setBackgroundDrawable(new ColorDrawable(0));
+        setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         listView = (ListView) view.findViewById(ResourceUtils.getInstance().getIdId(context,"popupwindow_listview"));
         listView.setAdapter(new ReportAdapter());

@@ -615,9 +615,7 @@ public class RechargeDataFragment extends BaseFragment implements View.OnClickLi
                     for(int i = 0; i < cnt; i ++)
                     {
                         FragmentManager.BackStackEntry last = getFragmentManager().getBackStackEntryAt(i);
-                        // Flag 1 is FragmentManager.POP_BACK_STACK_INCLUSIVE, which pops the named
-                        // entry together with everything above it.
-                        getFragmentManager().popBackStack(last.getName(), 1);
+                        getFragmentManager().popBackStack(last.getName(), FragmentManager.POP_BACK_STACK_INCLUSIVE);
                     }
 
 
