@@ -36,23 +36,23 @@ public class LikeRequester {
 
         Gson gson = new Gson();
         String jsonParams = gson.toJson(params);
-        Logger2.getInstance().log("jsonParams:-----" + jsonParams);
+        CsLogger.getInstance().log("jsonParams:-----" + jsonParams);
 
         client.post2(url, jsonParams, new HttpCallback<NoticeListLikeBean>() {
             @Override
             public void onRequestBefore() {
-                Logger2.getInstance().log("onRequestBefore---");
+                CsLogger.getInstance().log("onRequestBefore---");
             }
 
             // Errors and failures are only logged, and the caller gets no result.
             @Override
             public void onError(Response response, int code, Exception e) {
-                Logger2.getInstance().log("onError---" + response.toString());
+                CsLogger.getInstance().log("onError---" + response.toString());
             }
 
             @Override
             public void onFailure(Request request, Exception e) {
-                Logger2.getInstance().log("onFailure---" + e.getMessage());
+                CsLogger.getInstance().log("onFailure---" + e.getMessage());
             }
 
             @Override

@@ -1,7 +1,7 @@
 package app.common;
 
 /**
- * The same debug log as Logger2, under the name the feedback screens use.
+ * The same debug log as CsLogger, under the name the feedback screens use.
  */
 public class LogUtils {
     private static final LogUtils instance = new LogUtils();
@@ -11,6 +11,6 @@ public class LogUtils {
     }
 
     public void log(String message) {
-        Logger2.getInstance().log(message);
+        CsLogger.getInstance().log(message);
     }
 }

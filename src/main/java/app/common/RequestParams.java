@@ -225,7 +225,7 @@ public class RequestParams {
      * The lastTimestamp in use is logged first.
      */
     public static Map<String,Object> announcementParams(int pageIndex, int pageSize){
-        Logger2.getInstance().log("announcementId:--------"+Constants.lastTimestamp);
+        CsLogger.getInstance().log("announcementId:--------"+Constants.lastTimestamp);
         Map<String,Object> map = new HashMap();
         map.put("gameId",Constants.appInfo.gameId);
         map.put("version","A_1.0.3");

@@ -3,7 +3,7 @@ package app.socket;
 import app.callback.OnMessageReceivedListener;
 import app.callback.OnResultListener;
 import app.common.ErrorMessages;
-import app.common.Logger2;
+import app.common.CsLogger;
 
 import android.text.TextUtils;
 
@@ -78,7 +78,7 @@ public class WebSocketMessageHandler extends SimpleChannelInboundHandler<Object>
 
             // A frame with missing or empty params is logged and dropped before any listener runs.
             if (TextUtils.isEmpty(params)){
-                Logger2.getInstance().log("响应参数为空");
+                CsLogger.getInstance().log("响应参数为空");
                 return;
             }
 
@@ -101,7 +101,7 @@ public class WebSocketMessageHandler extends SimpleChannelInboundHandler<Object>
                         // it sees later messages overwrite it.
                         messageListener.onMessageReceived(receiveMessageBean);
                     }catch (Exception e){
-                        Logger2.getInstance().log("messageHandler-----" + ErrorMessages.getMessage(e));
+                        CsLogger.getInstance().log("messageHandler-----" + ErrorMessages.getMessage(e));
                     }
 
                     break;
@@ -113,7 +113,7 @@ public class WebSocketMessageHandler extends SimpleChannelInboundHandler<Object>
 
                         resultListener.onResult(-1,msgResBean);
                     }catch (Exception e){
-                        Logger2.getInstance().log("messageHandler-----" + ErrorMessages.getMessage(e));
+                        CsLogger.getInstance().log("messageHandler-----" + ErrorMessages.getMessage(e));
                     }
 
                     break;
@@ -127,7 +127,7 @@ public class WebSocketMessageHandler extends SimpleChannelInboundHandler<Object>
                         resultListener.onResult(-21,sessionResBean);
 
                     }catch (Exception e){
-                        Logger2.getInstance().log("messageHandler-----" + ErrorMessages.getMessage(e));
+                        CsLogger.getInstance().log("messageHandler-----" + ErrorMessages.getMessage(e));
                     }
                     break;
 
@@ -139,7 +139,7 @@ public class WebSocketMessageHandler extends SimpleChannelInboundHandler<Object>
                         resBaseBean.setMessage(responseParam.optString("message"));
                         resultListener.onResult(999,resBaseBean);
                     }catch (Exception e){
-                        Logger2.getInstance().log("messageHandler-----" + ErrorMessages.getMessage(e));
+                        CsLogger.getInstance().log("messageHandler-----" + ErrorMessages.getMessage(e));
                     }
                     break;
 
@@ -191,7 +191,7 @@ public class WebSocketMessageHandler extends SimpleChannelInboundHandler<Object>
             }catch (WebSocketHandshakeException e){
                 // A handshake failure fails the promise so whoever waits on it learns of it. The
                 // channel is left open here.
-                Logger2.getInstance().log("channelRead0:websocket连接失败!");
+                CsLogger.getInstance().log("channelRead0:websocket连接失败!");
                 handshakePromise.setFailure(e);
             }
             return;
@@ -204,7 +204,7 @@ public class WebSocketMessageHandler extends SimpleChannelInboundHandler<Object>
             return;
         }
 
-        Logger2.getInstance().log("未知通讯格式消息");
+        CsLogger.getInstance().log("未知通讯格式消息");
 
     }
 
@@ -214,7 +214,7 @@ public class WebSocketMessageHandler extends SimpleChannelInboundHandler<Object>
      */
     @Override
     public void exceptionCaught(ChannelHandlerContext ctx, Throwable cause) {
-        Logger2.getInstance().log("exceptionCaught------" + cause);
+        CsLogger.getInstance().log("exceptionCaught------" + cause);
 
         if (!handshakePromise.isDone()) {
             handshakePromise.setFailure(cause);

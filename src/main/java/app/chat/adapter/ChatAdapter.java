@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import app.common.ErrorMessages;
 import app.common.ImageLoader2;
-import app.common.Logger2;
+import app.common.CsLogger;
 import app.common.ResourceUtils;
 
 import com.bumptech.glide.Glide;
@@ -244,7 +244,7 @@ public class ChatAdapter extends BaseAdapter {
                         }
                     } catch (Exception e) {
 
-                        Logger2.getInstance().log(ErrorMessages.getMessage(e));
+                        CsLogger.getInstance().log(ErrorMessages.getMessage(e));
                     }
                 }
             }).start();

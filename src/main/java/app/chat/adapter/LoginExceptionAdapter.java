@@ -4,7 +4,7 @@ import android.content.Context;
 
 import app.base.ui.BaseListAdapter;
 import app.base.ui.BaseViewHolder;
-import app.common.Logger2;
+import app.common.CsLogger;
 import app.ui.LoginExceptionItem;
 
 import java.util.List;
@@ -13,7 +13,7 @@ public class LoginExceptionAdapter extends BaseListAdapter {
 
     public LoginExceptionAdapter(Context context, List items) {
         super(context, items);
-        Logger2.getInstance().log("LoginExceptionAdapter:" + items);
+        CsLogger.getInstance().log("LoginExceptionAdapter:" + items);
     }
 
     @Override
@@ -25,7 +25,7 @@ public class LoginExceptionAdapter extends BaseListAdapter {
     @Override
     public void addItems(List items, boolean flag) {
         super.addItems(items, flag);
-        Logger2.getInstance().log("addData---:" + items);
+        CsLogger.getInstance().log("addData---:" + items);
     }
 
 

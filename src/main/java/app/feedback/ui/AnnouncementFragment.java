@@ -21,7 +21,7 @@ import app.base.ui.BaseFragment;
 import app.callback.OnCompleteListener;
 import app.chat.adapter.SessionListAdapter;
 import app.common.DateUtils;
-import app.common.Logger2;
+import app.common.CsLogger;
 import app.common.Md5Utils;
 import app.common.RequestParams;
 import app.common.ResourceUtils;
@@ -81,7 +81,7 @@ public class AnnouncementFragment extends BaseFragment implements View.OnClickLi
 
     @Override
     protected void initData() {
-        Logger2.getInstance().log("initData");
+        CsLogger.getInstance().log("initData");
         apiClient = HttpClient.getInstance();
         adapter = new SessionListAdapter(getActivity(), announcementItems);
         listView.setAdapter(adapter);
@@ -132,27 +132,27 @@ public class AnnouncementFragment extends BaseFragment implements View.OnClickLi
         String sign = RequestParams.sign(params, false);
         params.put("sign", Md5Utils.md5(sign.getBytes()));
         String jsonInfo=new Gson().toJson(params);
-        Logger2.getInstance().log("" + jsonInfo);
+        CsLogger.getInstance().log("" + jsonInfo);
 
         apiClient.post2(Constants.getAnnouncementListUrl(),jsonInfo, new HttpCallback<AccouncementListBean>() {
             @Override
             public void onRequestBefore() {
-                Logger2.getInstance().log("onRequestBefore---" + "getLoginExceptionWord");
+                CsLogger.getInstance().log("onRequestBefore---" + "getLoginExceptionWord");
             }
 
             @Override
             public void onFailure(Request request, Exception e) {
-                Logger2.getInstance().log("onFailure---" + e.getMessage());
+                CsLogger.getInstance().log("onFailure---" + e.getMessage());
             }
 
             @Override
             public void onError(Response response, int errorCode, Exception e) {
-                Logger2.getInstance().log("onError---" + response.toString());
+                CsLogger.getInstance().log("onError---" + response.toString());
             }
 
             @Override
             public void onSuccess(Response response, AccouncementListBean result) {
-                Logger2.getInstance().log("公告列表数据---" + result);
+                CsLogger.getInstance().log("公告列表数据---" + result);
                 if (result.getStatus() == 0) {
                     if (null != result.getAnnouncementsList() && result.getAnnouncementsList().size() != 0) {
                         announcements = result.getAnnouncementsList();

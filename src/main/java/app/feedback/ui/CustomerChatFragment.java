@@ -58,7 +58,7 @@ import app.callback.OnMessageReceivedListener;
 import app.callback.OnResultListener;
 import app.chat.adapter.ChatAdapter;
 import app.common.ErrorMessages;
-import app.common.Logger2;
+import app.common.CsLogger;
 import app.common.Md5Utils;
 import app.common.RequestParams;
 import app.common.ResourceUtils;
@@ -248,27 +248,27 @@ public class CustomerChatFragment extends BaseFragment implements View.OnClickLi
         // input.
         paramsMap.put("sign", Md5Utils.md5(sign.getBytes()));
         String jsonString = new Gson().toJson(paramsMap);
-        Logger2.getInstance().log("json请求参数---" + jsonString);
+        CsLogger.getInstance().log("json请求参数---" + jsonString);
 
         httpHelper.post2(Constants.getCosStsUrl(), jsonString, new HttpCallback<CosStsBean>() {
             @Override
             public void onRequestBefore() {
-                Logger2.getInstance().log("onRequestBefore---");
+                CsLogger.getInstance().log("onRequestBefore---");
             }
 
             @Override
             public void onFailure(Request request, Exception e) {
-                Logger2.getInstance().log("onFailure---" + e.getMessage());
+                CsLogger.getInstance().log("onFailure---" + e.getMessage());
             }
 
             @Override
             public void onError(Response response, int errorCode, Exception e) {
-                Logger2.getInstance().log("onError---" + response.toString());
+                CsLogger.getInstance().log("onError---" + response.toString());
             }
 
             @Override
             public void onSuccess(Response response, CosStsBean cosStsBean) {
-                Logger2.getInstance().log("请求成功返回---" + cosStsBean);
+                CsLogger.getInstance().log("请求成功返回---" + cosStsBean);
                 // Only status 0 caches the result and builds the transfer manager.
                 if (cosStsBean.status == 0) {
                     Constants.cosStsInfo = cosStsBean;
@@ -293,17 +293,17 @@ public class CustomerChatFragment extends BaseFragment implements View.OnClickLi
         httpHelper.post2(Constants.getOnlineSessionQueryUrl(), jsonString, new HttpCallback<OnlineSessionQueryResultBean>() {
             @Override
             public void onRequestBefore() {
-                Logger2.getInstance().log("onRequestBefore---");
+                CsLogger.getInstance().log("onRequestBefore---");
             }
 
             @Override
             public void onFailure(Request request, Exception e) {
-                Logger2.getInstance().log("onFailure---" + e.getMessage());
+                CsLogger.getInstance().log("onFailure---" + e.getMessage());
             }
 
             @Override
             public void onError(Response response, int errorCode, Exception e) {
-                Logger2.getInstance().log(ErrorMessages.getErrorMessage(e));
+                CsLogger.getInstance().log(ErrorMessages.getErrorMessage(e));
             }
 
             @Override
@@ -377,12 +377,12 @@ public class CustomerChatFragment extends BaseFragment implements View.OnClickLi
         httpHelper.post2(Constants.getOnlineSessionConfigUrl(), jsonString, new HttpCallback<GetWsResultBean>() {
             @Override
             public void onRequestBefore() {
-                Logger2.getInstance().log("onRequestBefore---");
+                CsLogger.getInstance().log("onRequestBefore---");
             }
 
             @Override
             public void onFailure(Request request, Exception e) {
-                Logger2.getInstance().log("onFailure---" + e.getMessage());
+                CsLogger.getInstance().log("onFailure---" + e.getMessage());
             }
 
             @Override
@@ -530,7 +530,7 @@ public class CustomerChatFragment extends BaseFragment implements View.OnClickLi
                 int msgWhat = 0;
                 switch (requestType) {
                     case -1:
-                        Logger2.getInstance().log("用户消息发送响应");
+                        CsLogger.getInstance().log("用户消息发送响应");
                         String requestId = ((MsgResBean) result).getRequestId();
                         // Every row with this requestId is updated. Statuses other than 0 and -1
                         // are saved unchanged.
@@ -560,7 +560,7 @@ public class CustomerChatFragment extends BaseFragment implements View.OnClickLi
                         // 接入会话结果响应状态：0：接入会话成功；其他：接入会话失败
 
                         if (result.getStatus() == 0) {
-                            Logger2.getInstance().log("接入session会话成功");
+                            CsLogger.getInstance().log("接入session会话成功");
                             if (reconnectPending) {
                                 reconnectPending = false;
                                 listener3.onConnected();
@@ -572,7 +572,7 @@ public class CustomerChatFragment extends BaseFragment implements View.OnClickLi
                             session.setId(sr.getSessionId());
                             msgWhat = 20;
                         } else {
-                            Logger2.getInstance().log("接入session会话失败");
+                            CsLogger.getInstance().log("接入session会话失败");
                             msgWhat = 30;
                         }
 
@@ -620,7 +620,7 @@ public class CustomerChatFragment extends BaseFragment implements View.OnClickLi
                     bottomLayout.setVisibility(View.GONE);
                     break;
                 case 40:
-                    Logger2.getInstance().log("账号已在其它设备登录，或者客服完结会话");
+                    CsLogger.getInstance().log("账号已在其它设备登录，或者客服完结会话");
                     connectButton.setVisibility(View.VISIBLE);
                     bottomLayout.setVisibility(View.GONE);
                     break;
@@ -687,7 +687,7 @@ public class CustomerChatFragment extends BaseFragment implements View.OnClickLi
             final String json = gson.toJson(msgReq);
             // 已断开连接时先重连，接入会话后再发送
             if (CustomerChatClient.connectionLost || chatClient.getChannel() == null) {
-                Logger2.getInstance().log("已断开连接，准备重连");
+                CsLogger.getInstance().log("已断开连接，准备重连");
                 fetchSession();
                 // messages queued earlier for the same reconnect go first
                 final SessionListener queued = reconnectPending ? listener3 : null;
@@ -710,7 +710,7 @@ public class CustomerChatFragment extends BaseFragment implements View.OnClickLi
             chatClient.sendMessage(json);
 
         } catch (Exception e) {
-            Logger2.getInstance().log(ErrorMessages.getErrorMessage(e));
+            CsLogger.getInstance().log(ErrorMessages.getErrorMessage(e));
 
         }
     }
@@ -770,7 +770,7 @@ public class CustomerChatFragment extends BaseFragment implements View.OnClickLi
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        Logger2.getInstance().log("onActivityResult：11111" + resultCode);
+        CsLogger.getInstance().log("onActivityResult：11111" + resultCode);
         if (resultCode == Activity.RESULT_OK) {
             if (requestCode == 10 && data != null) {
                 // A new selection replaces the previous paths; other request codes keep the old
@@ -781,14 +781,14 @@ public class CustomerChatFragment extends BaseFragment implements View.OnClickLi
                     imagePaths.clear();
                 imagePaths.addAll(mSelectPath);
             }
-            Logger2.getInstance().log("onActivityResult：22222");
+            CsLogger.getInstance().log("onActivityResult：22222");
 
             // Uploads need transferManager, which stays null until initCos succeeds. A missing
             // bucket or prefixes also stops the batch before any upload starts.
             if ((transferManager != null) && (imagePaths.size() > 0)) {
                 //清理引用缓存
                 cosImageList.clear();
-                Logger2.getInstance().log("imagePathsList.size():" + imagePaths.size());
+                CsLogger.getInstance().log("imagePathsList.size():" + imagePaths.size());
                 CosStsBean infoBean = Constants.cosStsInfo;
                 if (infoBean == null) {
                     return;
@@ -801,15 +801,15 @@ public class CustomerChatFragment extends BaseFragment implements View.OnClickLi
                 }
                 ToastHelper.getInstance().show(getActivity(),"资源正在发送中");
                 for (int i = 0; i < imagePaths.size(); i++) {
-                    Logger2.getInstance().log("--------imagePathsList is not null -----");
+                    CsLogger.getInstance().log("--------imagePathsList is not null -----");
                     String path = imagePaths.get(i);
                     // The object key is prefixes + "/" + file name. For example, path
                     // "/sdcard/DCIM/a.jpg" with prefix "chat" gives "chat/a.jpg". Two files with
                     // the same name map to the same key.
                     String fileName = path.substring(path.lastIndexOf("/") + 1);
 
-                    Logger2.getInstance().log("---imagePathsList--" + path + "--fileName-" + fileName);
-                    Logger2.getInstance().log("---getBucketName()-----" + Constants.cosStsInfo.getBucketName()
+                    CsLogger.getInstance().log("---imagePathsList--" + path + "--fileName-" + fileName);
+                    CsLogger.getInstance().log("---getBucketName()-----" + Constants.cosStsInfo.getBucketName()
                             + "----------getPrefixes-" + Constants.cosStsInfo.getPrefixes() + "/" + fileName);
 
                     COSXMLUploadTask uploadTask = transferManager.upload(Constants.cosStsInfo.getBucketName(), Constants.cosStsInfo.getPrefixes() + "/" + fileName, path, null);
@@ -818,7 +818,7 @@ public class CustomerChatFragment extends BaseFragment implements View.OnClickLi
                     uploadTask.setCosXmlProgressListener(new CosXmlProgressListener() {
                         @Override
                         public void onProgress(long progress, long max) {
-                            Logger2.getInstance().log("上传进度--"+progress+"---"+max);
+                            CsLogger.getInstance().log("上传进度--"+progress+"---"+max);
                         }
                     });
 
@@ -833,10 +833,10 @@ public class CustomerChatFragment extends BaseFragment implements View.OnClickLi
                                 }
                             });
                             if (clientException != null) {
-                                Logger2.getInstance().log("上传onFail,CosXmlClientException message = --" + clientException.getMessage());
+                                CsLogger.getInstance().log("上传onFail,CosXmlClientException message = --" + clientException.getMessage());
                                 clientException.printStackTrace();
                             } else {
-                                Logger2.getInstance().log("上传onFail,CosXmlServiceException message = --" + serviceException.getMessage());
+                                CsLogger.getInstance().log("上传onFail,CosXmlServiceException message = --" + serviceException.getMessage());
                                 serviceException.printStackTrace();
                             }
                         }
@@ -844,7 +844,7 @@ public class CustomerChatFragment extends BaseFragment implements View.OnClickLi
                         @Override
                         public void onSuccess(CosXmlRequest request, CosXmlResult result) {
                             final COSXMLUploadTask.COSXMLUploadTaskResult cOSXMLUploadTaskResult = (COSXMLUploadTask.COSXMLUploadTaskResult) result;
-                            Logger2.getInstance().log("上传onSuccess,url = --" + cOSXMLUploadTaskResult.accessUrl);
+                            CsLogger.getInstance().log("上传onSuccess,url = --" + cOSXMLUploadTaskResult.accessUrl);
                             cosImageList.add(cOSXMLUploadTaskResult.accessUrl);
                             if (getActivity() == null) { // the chat was left meanwhile
                                 return;
@@ -870,14 +870,14 @@ public class CustomerChatFragment extends BaseFragment implements View.OnClickLi
                                     }
                                 });
                             }
-                            Logger2.getInstance().log("cosImageList :url:" + cosImageList.size());
+                            CsLogger.getInstance().log("cosImageList :url:" + cosImageList.size());
                         }
                     });
 
                     uploadTask.setTransferStateListener(new TransferStateListener() {
                         @Override
                         public void onStateChanged(TransferState state) {
-                            Logger2.getInstance().log("上传onStateChanged,transferState message = --" + state.name());
+                            CsLogger.getInstance().log("上传onStateChanged,transferState message = --" + state.name());
                         }
                     });
 

@@ -16,7 +16,7 @@ import java.util.Map;
 
 import app.base.ui.BaseFragment;
 import app.callback.OnItemClickListener;
-import app.common.Logger2;
+import app.common.CsLogger;
 import app.common.Md5Utils;
 import app.common.RequestParams;
 import app.common.ResourceUtils;
@@ -61,17 +61,17 @@ public class ExceptionFragment extends BaseFragment implements View.OnClickListe
         apiClient.post2(Constants.getAutomaticAnswerGuideUrl(), jsonInfo , new HttpCallback<QueryResultBean>() {
             @Override
             public void onRequestBefore() {
-                Logger2.getInstance().log("onRequestBefore---");
+                CsLogger.getInstance().log("onRequestBefore---");
             }
 
             @Override
             public void onFailure(Request request, Exception e) {
-                Logger2.getInstance().log("onFailure---" + e.getMessage());
+                CsLogger.getInstance().log("onFailure---" + e.getMessage());
             }
 
             @Override
             public void onError(Response response, int errorCode, Exception e) {
-                Logger2.getInstance().log("onError---" + response.toString());
+                CsLogger.getInstance().log("onError---" + response.toString());
             }
 
             @Override

@@ -44,7 +44,7 @@ import app.base.ui.BaseFragment;
 import app.callback.OnItemClickListener;
 import app.chat.adapter.StringListAdapter;
 import app.common.ErrorMessages;
-import app.common.Logger2;
+import app.common.CsLogger;
 import app.common.Md5Utils;
 import app.common.PhoneUtil;
 import app.common.RequestParams;
@@ -300,22 +300,22 @@ public class ExceptionQuestionUploadFragment extends BaseFragment implements
 				new HttpCallback<BaseResultBean>(){
 					@Override
 					public void onRequestBefore() {
-						Logger2.getInstance().log("onRequestBefore---");
+						CsLogger.getInstance().log("onRequestBefore---");
 					}
 
 					@Override
 					public void onFailure(Request request, Exception e) {
-						Logger2.getInstance().log("onFailure---"+e.getMessage());
+						CsLogger.getInstance().log("onFailure---"+e.getMessage());
 					}
 
 					@Override
 					public void onError(Response response, int status, Exception e) {
-						Logger2.getInstance().log("onError---"+response.toString());
+						CsLogger.getInstance().log("onError---"+response.toString());
 					}
 
 					@Override
 					public void onSuccess(Response response, BaseResultBean vo) {
-						Logger2.getInstance().log("请求成功返回---" + vo);
+						CsLogger.getInstance().log("请求成功返回---" + vo);
 						if(vo.getStatus()==0){
 							submitQuestion();
 						}else{
@@ -334,26 +334,26 @@ public class ExceptionQuestionUploadFragment extends BaseFragment implements
 		params.put("sign", Md5Utils.md5(sign.getBytes()));
 		Gson gson = new Gson();
 		String json = gson.toJson(params);
-		Logger2.getInstance().log("json请求参数---" + json);
+		CsLogger.getInstance().log("json请求参数---" + json);
 		httpClient.post2(Constants.getCosStsUrl(), json,new HttpCallback<CosStsBean>() {
 			@Override
 			public void onRequestBefore() {
-				Logger2.getInstance().log("onRequestBefore---");
+				CsLogger.getInstance().log("onRequestBefore---");
 			}
 
 			@Override
 			public void onFailure(Request request, Exception e) {
-				Logger2.getInstance().log("onFailure---"+e.getMessage());
+				CsLogger.getInstance().log("onFailure---"+e.getMessage());
 			}
 
 			@Override
 			public void onError(Response response, int status, Exception e) {
-				Logger2.getInstance().log("onError---"+response.toString());
+				CsLogger.getInstance().log("onError---"+response.toString());
 			}
 
 			@Override
 			public void onSuccess(Response response, CosStsBean vo) {
-				Logger2.getInstance().log("请求成功返回---" + vo);
+				CsLogger.getInstance().log("请求成功返回---" + vo);
 				// Only a status 0 response is cached globally and used to build the service.
 				// Failures are only logged.
 				if(vo.status==0){
@@ -487,31 +487,31 @@ public class ExceptionQuestionUploadFragment extends BaseFragment implements
                 timeText.getText().toString(), true),contentEdit.getText().toString(),0,0,phoneEdit.getText().toString().trim(),imageUrls);
 
         String sign = RequestParams.sign(params,false);
-		Logger2.getInstance().log("提交验签字符串---"+sign);
+		CsLogger.getInstance().log("提交验签字符串---"+sign);
           params.put("sign", Md5Utils.md5(sign.getBytes()));
           Gson gson = new Gson();
          String json = gson.toJson(params);
-        Logger2.getInstance().log("json请求参数---" + json);
+        CsLogger.getInstance().log("json请求参数---" + json);
 		httpClient.post2(Constants.getFeedbackSubmitUrl(), json,
 				new HttpCallback<BaseResultBean>(){
 					@Override
 					public void onRequestBefore() {
-						Logger2.getInstance().log("onRequestBefore---");
+						CsLogger.getInstance().log("onRequestBefore---");
 					}
 
 					@Override
 					public void onFailure(Request request, Exception e) {
-						Logger2.getInstance().log("onFailure---"+e.getMessage());
+						CsLogger.getInstance().log("onFailure---"+e.getMessage());
 					}
 
 					@Override
 					public void onError(Response response, int status, Exception e) {
-						Logger2.getInstance().log("onError---"+response.toString());
+						CsLogger.getInstance().log("onError---"+response.toString());
 					}
 
 					@Override
 					public void onSuccess(Response response, BaseResultBean vo) {
-						Logger2.getInstance().log("请求成功返回---" + vo);
+						CsLogger.getInstance().log("请求成功返回---" + vo);
 						// The reply can arrive after the user has left the form; without an
 						// activity there is nothing to show or pop, so it stops here.
 						if (getActivity() == null) {
@@ -598,12 +598,12 @@ public class ExceptionQuestionUploadFragment extends BaseFragment implements
 					// "/sdcard/a/b.jpg" becomes prefixes + "/b.jpg", so two files with the same
 					// name map to the same key.
 					String fileName = uploadPath.substring(uploadPath.lastIndexOf("/")+1);
-					Logger2.getInstance().log("---imagePathsListNew--"+uploadPath+"--fileName-"+fileName);
+					CsLogger.getInstance().log("---imagePathsListNew--"+uploadPath+"--fileName-"+fileName);
 					COSXMLUploadTask myTask = transferManager.upload(Constants.cosStsInfo.getBucketName(), Constants.cosStsInfo.getPrefixes()+"/"+fileName,uploadPath,null);
 					myTask.setCosXmlProgressListener(new CosXmlProgressListener() {
 						@Override
 						public void onProgress(long progress, long max) {
-							Logger2.getInstance().log("上传进度--"+progress+"---"+max);
+							CsLogger.getInstance().log("上传进度--"+progress+"---"+max);
 						}
 					});
 					myTask.setCosXmlResultListener(new CosXmlResultListener() {
@@ -611,7 +611,7 @@ public class ExceptionQuestionUploadFragment extends BaseFragment implements
 						public void onSuccess(CosXmlRequest request, CosXmlResult result) {
 							COSXMLUploadTask.COSXMLUploadTaskResult cosxmlResult = (COSXMLUploadTask.COSXMLUploadTaskResult) result;
 
-							Logger2.getInstance().log("上传onSuccess,url = --"+cosxmlResult.accessUrl);
+							CsLogger.getInstance().log("上传onSuccess,url = --"+cosxmlResult.accessUrl);
 							// URLs are appended in the order uploads finish, not in the order of
 							// uploadPaths, on the main thread, as the callback runs on the upload's.
 							activity.runOnUiThread(new Runnable() {
@@ -626,10 +626,10 @@ public class ExceptionQuestionUploadFragment extends BaseFragment implements
 						@Override
 						public void onFail(CosXmlRequest request, CosXmlClientException clientException, CosXmlServiceException serviceException) {
 							if (clientException != null) {
-								Logger2.getInstance().log("上传onFail,CosXmlClientException message = --"+clientException.getMessage());
+								CsLogger.getInstance().log("上传onFail,CosXmlClientException message = --"+clientException.getMessage());
 								clientException.printStackTrace();
 							} else {
-								Logger2.getInstance().log("上传onFail,CosXmlServiceException message = --"+serviceException.getMessage());
+								CsLogger.getInstance().log("上传onFail,CosXmlServiceException message = --"+serviceException.getMessage());
 								serviceException.printStackTrace();
 							}
 							// A failed photo of the current list leaves the form, so submit does
@@ -650,7 +650,7 @@ public class ExceptionQuestionUploadFragment extends BaseFragment implements
 					myTask.setTransferStateListener(new TransferStateListener() {
 						@Override
 						public void onStateChanged(TransferState state) {
-							Logger2.getInstance().log("上传onStateChanged,transferState message = --"+state.name());
+							CsLogger.getInstance().log("上传onStateChanged,transferState message = --"+state.name());
 						}
 					});
 
@@ -722,7 +722,7 @@ public class ExceptionQuestionUploadFragment extends BaseFragment implements
 			childFragmentManager.setAccessible(true);
 			childFragmentManager.set(this,null);
 		} catch (NoSuchFieldException | IllegalAccessException e) {
-			Logger2.getInstance().log(ErrorMessages.formatException(e));
+			CsLogger.getInstance().log(ErrorMessages.formatException(e));
 		}
 
 		Log.e("TAG", "onDetach: ");

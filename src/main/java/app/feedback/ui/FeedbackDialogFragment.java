@@ -21,7 +21,7 @@ import android.widget.LinearLayout;
 
 import app.callback.OnRefreshListener;
 import app.common.DensityUtil;
-import app.common.Logger2;
+import app.common.CsLogger;
 import app.common.ResourceUtils;
 
 /**
@@ -98,7 +98,7 @@ public class FeedbackDialogFragment extends DialogFragment {
         contentFragment.setCallback(new OnRefreshListener() {
             @Override
             public void onRefresh() {
-                Logger2.getInstance().log("提交成功，关闭页面");
+                CsLogger.getInstance().log("提交成功，关闭页面");
                 FeedbackDialogFragment.this.dismiss();
             }
         });
@@ -127,13 +127,13 @@ public class FeedbackDialogFragment extends DialogFragment {
             WindowManager.LayoutParams params = window.getAttributes();
 
             if (getActivity().getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
-                Logger2.getInstance().log("目前弹窗为竖屏状态");
+                CsLogger.getInstance().log("目前弹窗为竖屏状态");
                 params.width = WindowManager.LayoutParams.MATCH_PARENT;
                 // The sizes are in dp and converted to pixels. Portrait uses full width and 500 dp
                 // height; landscape uses 486x325 dp.
                 params.height = DensityUtil.dip2px(getActivity(), 500);
             } else {
-                Logger2.getInstance().log("目前弹窗为横屏状态");
+                CsLogger.getInstance().log("目前弹窗为横屏状态");
                 params.width = DensityUtil.dip2px(getActivity(), 486);
                 params.height = DensityUtil.dip2px(getActivity(), 325);
             }

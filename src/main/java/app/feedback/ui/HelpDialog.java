@@ -38,7 +38,7 @@ import app.callback.OnItemClickListener;
 import app.callback.OnRefreshListener;
 import app.callback.OnReportSubmitListener;
 import app.common.DensityUtil;
-import app.common.Logger2;
+import app.common.CsLogger;
 import app.common.Md5Utils;
 import app.common.RequestParams;
 import app.common.ResourceUtils;
@@ -66,13 +66,13 @@ public class HelpDialog extends DialogFragment {
             WindowManager.LayoutParams lp = window.getAttributes();
             Configuration configuration = getActivity().getResources().getConfiguration();
             if (configuration.orientation == Configuration.ORIENTATION_PORTRAIT) {
-                Logger2.getInstance().log("目前弹窗为竖屏状态");
+                CsLogger.getInstance().log("目前弹窗为竖屏状态");
                 lp.width = WindowManager.LayoutParams.MATCH_PARENT;
                 // Portrait uses full width and a 500dp height. Landscape below uses a fixed
                 // 486x325dp box.
                 lp.height = DensityUtil.dp2px(getActivity(), 500);
             } else {
-                Logger2.getInstance().log("目前弹窗为横屏状态");
+                CsLogger.getInstance().log("目前弹窗为横屏状态");
                 lp.width = DensityUtil.dp2px(getActivity(), 486);
                 lp.height = DensityUtil.dp2px(getActivity(), 325);
             }
@@ -81,12 +81,12 @@ public class HelpDialog extends DialogFragment {
             int Height = wm.getDefaultDisplay().getHeight();
             int dpWidth = DensityUtil.px2dp(getActivity(), Width);
             int dpHeight = DensityUtil.px2dp(getActivity(), Height);
-            Logger2.getInstance().log("获取屏幕大小以及转换dp：--" + Width + "----" + Height + "----===" + dpWidth + "-----" + dpHeight);
+            CsLogger.getInstance().log("获取屏幕大小以及转换dp：--" + Width + "----" + Height + "----===" + dpWidth + "-----" + dpHeight);
 
             DisplayMetrics metric = getActivity().getResources().getDisplayMetrics();
             int width = metric.widthPixels;
             int height = metric.heightPixels;
-            Logger2.getInstance().log("获取屏幕分辨率：--" + width + "------" + height);
+            CsLogger.getInstance().log("获取屏幕分辨率：--" + width + "------" + height);
 
             WindowManager winmanager = (WindowManager) getActivity().getSystemService(Context.WINDOW_SERVICE);
             // 新建一个显示属性
@@ -116,7 +116,7 @@ public class HelpDialog extends DialogFragment {
         int orientation = getResources().getConfiguration().orientation;
         switch (orientation) {
             case Configuration.ORIENTATION_PORTRAIT:
-                Logger2.getInstance().log("目前弹窗为竖屏状态");
+                CsLogger.getInstance().log("目前弹窗为竖屏状态");
                 break;
             case Configuration.ORIENTATION_LANDSCAPE:
                 break;
@@ -252,7 +252,7 @@ public class HelpDialog extends DialogFragment {
                                 FeedbackDetailsFragment detailsFragment = new FeedbackDetailsFragment();
                                 Bundle bundle = new Bundle();
                                 bundle.putString(Constants.contentKey,faqTitle);
-                                Logger2.getInstance().log(position +"传值"+ faqTitle);
+                                CsLogger.getInstance().log(position +"传值"+ faqTitle);
                                 detailsFragment.setArguments(bundle);
                                 getChildFragmentManager().beginTransaction().replace(contentLayout.getId(), detailsFragment).addToBackStack(FeedbackDetailsFragment.class.getName()).commit();
                                 detailsFragment.setListener(new OnItemActionListener() {
@@ -264,7 +264,7 @@ public class HelpDialog extends DialogFragment {
                                         // to the title under Constants.contentKey.
                                         bundle.putInt(Constants.flagKey,position);
                                         bundle.putString(Constants.contentKey,faqTitle);
-                                        Logger2.getInstance().log(position +"传值"+ faqTitle);
+                                        CsLogger.getInstance().log(position +"传值"+ faqTitle);
                                         replenishFragment.setArguments(bundle);
                                         getChildFragmentManager().beginTransaction().replace(contentLayout.getId(), replenishFragment).addToBackStack(ReplenishFragment.class.getName()).commit();
                                     }
@@ -400,31 +400,31 @@ public class HelpDialog extends DialogFragment {
         HttpClient client = HttpClient.getInstance();
         Map<String, Object> params = RequestParams.typeParams(type);
         String s = RequestParams.sign(params, false);
-        Logger2.getInstance().log("提交验签字符串---"+s);
+        CsLogger.getInstance().log("提交验签字符串---"+s);
         // The signature string is built before "sign" is put into the map, so the signature never
         // covers itself. The "sign" entry must stay after the sign call.
         params.put("sign", Md5Utils.md5(s.getBytes()));
         String json = new Gson().toJson(params);
-        Logger2.getInstance().log("json请求参数---" + json);
+        CsLogger.getInstance().log("json请求参数---" + json);
         client.post2(Constants.getFeedbackSubmitCheckUrl(), json, new HttpCallback<BaseResultBean>() {
             @Override
             public void onRequestBefore() {
-                Logger2.getInstance().log("onRequestBefore---");
+                CsLogger.getInstance().log("onRequestBefore---");
             }
 
             @Override
             public void onFailure(Request request, Exception e) {
-                Logger2.getInstance().log("onFailure---" + e.getMessage());
+                CsLogger.getInstance().log("onFailure---" + e.getMessage());
             }
 
             @Override
             public void onError(Response response, int code, Exception e) {
-                Logger2.getInstance().log("onError---" + response.toString());
+                CsLogger.getInstance().log("onError---" + response.toString());
             }
 
             @Override
             public void onSuccess(Response response, BaseResultBean resultBean) {
-                Logger2.getInstance().log("请求成功返回---" + resultBean);
+                CsLogger.getInstance().log("请求成功返回---" + resultBean);
                 if (resultBean.getStatus() == 0) {
                     if (type == 1) {
                         // The response can arrive after the dialog is detached. Without an
@@ -433,7 +433,7 @@ public class HelpDialog extends DialogFragment {
                         if (getActivity() == null) {
                             return;
                         }
-                        Logger2.getInstance().log("resultBean.getStatus():" + resultBean.getStatus());
+                        CsLogger.getInstance().log("resultBean.getStatus():" + resultBean.getStatus());
                         RechargeDataFragment rechargeDataFragment = new RechargeDataFragment();
                         // commitAllowingStateLoss: a response arriving after the host has saved its
                         // state still switches screens instead of throwing IllegalStateException.
@@ -463,7 +463,7 @@ public class HelpDialog extends DialogFragment {
         client.post2(Constants.getUnreadQueryUrl(), json, new HttpCallback<MessageBean>() {
             @Override
             public void onRequestBefore() {
-                Logger2.getInstance().log("onRequestBefore---");
+                CsLogger.getInstance().log("onRequestBefore---");
             }
 
             @Override

@@ -26,7 +26,7 @@ import app.base.ui.BaseSimpleFragment;
 import app.callback.OnRefreshListener;
 import app.chat.adapter.LoginExceptionAdapter;
 import app.chat.adapter.ServiceListAdapter;
-import app.common.Logger2;
+import app.common.CsLogger;
 import app.common.Md5Utils;
 import app.common.RequestParams;
 import app.common.ResourceUtils;
@@ -105,7 +105,7 @@ public class LoginExceptionFragment extends BaseSimpleFragment implements View.O
             currentAccount.setName(accountNames[i]);
             accountList.add(currentAccount);
         }
-        Logger2.getInstance().log("accountBeanList:"+accountList);
+        CsLogger.getInstance().log("accountBeanList:"+accountList);
         accountAdapter=new ServiceListAdapter(getActivity(),accountList);
         accountGridView.setAdapter(accountAdapter);
         // Every reload builds a new adapter and rebinds the click listener, so the listener always
@@ -115,9 +115,9 @@ public class LoginExceptionFragment extends BaseSimpleFragment implements View.O
     //设置异常问题类型数据和点击事件
     @Override
     public void initData() {
-        Logger2.getInstance().log("initData");
+        CsLogger.getInstance().log("initData");
         httpManager=HttpClient.getInstance();
-        Logger2.getInstance().log("problemBeanList:"+problemList);
+        CsLogger.getInstance().log("problemBeanList:"+problemList);
         // The adapter starts on the empty problemList. Problem types only appear once
         // requestProblemTypes succeeds and hands its list to addItems.
         problemAdapter=new LoginExceptionAdapter(getActivity(),problemList);
@@ -136,23 +136,23 @@ public class LoginExceptionFragment extends BaseSimpleFragment implements View.O
         // never part of its own input.
         params.put("sign", Md5Utils.md5(RequestParams.sign(params,false).getBytes()));
         String json=new Gson().toJson(params);
-        Logger2.getInstance().log("数据："+json);
+        CsLogger.getInstance().log("数据："+json);
         httpManager.post2(Constants.getLoginExceptionClientTypeListUrl(), json, new HttpCallback<LoginAccountBean>() {
             @Override
             public void onRequestBefore() {
-                Logger2.getInstance().log("onRequestBefore---");
+                CsLogger.getInstance().log("onRequestBefore---");
             }
             @Override
             public void onFailure(Request request, Exception e) {
-                Logger2.getInstance().log("onFailure---"+e.getMessage());
+                CsLogger.getInstance().log("onFailure---"+e.getMessage());
             }
             @Override
             public void onError(Response response, int errorCode, Exception e) {
-                Logger2.getInstance().log("onError---"+response.toString());
+                CsLogger.getInstance().log("onError---"+response.toString());
             }
             @Override
             public void onSuccess(Response response, LoginAccountBean result) {
-                Logger2.getInstance().log("请求成功返回-Accout--"+result);
+                CsLogger.getInstance().log("请求成功返回-Accout--"+result);
                 // Status 0 is the only status that loads accounts. Any other status leaves the
                 // grid as it was.
                 if (result.getStatus()==0){
@@ -171,15 +171,15 @@ public class LoginExceptionFragment extends BaseSimpleFragment implements View.O
         httpManager.post2(Constants.getLoginExceptionTypeListUrl(), json, new HttpCallback<LoginExceptionBean>() {
             @Override
             public void onRequestBefore() {
-                Logger2.getInstance().log("onRequestBefore---getLoginExceptionWord");
+                CsLogger.getInstance().log("onRequestBefore---getLoginExceptionWord");
             }
             @Override
             public void onFailure(Request request, Exception e) {
-                Logger2.getInstance().log("onFailure---"+e.getMessage());
+                CsLogger.getInstance().log("onFailure---"+e.getMessage());
             }
             @Override
             public void onError(Response response, int errorCode, Exception e) {
-                Logger2.getInstance().log("onError---"+response.toString());
+                CsLogger.getInstance().log("onError---"+response.toString());
             }
             @Override
             public void onSuccess(Response response, LoginExceptionBean result) {
@@ -199,23 +199,23 @@ public class LoginExceptionFragment extends BaseSimpleFragment implements View.O
         Map<String, Object> params= RequestParams.feedbackSubmitParams();
         params.put("sign", Md5Utils.md5(RequestParams.sign(params,false).getBytes()));
         String json=new Gson().toJson(params);
-        Logger2.getInstance().log("数据："+json);
+        CsLogger.getInstance().log("数据："+json);
         httpManager.post2(Constants.getLoginExceptionFeedbackUrl(), json, new HttpCallback<LoginSubmitException>() {
             @Override
             public void onRequestBefore() {
-                Logger2.getInstance().log("onRequestBefore---");
+                CsLogger.getInstance().log("onRequestBefore---");
             }
             @Override
             public void onFailure(Request request, Exception e) {
-                Logger2.getInstance().log("onFailure---"+e.getMessage());
+                CsLogger.getInstance().log("onFailure---"+e.getMessage());
             }
             @Override
             public void onError(Response response, int errorCode, Exception e) {
-                Logger2.getInstance().log("onError---"+response.toString());
+                CsLogger.getInstance().log("onError---"+response.toString());
             }
             @Override
             public void onSuccess(Response response, LoginSubmitException result) {
-                Logger2.getInstance().log("请求成功返回-sumbit--"+result.getMsg());
+                CsLogger.getInstance().log("请求成功返回-sumbit--"+result.getMsg());
                 resultMsg=result.getMsg();
                 ToastHelper.getInstance().show(activity,resultMsg);
                 // callback must be set through setCallback before a valid submit, because it
@@ -231,23 +231,23 @@ public class LoginExceptionFragment extends BaseSimpleFragment implements View.O
         Map<String, Object> params= RequestParams.typeOneParams();
         params.put("sign", Md5Utils.md5(RequestParams.sign(params,false).getBytes()));
         String json=new Gson().toJson(params);
-        Logger2.getInstance().log("数据："+json);
+        CsLogger.getInstance().log("数据："+json);
         httpManager.post2(Constants.getRemindByTypeUrl(), json, new HttpCallback<SpecialReminderBean>() {
             @Override
             public void onRequestBefore() {
-                Logger2.getInstance().log("onRequestBefore---");
+                CsLogger.getInstance().log("onRequestBefore---");
             }
             @Override
             public void onFailure(Request request, Exception e) {
-                Logger2.getInstance().log("onFailure---"+e.getMessage());
+                CsLogger.getInstance().log("onFailure---"+e.getMessage());
             }
             @Override
             public void onError(Response response, int errorCode, Exception e) {
-                Logger2.getInstance().log("onError---"+response.toString());
+                CsLogger.getInstance().log("onError---"+response.toString());
             }
             @Override
             public void onSuccess(Response response, SpecialReminderBean result) {
-                Logger2.getInstance().log("请求成功返回-特别提醒--"+result);
+                CsLogger.getInstance().log("请求成功返回-特别提醒--"+result);
                 if (result.getStatus()==0){
                     specialReminderTv.setText(result.getTitle());
                     // The reminder body is rendered as HTML, so markup from the server shows as
@@ -296,17 +296,17 @@ public class LoginExceptionFragment extends BaseSimpleFragment implements View.O
     private AdapterView.OnItemClickListener problemClickListener=new AdapterView.OnItemClickListener() {
         @Override
         public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-            Logger2.getInstance().log("view:"+problemTypes.size()+"------position"+i);
+            CsLogger.getInstance().log("view:"+problemTypes.size()+"------position"+i);
             // Single selection: the tapped position is flagged and every other entry is cleared.
             // Grid positions must match problemTypes indices.
             for (int j=0;j<problemTypes.size();j++){
                 LoginExceptionBean.TypeList itemList=problemTypes.get(j);
                 if (j==i){
                     itemList.setLoginEx(true);
-                    Logger2.getInstance().log("获取点击数据----true"+problemTypes);
+                    CsLogger.getInstance().log("获取点击数据----true"+problemTypes);
                 }else{
                     itemList.setLoginEx(false);
-                    Logger2.getInstance().log("获取点击数据----false");
+                    CsLogger.getInstance().log("获取点击数据----false");
                 }
             }
             problemAdapter.notifyDataSetChanged();
@@ -316,7 +316,7 @@ public class LoginExceptionFragment extends BaseSimpleFragment implements View.O
     private AdapterView.OnItemClickListener accountClickListener=new AdapterView.OnItemClickListener() {
         @Override
         public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-            Logger2.getInstance().log("loginAccoountClickListenerposition:"+i+"-------"+accountList);
+            CsLogger.getInstance().log("loginAccoountClickListenerposition:"+i+"-------"+accountList);
             // Same single-selection rule for accounts, keyed on grid position.
             for (int j=0;j<accountList.size();j++){
                 LoginAccountBean dataBean=accountList.get(j);

@@ -31,7 +31,7 @@ import app.callback.OnItemClickListener;
 import app.chat.adapter.HotRankAdapter;
 import app.chat.adapter.NormalQuestionAdapter;
 import app.common.ErrorMessages;
-import app.common.Logger2;
+import app.common.CsLogger;
 import app.common.Md5Utils;
 import app.common.RequestParams;
 import app.common.ResourceUtils;
@@ -221,7 +221,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
     public AdapterView.OnItemClickListener onHotGridItemClick = new AdapterView.OnItemClickListener() {
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-            Logger2.getInstance().log("onItemClick---");
+            CsLogger.getInstance().log("onItemClick---");
             askHotQuestion(view, position);
         }
     };
@@ -254,17 +254,17 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
         httpClient.post2(Constants.getBuzzwordAnswerUrl(), data, new HttpCallback<QueryResultBean>() {
             @Override
             public void onRequestBefore() {
-                Logger2.getInstance().log("onRequestBefore---");
+                CsLogger.getInstance().log("onRequestBefore---");
             }
 
             @Override
             public void onFailure(Request request, Exception e) {
-                Logger2.getInstance().log("onFailure---" + e.getMessage());
+                CsLogger.getInstance().log("onFailure---" + e.getMessage());
             }
 
             @Override
             public void onError(Response response, int errorCode, Exception e) {
-                Logger2.getInstance().log("onError---" + response.toString());
+                CsLogger.getInstance().log("onError---" + response.toString());
             }
 
             @Override
@@ -294,17 +294,17 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
         httpClient.post2(Constants.getAutomaticAnswerUrl(), data, new HttpCallback<QueryResultBean>() {
             @Override
             public void onRequestBefore() {
-                Logger2.getInstance().log("onRequestBefore---");
+                CsLogger.getInstance().log("onRequestBefore---");
             }
 
             @Override
             public void onFailure(Request request, Exception e) {
-                Logger2.getInstance().log("onFailure---" + e.getMessage());
+                CsLogger.getInstance().log("onFailure---" + e.getMessage());
             }
 
             @Override
             public void onError(Response response, int errorCode, Exception e) {
-                Logger2.getInstance().log("onError---" + response.toString());
+                CsLogger.getInstance().log("onError---" + response.toString());
             }
 
             @Override
@@ -332,17 +332,17 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
         httpClient.post2(Constants.getDefaultAnnouncementUrl(), data, new HttpCallback<AnnouncementBean>() {
             @Override
             public void onRequestBefore() {
-                Logger2.getInstance().log("onRequestBefore---");
+                CsLogger.getInstance().log("onRequestBefore---");
             }
 
             @Override
             public void onFailure(Request request, Exception e) {
-                Logger2.getInstance().log("onFailure---" + e.getMessage());
+                CsLogger.getInstance().log("onFailure---" + e.getMessage());
             }
 
             @Override
             public void onError(Response response, int errorCode, Exception e) {
-                Logger2.getInstance().log("onError---" + response.toString());
+                CsLogger.getInstance().log("onError---" + response.toString());
             }
 
             @Override
@@ -399,22 +399,22 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
 
         Gson gson = new Gson();
         String data = gson.toJson(map);
-        Logger2.getInstance().log("数据：" + data);
+        CsLogger.getInstance().log("数据：" + data);
 
         httpClient.post2(Constants.getBuzzwordRankUrl(), data, new HttpCallback<HotBean>() {
             @Override
             public void onRequestBefore() {
-                Logger2.getInstance().log("onRequestBefore---");
+                CsLogger.getInstance().log("onRequestBefore---");
             }
 
             @Override
             public void onFailure(Request request, Exception e) {
-                Logger2.getInstance().log("onFailure---" + e.getMessage());
+                CsLogger.getInstance().log("onFailure---" + e.getMessage());
             }
 
             @Override
             public void onError(Response response, int errorCode, Exception e) {
-                Logger2.getInstance().log("onError---" + response.toString());
+                CsLogger.getInstance().log("onError---" + response.toString());
             }
 
             @Override
@@ -422,7 +422,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
                 // A null rank list is ignored, leaving the grid as it was after the tap that
                 // cleared it.
                 if (bean.getStatus() == 0 && bean.getRank() != null) {
-                    Logger2.getInstance().log("hotBean.getRank()---" + bean.getRank());
+                    CsLogger.getInstance().log("hotBean.getRank()---" + bean.getRank());
                     hotAdapter.addItems(bean.getRank(), true);
                 }
             }
@@ -436,21 +436,21 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
 
         Gson gson = new Gson();
         String data = gson.toJson(map);
-        Logger2.getInstance().log("json请求参数---" + data);
+        CsLogger.getInstance().log("json请求参数---" + data);
         httpClient.post2(Constants.getCosStsUrl(), data, new HttpCallback<CosStsBean>() {
             @Override
             public void onRequestBefore() {
-                Logger2.getInstance().log("onRequestBefore---");
+                CsLogger.getInstance().log("onRequestBefore---");
             }
 
             @Override
             public void onFailure(Request request, Exception e) {
-                Logger2.getInstance().log("onFailure---" + e.getMessage());
+                CsLogger.getInstance().log("onFailure---" + e.getMessage());
             }
 
             @Override
             public void onError(Response response, int errorCode, Exception e) {
-                Logger2.getInstance().log("onError---" + response.toString());
+                CsLogger.getInstance().log("onError---" + response.toString());
             }
 
             @Override
@@ -478,17 +478,17 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
         httpClient.post2(Constants.getOnlineSessionConfigUrl(), data, new HttpCallback<GetWsResultBean>() {
             @Override
             public void onRequestBefore() {
-                Logger2.getInstance().log("onRequestBefore---");
+                CsLogger.getInstance().log("onRequestBefore---");
             }
 
             @Override
             public void onFailure(Request request, Exception e) {
-                Logger2.getInstance().log("onFailure---" + e.getMessage());
+                CsLogger.getInstance().log("onFailure---" + e.getMessage());
             }
 
             @Override
             public void onError(Response response, int errorCode, Exception e) {
-                Logger2.getInstance().log("onFailure---" + ErrorMessages.fromException(e));
+                CsLogger.getInstance().log("onFailure---" + ErrorMessages.fromException(e));
             }
 
             @Override
@@ -496,7 +496,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
                 int status = result.getStatus();
                 String message = result.getMsg();
                 if (status == 0) {
-                    Logger2.getInstance().log("是否支持上传附件:" + result.getUploadAttachment());
+                    CsLogger.getInstance().log("是否支持上传附件:" + result.getUploadAttachment());
                     // Set only on status 0. On failure the previous static values are kept.
                     Constants.uploadAttachmentSupported = result.getUploadAttachment();
                     Constants.wsResult = result;

@@ -26,7 +26,7 @@ import okhttp3.Response;
 
 import app.base.ui.BaseFragment;
 import app.callback.OnRefreshListener;
-import app.common.Logger2;
+import app.common.CsLogger;
 import app.common.Md5Utils;
 import app.common.RequestParams;
 import app.common.ResourceUtils;
@@ -140,17 +140,17 @@ public class PlusReportFragment extends BaseFragment implements View.OnClickList
                 new HttpCallback<GetSceneListResult>() {
                     @Override
                     public void onRequestBefore() {
-                        Logger2.getInstance().log("onRequestBefore---getScenes");
+                        CsLogger.getInstance().log("onRequestBefore---getScenes");
                     }
 
                     @Override
                     public void onFailure(Request request, Exception e) {
-                        Logger2.getInstance().log("onFailure---getScenes");
+                        CsLogger.getInstance().log("onFailure---getScenes");
                     }
 
                     @Override
                     public void onError(Response response, int code, Exception e) {
-                        Logger2.getInstance().log("onError---getScenes");
+                        CsLogger.getInstance().log("onError---getScenes");
                     }
 
                     @Override
@@ -209,17 +209,17 @@ public class PlusReportFragment extends BaseFragment implements View.OnClickList
         httpClient.post2(Constants.getReportSubmitUrl(), jsonParams, new HttpCallback<BaseResultBean>() {
             @Override
             public void onRequestBefore() {
-                Logger2.getInstance().log("onRequestBefore---");
+                CsLogger.getInstance().log("onRequestBefore---");
             }
 
             @Override
             public void onFailure(Request request, Exception e) {
-                Logger2.getInstance().log("onFailure---" + e.getMessage());
+                CsLogger.getInstance().log("onFailure---" + e.getMessage());
             }
 
             @Override
             public void onError(Response response, int code, Exception e) {
-                Logger2.getInstance().log("onError---" + response.toString());
+                CsLogger.getInstance().log("onError---" + response.toString());
             }
 
             @Override

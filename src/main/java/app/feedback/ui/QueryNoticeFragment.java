@@ -24,7 +24,7 @@ import okhttp3.Response;
 
 import app.base.ui.BaseFragment;
 import app.chat.adapter.NoticeAdapter;
-import app.common.Logger2;
+import app.common.CsLogger;
 import app.common.Md5Utils;
 import app.common.RequestParams;
 import app.common.ResourceUtils;
@@ -132,28 +132,28 @@ public class QueryNoticeFragment extends BaseFragment implements View.OnClickLis
         // The sign covers the params as they are before the sign key is added.
         params.put("sign", Md5Utils.md5(RequestParams.sign(params, false).getBytes()));
         String jsonParams = new Gson().toJson(params);
-        Logger2.getInstance().log("jsonParams:-----" + jsonParams);
+        CsLogger.getInstance().log("jsonParams:-----" + jsonParams);
         // The response is only logged; the screen does not change on it.
         httpClient.post2(Constants.getCommentSubmitUrl(), jsonParams,
                 new HttpCallback<QueryNoticeSubmitBean>() {
                     @Override
                     public void onRequestBefore() {
-                        Logger2.getInstance().log("onRequestBefore---");
+                        CsLogger.getInstance().log("onRequestBefore---");
                     }
 
                     @Override
                     public void onFailure(Request request, Exception e) {
-                        Logger2.getInstance().log("onFailure---" + e.getMessage());
+                        CsLogger.getInstance().log("onFailure---" + e.getMessage());
                     }
 
                     @Override
                     public void onError(Response response, int code, Exception e) {
-                        Logger2.getInstance().log("onError---" + response.toString());
+                        CsLogger.getInstance().log("onError---" + response.toString());
                     }
 
                     @Override
                     public void onSuccess(Response response, QueryNoticeSubmitBean result) {
-                        Logger2.getInstance().log("请求成功返回---" + result);
+                        CsLogger.getInstance().log("请求成功返回---" + result);
                     }
                 });
     }
@@ -169,17 +169,17 @@ public class QueryNoticeFragment extends BaseFragment implements View.OnClickLis
                 new HttpCallback<QueryNoticeBean>() {
                     @Override
                     public void onRequestBefore() {
-                        Logger2.getInstance().log("onRequestBefore---");
+                        CsLogger.getInstance().log("onRequestBefore---");
                     }
 
                     @Override
                     public void onFailure(Request request, Exception e) {
-                        Logger2.getInstance().log("onFailure---" + e.getMessage());
+                        CsLogger.getInstance().log("onFailure---" + e.getMessage());
                     }
 
                     @Override
                     public void onError(Response response, int code, Exception e) {
-                        Logger2.getInstance().log("onError---" + response.toString());
+                        CsLogger.getInstance().log("onError---" + response.toString());
                     }
 
                     @Override
@@ -187,7 +187,7 @@ public class QueryNoticeFragment extends BaseFragment implements View.OnClickLis
                         // A reply that comes after the screen was left finds no activity and is
                         // dropped.
                         if (getActivity() == null) return;
-                        Logger2.getInstance().log("请求成功返回---" + result);
+                        CsLogger.getInstance().log("请求成功返回---" + result);
                         if (result.getStatus() == 0) {
                             // Only a non-empty page changes the list. An empty or null page leaves
                             // the rows as they are and shows the no-more-data toast.
@@ -211,7 +211,7 @@ public class QueryNoticeFragment extends BaseFragment implements View.OnClickLis
                                     }
                                 });
                             }else{
-                                Logger2.getInstance().log("getDataList长度为："+"---" + (result.getDataList() == null ? 0 : result.getDataList().size()));
+                                CsLogger.getInstance().log("getDataList长度为："+"---" + (result.getDataList() == null ? 0 : result.getDataList().size()));
                                 ToastHelper.getInstance().show(getActivity(),"已无更多数据可加载");
                                 // 线程创建后未启动
                                 new Thread(

@@ -57,7 +57,7 @@ import okhttp3.Response;
 import app.base.ui.BaseFragment;
 import app.chat.adapter.StringListAdapter;
 import app.common.ErrorMessages;
-import app.common.Logger2;
+import app.common.CsLogger;
 import app.common.PhoneUtil;
 import app.common.RequestParams;
 import app.common.ResourceUtils;
@@ -291,7 +291,7 @@ public class RechargeDataFragment extends BaseFragment implements View.OnClickLi
             if(imagePaths.contains(Constants.appName)){
                 imagePaths.remove(Constants.appName);
             }
-            Logger2.getInstance().log("----imagePathsList------:" + imagePaths);
+            CsLogger.getInstance().log("----imagePathsList------:" + imagePaths);
             intent.setPhotos(imagePaths);
             startActivityForResult(intent, 20);
         }
@@ -311,26 +311,26 @@ public class RechargeDataFragment extends BaseFragment implements View.OnClickLi
         httpClient.post2(preUrl, aPreJson, new HttpCallback<BaseResultBean>() {
             @Override
             public void onStart() {
-                Logger2.getInstance().log("onRequestBefore---");
+                CsLogger.getInstance().log("onRequestBefore---");
             }
 
             @Override
             public void onFailure(Request request, Exception exception) {
-                Logger2.getInstance().log("onFailure---" + exception.getMessage());
+                CsLogger.getInstance().log("onFailure---" + exception.getMessage());
             }
 
             @Override
             public void onError(Response response, int code, Exception e) {
-                Logger2.getInstance().log("onError---" + response.toString());
+                CsLogger.getInstance().log("onError---" + response.toString());
             }
 
             @Override
             public void onSuccess(Response response, BaseResultBean baseResultBean) {
-                Logger2.getInstance().log("\u8bf7\u6c42\u6210\u529f\u8fd4\u56de---" + baseResultBean);
+                CsLogger.getInstance().log("\u8bf7\u6c42\u6210\u529f\u8fd4\u56de---" + baseResultBean);
                 // submitOrder runs only when the pre-check returns status 0. Otherwise the server
                 // message is shown and nothing is submitted.
                 if (baseResultBean.getStatus() == 0) {
-                    Logger2.getInstance().log("resultBean.getStatus():" + baseResultBean.getStatus());
+                    CsLogger.getInstance().log("resultBean.getStatus():" + baseResultBean.getStatus());
                     submitOrder();
                 } else {
                     ToastHelper.getInstance().show(getActivity(), baseResultBean.getMsg());
@@ -346,27 +346,27 @@ public class RechargeDataFragment extends BaseFragment implements View.OnClickLi
         String md5 = Md5Utils.md5(sign.getBytes());
         params.put("sign", md5);
         String json = new Gson().toJson(params);
-        Logger2.getInstance().log("json\u8bf7\u6c42\u53c2\u6570---" + json);
+        CsLogger.getInstance().log("json\u8bf7\u6c42\u53c2\u6570---" + json);
         String url = Constants.getCosStsUrl();
         httpClient.post2(url, json, new HttpCallback<CosStsBean>() {
             @Override
             public void onStart() {
-                Logger2.getInstance().log("onRequestBefore---");
+                CsLogger.getInstance().log("onRequestBefore---");
             }
 
             @Override
             public void onFailure(Request request, Exception exception) {
-                Logger2.getInstance().log("onFailure---" + exception.getMessage());
+                CsLogger.getInstance().log("onFailure---" + exception.getMessage());
             }
 
             @Override
             public void onError(Response response, int code, Exception e) {
-                Logger2.getInstance().log("onError---" + response.toString());
+                CsLogger.getInstance().log("onError---" + response.toString());
             }
 
             @Override
             public void onSuccess(Response response, CosStsBean result) {
-                Logger2.getInstance().log("\u8bf7\u6c42\u6210\u529f\u8fd4\u56de---" + result);
+                CsLogger.getInstance().log("\u8bf7\u6c42\u6210\u529f\u8fd4\u56de---" + result);
 
                 if (result.status == 0) {
                     // Stored in the shared Constants, so later instances of this fragment skip the
@@ -389,22 +389,22 @@ public class RechargeDataFragment extends BaseFragment implements View.OnClickLi
         httpClient.post2(url, json, new HttpCallback<GoodsBean>() {
             @Override
             public void onStart() {
-                Logger2.getInstance().log("onRequestBefore---");
+                CsLogger.getInstance().log("onRequestBefore---");
             }
 
             @Override
             public void onFailure(Request request, Exception exception) {
-                Logger2.getInstance().log("onFailure---" + exception.getMessage());
+                CsLogger.getInstance().log("onFailure---" + exception.getMessage());
             }
 
             @Override
             public void onError(Response response, int code, Exception e) {
-                Logger2.getInstance().log("onError---" + response.toString());
+                CsLogger.getInstance().log("onError---" + response.toString());
             }
 
             @Override
             public void onSuccess(Response response, GoodsBean result) {
-                Logger2.getInstance().log("\u8bf7\u6c42\u6210\u529f\u8fd4\u56de---" + result);
+                CsLogger.getInstance().log("\u8bf7\u6c42\u6210\u529f\u8fd4\u56de---" + result);
 
                 if (result.getStatus() == 0 && result.getGoodsList() != null) {
 
@@ -477,7 +477,7 @@ public class RechargeDataFragment extends BaseFragment implements View.OnClickLi
             imagePaths.add(Constants.appName);
         }
         imageAdapter = new StringListAdapter(getActivity(), imagePaths);
-        Logger2.getInstance().log("----adapter----:" + imagePaths);
+        CsLogger.getInstance().log("----adapter----:" + imagePaths);
         imageGrid.setAdapter(imageAdapter);
     }
     //监听游戏品类点击事件
@@ -537,7 +537,7 @@ public class RechargeDataFragment extends BaseFragment implements View.OnClickLi
         }
         //上传图片数量和选择图片数量必须一样
         if (newImagePaths.size() > 0 && (cosImageUrls.size() < newImagePaths.size())) {
-            Logger2.getInstance().log("imagePathsListNew.size():" + newImagePaths.size() + "----------cosImageList.size():" + cosImageUrls.size());
+            CsLogger.getInstance().log("imagePathsListNew.size():" + newImagePaths.size() + "----------cosImageList.size():" + cosImageUrls.size());
             ToastHelper.getInstance().show(getActivity(), ResourceUtils.getInstance().getString2(getActivity(),"yhcssdk_uploading_image_notice"));
             return;
         }
@@ -586,22 +586,22 @@ public class RechargeDataFragment extends BaseFragment implements View.OnClickLi
         httpClient.post2(url, json, new HttpCallback<BaseResultBean>() {
             @Override
             public void onStart() {
-                Logger2.getInstance().log("onRequestBefore---");
+                CsLogger.getInstance().log("onRequestBefore---");
             }
 
             @Override
             public void onFailure(Request request, Exception exception) {
-                Logger2.getInstance().log("onFailure---" + exception.getMessage());
+                CsLogger.getInstance().log("onFailure---" + exception.getMessage());
             }
 
             @Override
             public void onError(Response response, int code, Exception e) {
-                Logger2.getInstance().log("onError---" + response.toString());
+                CsLogger.getInstance().log("onError---" + response.toString());
             }
 
             @Override
             public void onSuccess(Response response, BaseResultBean baseResultBean) {
-                Logger2.getInstance().log("\u8bf7\u6c42\u6210\u529f\u8fd4\u56de---" + baseResultBean);
+                CsLogger.getInstance().log("\u8bf7\u6c42\u6210\u529f\u8fd4\u56de---" + baseResultBean);
                 // The reply can arrive after the user has left the form; without an activity
                 // there is nothing to show or pop, so it stops here.
                 if (getActivity() == null) {
@@ -634,13 +634,13 @@ public class RechargeDataFragment extends BaseFragment implements View.OnClickLi
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        Logger2.getInstance().log("onActivityResult\uff1a" + resultCode);
+        CsLogger.getInstance().log("onActivityResult\uff1a" + resultCode);
         if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
                 case 10:
                     if (data != null) {
                         ArrayList<String> mSelectPath = data.getStringArrayListExtra("pathList_result");
-                        Logger2.getInstance().log("\u8fd4\u56de\u663e\u793a\uff1a" + mSelectPath);
+                        CsLogger.getInstance().log("\u8fd4\u56de\u663e\u793a\uff1a" + mSelectPath);
                         showSelectedImages(mSelectPath);
                     }
                     break;
@@ -674,10 +674,10 @@ public class RechargeDataFragment extends BaseFragment implements View.OnClickLi
                     if (newImagePaths.size() > 0) {
                         newImagePaths.clear();
                         cosImageUrls = new ArrayList<>();
-                        Logger2.getInstance().log("cosimagelist :" + cosImageUrls.size());
+                        CsLogger.getInstance().log("cosimagelist :" + cosImageUrls.size());
                     }
                     newImagePaths.addAll(imagePaths);
-                    Logger2.getInstance().log("imagePathsListNew.size():" + newImagePaths.size());
+                    CsLogger.getInstance().log("imagePathsListNew.size():" + newImagePaths.size());
                     if(newImagePaths.contains(Constants.appName)){
                         newImagePaths.remove(Constants.appName);
                     }
@@ -697,11 +697,11 @@ public class RechargeDataFragment extends BaseFragment implements View.OnClickLi
 
                     final ArrayList<String> urls = cosImageUrls;
                     for (int i = 0; i < newImagePaths.size(); i++) {
-                        Logger2.getInstance().log("--------imagePathsListNew is not null -----");
+                        CsLogger.getInstance().log("--------imagePathsListNew is not null -----");
                         String filePath = newImagePaths.get(i);
                         String fileName = filePath.substring(filePath.lastIndexOf("/") + 1);
-                        Logger2.getInstance().log("---imagePathsListNew--" + filePath + "--fileName-" + fileName);
-                        Logger2.getInstance().log("---getBucketName()-----" + Constants.cosStsInfo.getBucketName() + "----------getPrefixes-" + Constants.cosStsInfo.getPrefixes() + "/" + fileName);
+                        CsLogger.getInstance().log("---imagePathsListNew--" + filePath + "--fileName-" + fileName);
+                        CsLogger.getInstance().log("---getBucketName()-----" + Constants.cosStsInfo.getBucketName() + "----------getPrefixes-" + Constants.cosStsInfo.getPrefixes() + "/" + fileName);
                         // The object key is prefixes + "/" + the last path segment; two images
                         // with the same file name in different folders get the same key.
                         COSXMLUploadTask cosxmlUploadTask = transferManager.upload(Constants.cosStsInfo.getBucketName(), Constants.cosStsInfo.getPrefixes() + "/" + fileName, filePath, null);
@@ -709,7 +709,7 @@ public class RechargeDataFragment extends BaseFragment implements View.OnClickLi
                         cosxmlUploadTask.setCosXmlProgressListener(new CosXmlProgressListener() {
                             @Override
                             public void onProgress(long complete, long target) {
-                                Logger2.getInstance().log("\u4e0a\u4f20\u8fdb\u5ea6--" + complete + "---" + target);
+                                CsLogger.getInstance().log("\u4e0a\u4f20\u8fdb\u5ea6--" + complete + "---" + target);
                             }
                         });
 
@@ -717,7 +717,7 @@ public class RechargeDataFragment extends BaseFragment implements View.OnClickLi
                             @Override
                             public void onSuccess(CosXmlRequest request, CosXmlResult result) {
                                 COSXMLUploadTask.COSXMLUploadTaskResult uploadResult = (COSXMLUploadTask.COSXMLUploadTaskResult) result;
-                                Logger2.getInstance().log("\u4e0a\u4f20onSuccess,url = --" + uploadResult.accessUrl);
+                                CsLogger.getInstance().log("\u4e0a\u4f20onSuccess,url = --" + uploadResult.accessUrl);
                                 // URLs arrive in upload completion order, which can differ from
                                 // newImagePaths order. The callback runs on the upload's thread, so
                                 // the URL is added on the main thread.
@@ -725,7 +725,7 @@ public class RechargeDataFragment extends BaseFragment implements View.OnClickLi
                                     @Override
                                     public void run() {
                                         urls.add(uploadResult.accessUrl);
-                                        Logger2.getInstance().log("cosImageList :url:" + urls.size());
+                                        CsLogger.getInstance().log("cosImageList :url:" + urls.size());
                                     }
                                 });
                             }
@@ -733,10 +733,10 @@ public class RechargeDataFragment extends BaseFragment implements View.OnClickLi
                             @Override
                             public void onFail(CosXmlRequest request, CosXmlClientException clientException, CosXmlServiceException serviceException) {
                                 if (clientException != null) {
-                                    Logger2.getInstance().log("\u4e0a\u4f20onFail,CosXmlClientException message = --" + clientException.getMessage());
+                                    CsLogger.getInstance().log("\u4e0a\u4f20onFail,CosXmlClientException message = --" + clientException.getMessage());
                                     clientException.printStackTrace();
                                 } else {
-                                    Logger2.getInstance().log("\u4e0a\u4f20onFail,CosXmlServiceException message = --" + serviceException.getMessage());
+                                    CsLogger.getInstance().log("\u4e0a\u4f20onFail,CosXmlServiceException message = --" + serviceException.getMessage());
                                     serviceException.printStackTrace();
                                 }
                                 // A failed image of the current batch leaves the form, so submit
@@ -756,7 +756,7 @@ public class RechargeDataFragment extends BaseFragment implements View.OnClickLi
                         cosxmlUploadTask.setTransferStateListener(new TransferStateListener() {
                             @Override
                             public void onStateChanged(TransferState state) {
-                                Logger2.getInstance().log("\u4e0a\u4f20onStateChanged,transferState message = --" + state.name());
+                                CsLogger.getInstance().log("\u4e0a\u4f20onStateChanged,transferState message = --" + state.name());
                             }
                         });
                     }
@@ -776,7 +776,7 @@ public class RechargeDataFragment extends BaseFragment implements View.OnClickLi
             childFragmentManager.setAccessible(true);
             childFragmentManager.set(this, null);
         } catch (NoSuchFieldException | IllegalAccessException e) {
-            Logger2.getInstance().log(ErrorMessages.fromException(e));
+            CsLogger.getInstance().log(ErrorMessages.fromException(e));
         }
         Log.e("TAG","onDetach: ");
     }

@@ -19,7 +19,7 @@ import okhttp3.Response;
 
 import app.base.ui.BaseFragment;
 import app.callback.OnItemClickListener;
-import app.common.Logger2;
+import app.common.CsLogger;
 import app.common.Md5Utils;
 import app.common.RequestParams;
 import app.common.ResourceUtils;
@@ -69,22 +69,22 @@ public class RechargeQuestionFragment extends BaseFragment implements View.OnCli
         httpClient.post2(Constants.getAutomaticAnswerGuideUrl(), json, new HttpCallback<QueryResultBean>() {
             @Override
             public void onRequestBefore() {
-                Logger2.getInstance().log("onRequestBefore---");
+                CsLogger.getInstance().log("onRequestBefore---");
             }
 
             @Override
             public void onFailure(Request request, Exception e) {
-                Logger2.getInstance().log("onFailure---" + e.getMessage());
+                CsLogger.getInstance().log("onFailure---" + e.getMessage());
             }
 
             @Override
             public void onError(Response response, int errorCode, Exception e) {
-                Logger2.getInstance().log("onError---" + response.toString());
+                CsLogger.getInstance().log("onError---" + response.toString());
             }
 
             @Override
             public void onSuccess(Response response, QueryResultBean result) {
-                Logger2.getInstance().log("请求成功返回---" + result);
+                CsLogger.getInstance().log("请求成功返回---" + result);
                 // The answer text replaces the content only on status 0 with a non-empty result,
                 // and it is rendered as HTML.
                 if (result.getStatus() == 0 && !TextUtils.isEmpty(result.getResult())) {

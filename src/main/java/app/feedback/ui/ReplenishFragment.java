@@ -40,7 +40,7 @@ import okhttp3.Response;
 
 import app.base.ui.BaseFragment;
 import app.chat.adapter.StringListAdapter;
-import app.common.Logger2;
+import app.common.CsLogger;
 import app.common.Md5Utils;
 import app.common.RequestParams;
 import app.common.ResourceUtils;
@@ -215,26 +215,26 @@ public class ReplenishFragment extends BaseFragment implements View.OnClickListe
         String sign = RequestParams.sign(params, false);
         params.put("sign", Md5Utils.md5(sign.getBytes()));
         String json = new Gson().toJson(params);
-        Logger2.getInstance().log("json请求参数---" + json);
+        CsLogger.getInstance().log("json请求参数---" + json);
         httpClient.post2(Constants.getCosStsUrl(), json, new HttpCallback<CosStsBean>() {
             @Override
             public void onRequestBefore() {
-                Logger2.getInstance().log("onRequestBefore---");
+                CsLogger.getInstance().log("onRequestBefore---");
             }
 
             @Override
             public void onFailure(Request request, Exception e) {
-                Logger2.getInstance().log("onFailure---" + e.getMessage());
+                CsLogger.getInstance().log("onFailure---" + e.getMessage());
             }
 
             @Override
             public void onError(Response response, int errorCode, Exception e) {
-                Logger2.getInstance().log("onError---" + response.toString());
+                CsLogger.getInstance().log("onError---" + response.toString());
             }
 
             @Override
             public void onSuccess(Response response, CosStsBean result) {
-                Logger2.getInstance().log("请求成功返回---" + result);
+                CsLogger.getInstance().log("请求成功返回---" + result);
                 if (result.status == 0) {
                     Constants.cosStsInfo = result;
                     initTransferManager();
@@ -296,29 +296,29 @@ public class ReplenishFragment extends BaseFragment implements View.OnClickListe
             httpClient.post2(Constants.getFeedbackSubmitMessageUrl(), json, new HttpCallback<BaseResultBean>() {
                 @Override
                 public void onRequestBefore() {
-                    Logger2.getInstance().log("onRequestBefore---");
+                    CsLogger.getInstance().log("onRequestBefore---");
                 }
 
                 @Override
                 public void onFailure(Request request, Exception e) {
-                    Logger2.getInstance().log("onFailure---" + e.getMessage());
+                    CsLogger.getInstance().log("onFailure---" + e.getMessage());
                 }
 
                 @Override
                 public void onError(Response response, int errorCode, Exception e) {
-                    Logger2.getInstance().log("onError---" + response.toString());
+                    CsLogger.getInstance().log("onError---" + response.toString());
                 }
 
                 @Override
                 public void onSuccess(Response response, BaseResultBean result) {
-                    Logger2.getInstance().log("请求成功返回：按钮---" + result);
+                    CsLogger.getInstance().log("请求成功返回：按钮---" + result);
                     // The reply can arrive after the user has left the form; without an activity
                     // there is nothing to show or pop, so it stops here.
                     if (getActivity() == null) {
                         return;
                     }
                     ToastHelper.getInstance().show(getActivity(), result.getMsg());
-                    Logger2.getInstance().log("start:" + result.getStatus());
+                    CsLogger.getInstance().log("start:" + result.getStatus());
                     // Only status 0 clears Constants.flagP and leaves the screen. The server
                     // message is shown as a toast either way.
                     if (result.getStatus() == 0) {
@@ -390,14 +390,14 @@ public class ReplenishFragment extends BaseFragment implements View.OnClickListe
                 for (int i = 0; i < uploadPaths.size(); i++) {
                     String imagePathNew = uploadPaths.get(i);
                     String fileName = imagePathNew.substring(imagePathNew.lastIndexOf("/") + 1);
-                    Logger2.getInstance().log("---imagePathsListNew--" + imagePathNew + "--fileName-" + fileName);
+                    CsLogger.getInstance().log("---imagePathsListNew--" + imagePathNew + "--fileName-" + fileName);
                     // The object key is the server prefix, a slash and the file name. For example,
                     // prefix "fb" and path "/sdcard/a/x.jpg" give "fb/x.jpg".
                     COSXMLUploadTask cosxmlTask = transferManager.upload(Constants.cosStsInfo.getBucketName(), Constants.cosStsInfo.getPrefixes() + "/" + fileName, imagePathNew, null);
                     cosxmlTask.setCosXmlProgressListener(new CosXmlProgressListener() {
                         @Override
                         public void onProgress(long complete, long target) {
-                            Logger2.getInstance().log("上传进度--" + complete + "---" + target);
+                            CsLogger.getInstance().log("上传进度--" + complete + "---" + target);
                         }
                     });
 
@@ -405,7 +405,7 @@ public class ReplenishFragment extends BaseFragment implements View.OnClickListe
                         @Override
                         public void onSuccess(CosXmlRequest request, CosXmlResult result) {
                             COSXMLUploadTask.COSXMLUploadTaskResult uploadResult = (COSXMLUploadTask.COSXMLUploadTaskResult) result;
-                            Logger2.getInstance().log("上传onSuccess,url = --" + uploadResult.accessUrl);
+                            CsLogger.getInstance().log("上传onSuccess,url = --" + uploadResult.accessUrl);
                             // The callback runs on the upload's thread; the URL is added on the
                             // main thread.
                             activity.runOnUiThread(new Runnable() {
@@ -422,10 +422,10 @@ public class ReplenishFragment extends BaseFragment implements View.OnClickListe
                             // Exactly one of the two exceptions is expected. When the client one
                             // is null, the service one is used.
                             if (clientException != null) {
-                                Logger2.getInstance().log("上传onFail,CosXmlClientException message = --" + clientException.getMessage());
+                                CsLogger.getInstance().log("上传onFail,CosXmlClientException message = --" + clientException.getMessage());
                                 clientException.printStackTrace();
                             } else {
-                                Logger2.getInstance().log("上传onFail,CosXmlServiceException message = --" + serviceException.getMessage());
+                                CsLogger.getInstance().log("上传onFail,CosXmlServiceException message = --" + serviceException.getMessage());
                                 serviceException.printStackTrace();
                             }
                             // A failed image of the current paths leaves the form, so submit does
@@ -446,7 +446,7 @@ public class ReplenishFragment extends BaseFragment implements View.OnClickListe
                     cosxmlTask.setTransferStateListener(new TransferStateListener() {
                         @Override
                         public void onStateChanged(TransferState state) {
-                            Logger2.getInstance().log("上传onStateChanged,transferState message = --" + state.name());
+                            CsLogger.getInstance().log("上传onStateChanged,transferState message = --" + state.name());
                         }
                     });
                 }

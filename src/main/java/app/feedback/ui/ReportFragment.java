@@ -26,7 +26,7 @@ import app.base.ui.BaseFragment;
 import app.callback.OnReportSubmitListener;
 import app.chat.adapter.ItemListAdapter;
 import app.common.DensityUtil;
-import app.common.Logger2;
+import app.common.CsLogger;
 import app.common.Md5Utils;
 import app.common.RequestParams;
 import app.common.ResourceUtils;
@@ -145,17 +145,17 @@ public class ReportFragment extends BaseFragment implements View.OnClickListener
 			// message.
 			@Override
 			public void onError(Response response, int errorCode, Exception e) {
-				Logger2.getInstance().log("onError---"+response.toString());
+				CsLogger.getInstance().log("onError---"+response.toString());
 			}
 
 			@Override
 			public void onFailure(Request request, Exception e) {
-				Logger2.getInstance().log("onFailure---getReportTypeList");
+				CsLogger.getInstance().log("onFailure---getReportTypeList");
 			}
 
 			@Override
 			public void onRequestBefore() {
-				Logger2.getInstance().log("onRequestBefore---getReportTypeList");
+				CsLogger.getInstance().log("onRequestBefore---getReportTypeList");
 			}
 		});
 	}

@@ -20,7 +20,7 @@ import java.util.Map;
 import app.base.ui.BaseFragment;
 import app.callback.OnItemClickListener;
 import app.chat.adapter.ChatAdapter2;
-import app.common.Logger2;
+import app.common.CsLogger;
 import app.common.Md5Utils;
 import app.common.RequestParams;
 import app.common.ResourceUtils;
@@ -203,25 +203,25 @@ public class SeekAdviceFragment extends BaseFragment implements View.OnClickList
                 new HttpCallback<QueryResultBean>() {
                     @Override
                     public void onRequestBefore() {
-                        app.common.Logger2.getInstance().log("onRequestBefore---");
+                        app.common.CsLogger.getInstance().log("onRequestBefore---");
 
                     }
 
                     @Override
                     public void onError(Response response, int code, Exception e) {
-                        app.common.Logger2.getInstance().log("onError---" + response.toString());
+                        app.common.CsLogger.getInstance().log("onError---" + response.toString());
 
                     }
 
 
                     @Override
                     public void onFailure(Request request, Exception e) {
-                        app.common.Logger2.getInstance().log("onFailure---" + e.getMessage());
+                        app.common.CsLogger.getInstance().log("onFailure---" + e.getMessage());
                     }
 
                     @Override
                     public void onSuccess(Response response, QueryResultBean result) {
-                        app.common.Logger2.getInstance().log("请求成功返回---" + result);
+                        app.common.CsLogger.getInstance().log("请求成功返回---" + result);
 
                         // A reply bubble is added only for status 0 with non-empty text. Any other
                         // status shows the server's message, while transport errors above are only

@@ -17,7 +17,7 @@ import com.prirotor.cs.sdk.bean.BaseResultBean;
 import java.util.Map;
 
 import app.base.ui.BaseFragment;
-import app.common.Logger2;
+import app.common.CsLogger;
 import app.common.Md5Utils;
 import app.common.PhoneUtil;
 import app.common.RequestParams;
@@ -133,15 +133,15 @@ public class SuggestionFragment extends BaseFragment implements View.OnClickList
 		Map<String, Object> params = RequestParams.mobileFeedbackParams(1, contact, contentEdit.getText().toString().trim());
 		// Signed before "sign" is put in, so the signature does not cover itself.
 		String signValue = RequestParams.sign(params, false);
-		Logger2.getInstance().log("提交验签字符串---" + signValue);
+		CsLogger.getInstance().log("提交验签字符串---" + signValue);
 		String md5 = Md5Utils.md5(signValue.getBytes());
 		params.put("sign", md5);
 		String json = new Gson().toJson(params);
-		Logger2.getInstance().log("json请求参数---" + json);
+		CsLogger.getInstance().log("json请求参数---" + json);
 		apiClient.post2(Constants.getSuggestSubmitUrl(), json, new HttpCallback<BaseResultBean>() {
 			@Override
 			public void onSuccess(Response response, BaseResultBean result) {
-				Logger2.getInstance().log("请求成功返回---" + result);
+				CsLogger.getInstance().log("请求成功返回---" + result);
 				// The reply can arrive after the user has left the form; without an activity there
 				// is nothing to show or pop, so it stops here.
 				if (getActivity() == null) {
@@ -157,18 +157,18 @@ public class SuggestionFragment extends BaseFragment implements View.OnClickList
 			// Errors and failures are only logged, and the form stays open.
 			@Override
 			public void onError(Response response, int errorCode, Exception e) {
-				Logger2.getInstance().log("onError---" + response.toString());
+				CsLogger.getInstance().log("onError---" + response.toString());
 			}
 
 
 			@Override
 			public void onFailure(Request request, Exception e) {
-				Logger2.getInstance().log("onFailure---" + e.getMessage());
+				CsLogger.getInstance().log("onFailure---" + e.getMessage());
 			}
 
 			@Override
 			public void onRequestBefore() {
-				Logger2.getInstance().log("onRequestBefore---");
+				CsLogger.getInstance().log("onRequestBefore---");
 			}
 
 		});

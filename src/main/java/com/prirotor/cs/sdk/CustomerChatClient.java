@@ -4,7 +4,7 @@ import app.callback.OnDismissListener;
 import app.callback.OnMessageReceivedListener;
 import app.callback.OnResultListener;
 import app.common.ErrorMessages;
-import app.common.Logger2;
+import app.common.CsLogger;
 import app.common.Md5Utils;
 import app.common.RequestParams;
 import app.socket.WebSocketMessageHandler;
@@ -91,7 +91,7 @@ public class CustomerChatClient {
             params.put("sign", sig);
             paramBuilder.append(RequestParams.sign(params, false).split("\\|")[0]);
         } catch (Exception e) {
-           Logger2.getInstance().log(ErrorMessages.getMessage(e));
+           CsLogger.getInstance().log(ErrorMessages.getMessage(e));
         }
         return paramBuilder.toString();
     }
@@ -139,7 +139,7 @@ public class CustomerChatClient {
                     CustomerChatClient.this.connectFuture.addListener(new ChannelFutureListener() {
                         @Override
                         public void operationComplete(ChannelFuture future) throws Exception {
-                            Logger2.getInstance().log("连接成功");
+                            CsLogger.getInstance().log("连接成功");
                             if (!future.isSuccess()) {
                                 CustomerChatClient.connectionLost = true;
                                 if (CustomerChatClient.this.autoReconnect) {
@@ -155,13 +155,13 @@ public class CustomerChatClient {
                     CustomerChatClient.this.channel.closeFuture().addListener(new ChannelFutureListener() {
                         @Override
                         public void operationComplete(ChannelFuture future) throws Exception {
-                            Logger2.getInstance().log("开始关闭连接");
+                            CsLogger.getInstance().log("开始关闭连接");
                             CustomerChatClient.connectionLost = true;
                             CustomerChatClient.this.eventLoopGroup.shutdownGracefully();
                         }
                     });
                 } catch (Exception e) {
-                    Logger2.getInstance().log(ErrorMessages.getMessage(e));
+                    CsLogger.getInstance().log(ErrorMessages.getMessage(e));
                     if (group != null) { // a failed connect leaves no channel whose close shuts it down
                         group.shutdownGracefully();
                     }

@@ -13,7 +13,7 @@ import com.prirotor.cs.sdk.listener.YhCallbackListener;
 
 import java.util.Map;
 
-import app.common.Logger2;
+import app.common.CsLogger;
 import app.common.Md5Utils;
 import app.common.RequestParams;
 import app.feedback.ui.FeedbackDialogFragment;
@@ -78,7 +78,7 @@ public class YhCustomerServiceSDK {
 
             @Override
             public void onSuccess(Response response, InitResultBean result) {
-                Logger2.getInstance().log("init---" + result);
+                CsLogger.getInstance().log("init---" + result);
                 if (result.getStatus() == 0) {
                     Constants.requirePhone = result.requirePhone;
                     Constants.exclusiveServiceEnabled = result.exclusiveServiceEnabled;

@@ -1,6 +1,6 @@
 package com.prirotor.cs.sdk.view.photopicker.activity;
 
-import app.common.Logger2;
+import app.common.CsLogger;
 import app.common.ResourceUtils;
 import app.common.ToastHelper;
 import media.preview.adapter.FolderAdapter;
@@ -193,10 +193,10 @@ public class CustomerChatPickerActivity extends Activity{
                         String path="";
                         if(Build.VERSION.SDK_INT>29) {
                             path = MediaStore.Images.Media.EXTERNAL_CONTENT_URI.buildUpon().appendPath(String.valueOf(index)).build().toString();
-                            Logger2.getInstance().log("> 29----path===="+path);
+                            CsLogger.getInstance().log("> 29----path===="+path);
                         }else{
                              path = data.getString(data.getColumnIndexOrThrow(columns[0]));
-                            Logger2.getInstance().log("< 29----path===="+path);
+                            CsLogger.getInstance().log("< 29----path===="+path);
                         }
                         String name = data.getString(data.getColumnIndexOrThrow(columns[1]));
                         long dateTime = data.getLong(data.getColumnIndexOrThrow(columns[2]));
@@ -344,7 +344,7 @@ public class CustomerChatPickerActivity extends Activity{
                 ArrayList<Integer> categoryArray=new ArrayList<>();
                 for(int i=0;i<selectedPaths.size();i++){
                     newPath=selectedPaths.get(i);
-                    Logger2.getInstance().log("newpath:"+newPath);
+                    CsLogger.getInstance().log("newpath:"+newPath);
                     // Content URIs are turned into file paths through the DATA column, and the
                     // converted path is written back into selectedPaths. A URI whose lookup fails
                     // (getRealPathFromUri returns null) stays as it is.

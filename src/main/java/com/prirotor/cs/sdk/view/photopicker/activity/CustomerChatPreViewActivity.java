@@ -1,6 +1,6 @@
 package com.prirotor.cs.sdk.view.photopicker.activity;
 
-import app.common.Logger2;
+import app.common.CsLogger;
 import app.common.ResourceUtils;
 import media.preview.adapter.MediaPagerAdapter;
 import image.gesture.PhotoTapListener;
@@ -177,7 +177,7 @@ public class CustomerChatPreViewActivity extends Activity implements PhotoTapLis
                                     dialog.dismiss();
 
                                     getPathList(CustomerChatPreViewActivity.this).remove(currentItem);
-                                    Logger2.getInstance().log("删除最后一张");
+                                    CsLogger.getInstance().log("删除最后一张");
                                     onBackPressed();
                                 }
                             })

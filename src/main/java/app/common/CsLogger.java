@@ -5,10 +5,10 @@ import android.util.Log;
 /**
  * Debug log of the customer-service SDK.
  */
-public class Logger2 {
-    private static final Logger2 instance = new Logger2();
+public class CsLogger {
+    private static final CsLogger instance = new CsLogger();
 
-    public static Logger2 getInstance() {
+    public static CsLogger getInstance() {
         return instance;
     }
 
