@@ -38,7 +38,7 @@ public class LikeRequester {
         String jsonParams = gson.toJson(params);
         CsLogger.getInstance().log("jsonParams:-----" + jsonParams);
 
-        client.post2(url, jsonParams, new HttpCallback<NoticeListLikeBean>() {
+        client.post(url, jsonParams, new HttpCallback<NoticeListLikeBean>() {
             @Override
             public void onRequestBefore() {
                 CsLogger.getInstance().log("onRequestBefore---");

@@ -59,7 +59,7 @@ public class HttpClient {
     /**
      * Sends json as the request body with content type application/json;charset=utf-8.
      */
-    public void post2(String url, String json, HttpCallback callback){
+    public void post(String url, String json, HttpCallback callback){
 
         MediaType JSON = MediaType.parse("application/json;charset=utf-8");
 
@@ -70,10 +70,10 @@ public class HttpClient {
                 .post(body)
                 .build();
 
-        enqueue2(request, callback);
+        enqueue(request, callback);
     }
 
-    public void enqueue2(final Request request, final HttpCallback callback) {
+    public void enqueue(final Request request, final HttpCallback callback) {
 
         // onStart runs on the caller's thread before the call is queued. All later callbacks go
         // through mainHandler.

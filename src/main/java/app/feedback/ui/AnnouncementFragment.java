@@ -134,7 +134,7 @@ public class AnnouncementFragment extends BaseFragment implements View.OnClickLi
         String jsonInfo=new Gson().toJson(params);
         CsLogger.getInstance().log("" + jsonInfo);
 
-        apiClient.post2(Constants.getAnnouncementListUrl(),jsonInfo, new HttpCallback<AccouncementListBean>() {
+        apiClient.post(Constants.getAnnouncementListUrl(),jsonInfo, new HttpCallback<AccouncementListBean>() {
             @Override
             public void onRequestBefore() {
                 CsLogger.getInstance().log("onRequestBefore---" + "getLoginExceptionWord");

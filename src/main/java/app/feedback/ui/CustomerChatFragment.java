@@ -250,7 +250,7 @@ public class CustomerChatFragment extends BaseFragment implements View.OnClickLi
         String jsonString = new Gson().toJson(paramsMap);
         CsLogger.getInstance().log("json请求参数---" + jsonString);
 
-        httpHelper.post2(Constants.getCosStsUrl(), jsonString, new HttpCallback<CosStsBean>() {
+        httpHelper.post(Constants.getCosStsUrl(), jsonString, new HttpCallback<CosStsBean>() {
             @Override
             public void onRequestBefore() {
                 CsLogger.getInstance().log("onRequestBefore---");
@@ -290,7 +290,7 @@ public class CustomerChatFragment extends BaseFragment implements View.OnClickLi
         paramsMap.put("sign", Md5Utils.md5(sign.getBytes()));
         String jsonString = new Gson().toJson(paramsMap);
 
-        httpHelper.post2(Constants.getOnlineSessionQueryUrl(), jsonString, new HttpCallback<OnlineSessionQueryResultBean>() {
+        httpHelper.post(Constants.getOnlineSessionQueryUrl(), jsonString, new HttpCallback<OnlineSessionQueryResultBean>() {
             @Override
             public void onRequestBefore() {
                 CsLogger.getInstance().log("onRequestBefore---");
@@ -374,7 +374,7 @@ public class CustomerChatFragment extends BaseFragment implements View.OnClickLi
         paramsMap.put("sign", Md5Utils.md5(sign.getBytes()));
         String jsonString = new Gson().toJson(paramsMap);
 
-        httpHelper.post2(Constants.getOnlineSessionConfigUrl(), jsonString, new HttpCallback<GetWsResultBean>() {
+        httpHelper.post(Constants.getOnlineSessionConfigUrl(), jsonString, new HttpCallback<GetWsResultBean>() {
             @Override
             public void onRequestBefore() {
                 CsLogger.getInstance().log("onRequestBefore---");

@@ -58,7 +58,7 @@ public class ExceptionFragment extends BaseFragment implements View.OnClickListe
         String sign=RequestParams.sign(params,false);
         params.put("sign",Md5Utils.md5(sign.getBytes()));
         String jsonInfo = new Gson().toJson(params);
-        apiClient.post2(Constants.getAutomaticAnswerGuideUrl(), jsonInfo , new HttpCallback<QueryResultBean>() {
+        apiClient.post(Constants.getAutomaticAnswerGuideUrl(), jsonInfo , new HttpCallback<QueryResultBean>() {
             @Override
             public void onRequestBefore() {
                 CsLogger.getInstance().log("onRequestBefore---");

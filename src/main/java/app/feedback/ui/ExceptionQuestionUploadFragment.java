@@ -296,7 +296,7 @@ public class ExceptionQuestionUploadFragment extends BaseFragment implements
 		Gson gson = new Gson();
 		String json = gson.toJson(params);
 
-		httpClient.post2(Constants.getFeedbackSubmitCheckUrl(), json,
+		httpClient.post(Constants.getFeedbackSubmitCheckUrl(), json,
 				new HttpCallback<BaseResultBean>(){
 					@Override
 					public void onRequestBefore() {
@@ -335,7 +335,7 @@ public class ExceptionQuestionUploadFragment extends BaseFragment implements
 		Gson gson = new Gson();
 		String json = gson.toJson(params);
 		CsLogger.getInstance().log("json请求参数---" + json);
-		httpClient.post2(Constants.getCosStsUrl(), json,new HttpCallback<CosStsBean>() {
+		httpClient.post(Constants.getCosStsUrl(), json,new HttpCallback<CosStsBean>() {
 			@Override
 			public void onRequestBefore() {
 				CsLogger.getInstance().log("onRequestBefore---");
@@ -492,7 +492,7 @@ public class ExceptionQuestionUploadFragment extends BaseFragment implements
           Gson gson = new Gson();
          String json = gson.toJson(params);
         CsLogger.getInstance().log("json请求参数---" + json);
-		httpClient.post2(Constants.getFeedbackSubmitUrl(), json,
+		httpClient.post(Constants.getFeedbackSubmitUrl(), json,
 				new HttpCallback<BaseResultBean>(){
 					@Override
 					public void onRequestBefore() {

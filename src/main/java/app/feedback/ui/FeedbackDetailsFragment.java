@@ -268,7 +268,7 @@ public class FeedbackDetailsFragment extends BaseFragment implements View.OnClic
         params.put("sign", Md5Utils.md5(sign.getBytes()));
         String json = new Gson().toJson(params);
 
-        httpManager.post2(Constants.getFeedbackDetailsUrl(), json, new HttpCallback<FeedBackDetailsBean>() {
+        httpManager.post(Constants.getFeedbackDetailsUrl(), json, new HttpCallback<FeedBackDetailsBean>() {
             @Override
             public void onRequestBefore() {
                 LogUtils.getInstance().log("onRequestBefore---");
@@ -329,7 +329,7 @@ public class FeedbackDetailsFragment extends BaseFragment implements View.OnClic
         params.put("sign", Md5Utils.md5(sign.getBytes()));
         String json = new Gson().toJson(params);
 
-        httpManager.post2(Constants.getFeedbackNewsUrl(), json, new HttpCallback<FeedBackDetailsBean>() {
+        httpManager.post(Constants.getFeedbackNewsUrl(), json, new HttpCallback<FeedBackDetailsBean>() {
             @Override
             public void onRequestBefore() {
                 LogUtils.getInstance().log("onRequestBefore---");
@@ -411,7 +411,7 @@ public class FeedbackDetailsFragment extends BaseFragment implements View.OnClic
         params.put("sign", Md5Utils.md5(sign.getBytes()));
         String json = new Gson().toJson(params);
 
-        httpManager.post2(Constants.getFeedbackHastenUrl(), json, new HttpCallback<BaseResultBean>() {
+        httpManager.post(Constants.getFeedbackHastenUrl(), json, new HttpCallback<BaseResultBean>() {
             @Override
             public void onRequestBefore() {
                 LogUtils.getInstance().log("onRequestBefore---");
@@ -504,7 +504,7 @@ public class FeedbackDetailsFragment extends BaseFragment implements View.OnClic
         params.put("sign", Md5Utils.md5(sign.getBytes()));
         String json = new Gson().toJson(params);
 
-        httpManager.post2(Constants.getFeedbackEvaluationUrl(), json, new HttpCallback<BaseResultBean>() {
+        httpManager.post(Constants.getFeedbackEvaluationUrl(), json, new HttpCallback<BaseResultBean>() {
             @Override
             public void onRequestBefore() {
                 LogUtils.getInstance().log("onRequestBefore---");
@@ -540,7 +540,7 @@ public class FeedbackDetailsFragment extends BaseFragment implements View.OnClic
         params.put("sign", Md5Utils.md5(sign.getBytes()));
         String json = new Gson().toJson(params);
 
-        httpManager.post2(Constants.getFeedbackIsSolvedUrl(), json, new HttpCallback<BaseResultBean>() {
+        httpManager.post(Constants.getFeedbackIsSolvedUrl(), json, new HttpCallback<BaseResultBean>() {
             @Override
             public void onRequestBefore() {
                 LogUtils.getInstance().log("onRequestBefore---");

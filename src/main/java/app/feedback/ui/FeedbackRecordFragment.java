@@ -91,7 +91,7 @@ public class FeedbackRecordFragment extends BaseFragment implements AdapterView.
         params.put("sign", Md5Utils.md5(sign.getBytes()));
         String json = new Gson().toJson(params);
 
-        httpManager.post2(Constants.getFeedbackPageUrl(), json, new HttpCallback<FeedBackRecordBean>() {
+        httpManager.post(Constants.getFeedbackPageUrl(), json, new HttpCallback<FeedBackRecordBean>() {
             @Override
             public void onRequestBefore() {
                 LogUtils.getInstance().log("onRequestBefore---");

@@ -406,7 +406,7 @@ public class HelpDialog extends DialogFragment {
         params.put("sign", Md5Utils.md5(s.getBytes()));
         String json = new Gson().toJson(params);
         CsLogger.getInstance().log("json请求参数---" + json);
-        client.post2(Constants.getFeedbackSubmitCheckUrl(), json, new HttpCallback<BaseResultBean>() {
+        client.post(Constants.getFeedbackSubmitCheckUrl(), json, new HttpCallback<BaseResultBean>() {
             @Override
             public void onRequestBefore() {
                 CsLogger.getInstance().log("onRequestBefore---");
@@ -460,7 +460,7 @@ public class HelpDialog extends DialogFragment {
         String s = RequestParams.sign(params, false);
         params.put("sign", Md5Utils.md5(s.getBytes()));
         String json = new Gson().toJson(params);
-        client.post2(Constants.getUnreadQueryUrl(), json, new HttpCallback<MessageBean>() {
+        client.post(Constants.getUnreadQueryUrl(), json, new HttpCallback<MessageBean>() {
             @Override
             public void onRequestBefore() {
                 CsLogger.getInstance().log("onRequestBefore---");

@@ -137,7 +137,7 @@ public class LoginExceptionFragment extends BaseSimpleFragment implements View.O
         params.put("sign", Md5Utils.md5(RequestParams.sign(params,false).getBytes()));
         String json=new Gson().toJson(params);
         CsLogger.getInstance().log("数据："+json);
-        httpManager.post2(Constants.getLoginExceptionClientTypeListUrl(), json, new HttpCallback<LoginAccountBean>() {
+        httpManager.post(Constants.getLoginExceptionClientTypeListUrl(), json, new HttpCallback<LoginAccountBean>() {
             @Override
             public void onRequestBefore() {
                 CsLogger.getInstance().log("onRequestBefore---");
@@ -168,7 +168,7 @@ public class LoginExceptionFragment extends BaseSimpleFragment implements View.O
         Map<String, Object> params= RequestParams.gameParams();
         params.put("sign", Md5Utils.md5(RequestParams.sign(params,false).getBytes()));
         String json=new Gson().toJson(params);
-        httpManager.post2(Constants.getLoginExceptionTypeListUrl(), json, new HttpCallback<LoginExceptionBean>() {
+        httpManager.post(Constants.getLoginExceptionTypeListUrl(), json, new HttpCallback<LoginExceptionBean>() {
             @Override
             public void onRequestBefore() {
                 CsLogger.getInstance().log("onRequestBefore---getLoginExceptionWord");
@@ -200,7 +200,7 @@ public class LoginExceptionFragment extends BaseSimpleFragment implements View.O
         params.put("sign", Md5Utils.md5(RequestParams.sign(params,false).getBytes()));
         String json=new Gson().toJson(params);
         CsLogger.getInstance().log("数据："+json);
-        httpManager.post2(Constants.getLoginExceptionFeedbackUrl(), json, new HttpCallback<LoginSubmitException>() {
+        httpManager.post(Constants.getLoginExceptionFeedbackUrl(), json, new HttpCallback<LoginSubmitException>() {
             @Override
             public void onRequestBefore() {
                 CsLogger.getInstance().log("onRequestBefore---");
@@ -232,7 +232,7 @@ public class LoginExceptionFragment extends BaseSimpleFragment implements View.O
         params.put("sign", Md5Utils.md5(RequestParams.sign(params,false).getBytes()));
         String json=new Gson().toJson(params);
         CsLogger.getInstance().log("数据："+json);
-        httpManager.post2(Constants.getRemindByTypeUrl(), json, new HttpCallback<SpecialReminderBean>() {
+        httpManager.post(Constants.getRemindByTypeUrl(), json, new HttpCallback<SpecialReminderBean>() {
             @Override
             public void onRequestBefore() {
                 CsLogger.getInstance().log("onRequestBefore---");

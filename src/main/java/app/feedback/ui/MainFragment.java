@@ -251,7 +251,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
 
         Gson gson = new Gson();
         String data = gson.toJson(map);
-        httpClient.post2(Constants.getBuzzwordAnswerUrl(), data, new HttpCallback<QueryResultBean>() {
+        httpClient.post(Constants.getBuzzwordAnswerUrl(), data, new HttpCallback<QueryResultBean>() {
             @Override
             public void onRequestBefore() {
                 CsLogger.getInstance().log("onRequestBefore---");
@@ -291,7 +291,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
 
         Gson gson = new Gson();
         String data = gson.toJson(map);
-        httpClient.post2(Constants.getAutomaticAnswerUrl(), data, new HttpCallback<QueryResultBean>() {
+        httpClient.post(Constants.getAutomaticAnswerUrl(), data, new HttpCallback<QueryResultBean>() {
             @Override
             public void onRequestBefore() {
                 CsLogger.getInstance().log("onRequestBefore---");
@@ -329,7 +329,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
 
         Gson gson = new Gson();
         String data = gson.toJson(map);
-        httpClient.post2(Constants.getDefaultAnnouncementUrl(), data, new HttpCallback<AnnouncementBean>() {
+        httpClient.post(Constants.getDefaultAnnouncementUrl(), data, new HttpCallback<AnnouncementBean>() {
             @Override
             public void onRequestBefore() {
                 CsLogger.getInstance().log("onRequestBefore---");
@@ -401,7 +401,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
         String data = gson.toJson(map);
         CsLogger.getInstance().log("数据：" + data);
 
-        httpClient.post2(Constants.getBuzzwordRankUrl(), data, new HttpCallback<HotBean>() {
+        httpClient.post(Constants.getBuzzwordRankUrl(), data, new HttpCallback<HotBean>() {
             @Override
             public void onRequestBefore() {
                 CsLogger.getInstance().log("onRequestBefore---");
@@ -437,7 +437,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
         Gson gson = new Gson();
         String data = gson.toJson(map);
         CsLogger.getInstance().log("json请求参数---" + data);
-        httpClient.post2(Constants.getCosStsUrl(), data, new HttpCallback<CosStsBean>() {
+        httpClient.post(Constants.getCosStsUrl(), data, new HttpCallback<CosStsBean>() {
             @Override
             public void onRequestBefore() {
                 CsLogger.getInstance().log("onRequestBefore---");
@@ -475,7 +475,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
 
         Gson gson = new Gson();
         String data = gson.toJson(map);
-        httpClient.post2(Constants.getOnlineSessionConfigUrl(), data, new HttpCallback<GetWsResultBean>() {
+        httpClient.post(Constants.getOnlineSessionConfigUrl(), data, new HttpCallback<GetWsResultBean>() {
             @Override
             public void onRequestBefore() {
                 CsLogger.getInstance().log("onRequestBefore---");

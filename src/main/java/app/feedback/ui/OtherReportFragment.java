@@ -132,7 +132,7 @@ public class OtherReportFragment extends BaseFragment implements View.OnClickLis
         // The signature covers the params before "sign" is added.
         params.put("sign", Md5Utils.md5(RequestParams.sign(params,false).getBytes()));
         String json = new Gson().toJson(params);
-        httpManager.post2(Constants.getReportSubmitUrl(), json, new HttpCallback<BaseResultBean>() {
+        httpManager.post(Constants.getReportSubmitUrl(), json, new HttpCallback<BaseResultBean>() {
             @Override
             public void onRequestBefore() {
                 CsLogger.getInstance().log("onRequestBefore---");

@@ -136,7 +136,7 @@ public class PlusReportFragment extends BaseFragment implements View.OnClickList
         // 构造适当的参数
         String jsonParams = new Gson().toJson(params);
 
-        httpClient.post2(Constants.getSceneListUrl(), jsonParams,
+        httpClient.post(Constants.getSceneListUrl(), jsonParams,
                 new HttpCallback<GetSceneListResult>() {
                     @Override
                     public void onRequestBefore() {
@@ -206,7 +206,7 @@ public class PlusReportFragment extends BaseFragment implements View.OnClickList
         params.put("sign", Md5Utils.md5(RequestParams.sign(params, false).getBytes()));
         String jsonParams = new Gson().toJson(params);
 
-        httpClient.post2(Constants.getReportSubmitUrl(), jsonParams, new HttpCallback<BaseResultBean>() {
+        httpClient.post(Constants.getReportSubmitUrl(), jsonParams, new HttpCallback<BaseResultBean>() {
             @Override
             public void onRequestBefore() {
                 CsLogger.getInstance().log("onRequestBefore---");

@@ -134,7 +134,7 @@ public class QueryNoticeFragment extends BaseFragment implements View.OnClickLis
         String jsonParams = new Gson().toJson(params);
         CsLogger.getInstance().log("jsonParams:-----" + jsonParams);
         // The response is only logged; the screen does not change on it.
-        httpClient.post2(Constants.getCommentSubmitUrl(), jsonParams,
+        httpClient.post(Constants.getCommentSubmitUrl(), jsonParams,
                 new HttpCallback<QueryNoticeSubmitBean>() {
                     @Override
                     public void onRequestBefore() {
@@ -165,7 +165,7 @@ public class QueryNoticeFragment extends BaseFragment implements View.OnClickLis
         params.put("sign", Md5Utils.md5(RequestParams.sign(params, false).getBytes()));
         // 构造适当的参数
         String jsonParams = new Gson().toJson(params);
-        httpClient.post2(Constants.getCommentQueryPageUrl(), jsonParams,
+        httpClient.post(Constants.getCommentQueryPageUrl(), jsonParams,
                 new HttpCallback<QueryNoticeBean>() {
                     @Override
                     public void onRequestBefore() {

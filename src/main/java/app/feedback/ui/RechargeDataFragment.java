@@ -308,7 +308,7 @@ public class RechargeDataFragment extends BaseFragment implements View.OnClickLi
         aPreParams.put("sign", aPreMD5);
         String aPreJson = new Gson().toJson(aPreParams);
         String preUrl = Constants.getFeedbackSubmitCheckUrl();
-        httpClient.post2(preUrl, aPreJson, new HttpCallback<BaseResultBean>() {
+        httpClient.post(preUrl, aPreJson, new HttpCallback<BaseResultBean>() {
             @Override
             public void onStart() {
                 CsLogger.getInstance().log("onRequestBefore---");
@@ -348,7 +348,7 @@ public class RechargeDataFragment extends BaseFragment implements View.OnClickLi
         String json = new Gson().toJson(params);
         CsLogger.getInstance().log("json\u8bf7\u6c42\u53c2\u6570---" + json);
         String url = Constants.getCosStsUrl();
-        httpClient.post2(url, json, new HttpCallback<CosStsBean>() {
+        httpClient.post(url, json, new HttpCallback<CosStsBean>() {
             @Override
             public void onStart() {
                 CsLogger.getInstance().log("onRequestBefore---");
@@ -386,7 +386,7 @@ public class RechargeDataFragment extends BaseFragment implements View.OnClickLi
         params.put("sign", md5);
         String json = new Gson().toJson(params);
         String url = Constants.getGoodsListUrl();
-        httpClient.post2(url, json, new HttpCallback<GoodsBean>() {
+        httpClient.post(url, json, new HttpCallback<GoodsBean>() {
             @Override
             public void onStart() {
                 CsLogger.getInstance().log("onRequestBefore---");
@@ -583,7 +583,7 @@ public class RechargeDataFragment extends BaseFragment implements View.OnClickLi
         String json = new Gson().toJson(params);
         String url = Constants.getFeedbackSubmitUrl();
 
-        httpClient.post2(url, json, new HttpCallback<BaseResultBean>() {
+        httpClient.post(url, json, new HttpCallback<BaseResultBean>() {
             @Override
             public void onStart() {
                 CsLogger.getInstance().log("onRequestBefore---");

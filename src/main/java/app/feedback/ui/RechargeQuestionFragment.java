@@ -66,7 +66,7 @@ public class RechargeQuestionFragment extends BaseFragment implements View.OnCli
         String sign = RequestParams.sign(params, false);
         params.put("sign", Md5Utils.md5(sign.getBytes()));
         String json = new Gson().toJson(params);
-        httpClient.post2(Constants.getAutomaticAnswerGuideUrl(), json, new HttpCallback<QueryResultBean>() {
+        httpClient.post(Constants.getAutomaticAnswerGuideUrl(), json, new HttpCallback<QueryResultBean>() {
             @Override
             public void onRequestBefore() {
                 CsLogger.getInstance().log("onRequestBefore---");

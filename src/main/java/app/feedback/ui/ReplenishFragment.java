@@ -216,7 +216,7 @@ public class ReplenishFragment extends BaseFragment implements View.OnClickListe
         params.put("sign", Md5Utils.md5(sign.getBytes()));
         String json = new Gson().toJson(params);
         CsLogger.getInstance().log("json请求参数---" + json);
-        httpClient.post2(Constants.getCosStsUrl(), json, new HttpCallback<CosStsBean>() {
+        httpClient.post(Constants.getCosStsUrl(), json, new HttpCallback<CosStsBean>() {
             @Override
             public void onRequestBefore() {
                 CsLogger.getInstance().log("onRequestBefore---");
@@ -293,7 +293,7 @@ public class ReplenishFragment extends BaseFragment implements View.OnClickListe
             String sign = RequestParams.sign(params, false);
             params.put("sign", Md5Utils.md5(sign.getBytes()));
             String json = new Gson().toJson(params);
-            httpClient.post2(Constants.getFeedbackSubmitMessageUrl(), json, new HttpCallback<BaseResultBean>() {
+            httpClient.post(Constants.getFeedbackSubmitMessageUrl(), json, new HttpCallback<BaseResultBean>() {
                 @Override
                 public void onRequestBefore() {
                     CsLogger.getInstance().log("onRequestBefore---");

@@ -119,7 +119,7 @@ public class ReportFragment extends BaseFragment implements View.OnClickListener
 		String md5 = Md5Utils.md5(signValue.getBytes());
 		countedParams.put("sign", md5);
 		String json = new Gson().toJson(countedParams);
-		apiClient.post2(Constants.getReportTypeListUrl(),json, new HttpCallback<ReportBean>() {
+		apiClient.post(Constants.getReportTypeListUrl(),json, new HttpCallback<ReportBean>() {
 			@Override
 			public void onSuccess(Response response, ReportBean result) {
 				// A reply that comes after the screen was left finds no activity and is dropped.

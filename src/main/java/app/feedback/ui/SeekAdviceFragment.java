@@ -199,7 +199,7 @@ public class SeekAdviceFragment extends BaseFragment implements View.OnClickList
 
         String data = new Gson().toJson(params);
 
-        httpManager.post2(com.prirotor.cs.sdk.Constants.getAutomaticAnswerUrl(), data,
+        httpManager.post(com.prirotor.cs.sdk.Constants.getAutomaticAnswerUrl(), data,
                 new HttpCallback<QueryResultBean>() {
                     @Override
                     public void onRequestBefore() {

@@ -138,7 +138,7 @@ public class SuggestionFragment extends BaseFragment implements View.OnClickList
 		params.put("sign", md5);
 		String json = new Gson().toJson(params);
 		CsLogger.getInstance().log("json请求参数---" + json);
-		apiClient.post2(Constants.getSuggestSubmitUrl(), json, new HttpCallback<BaseResultBean>() {
+		apiClient.post(Constants.getSuggestSubmitUrl(), json, new HttpCallback<BaseResultBean>() {
 			@Override
 			public void onSuccess(Response response, BaseResultBean result) {
 				CsLogger.getInstance().log("请求成功返回---" + result);

@@ -65,7 +65,7 @@ public class YhCustomerServiceSDK {
         Constants.callbackListener = listener;
         Map<String, Object> params = RequestParams.roleInfoParams();
         params.put("sign", Md5Utils.md5(RequestParams.sign(params, false).getBytes()));
-        HttpClient.getInstance().post2(Constants.getInitUrl(), new Gson().toJson(params), new HttpCallback<InitResultBean>() {
+        HttpClient.getInstance().post(Constants.getInitUrl(), new Gson().toJson(params), new HttpCallback<InitResultBean>() {
             @Override
             public void onFailure(Request request, Exception e) {
                 listener.callback(YhCSSDKStatusCode.FAILED, e.getMessage());
