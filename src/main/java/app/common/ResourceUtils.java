@@ -42,7 +42,7 @@ public class ResourceUtils {
         return context.getResources().getIdentifier(name, "string", context.getPackageName());
     }
 
-    public String getString2(Context context, String name) {
+    public String getString(Context context, String name) {
         // An unknown name yields id 0, and getString then throws Resources.NotFoundException.
         return context.getResources().getString(getStringId(context, name));
     }
@@ -51,7 +51,7 @@ public class ResourceUtils {
         return context.getResources().getIdentifier(name, "color", context.getPackageName());
     }
 
-    public int getColor2(Context context, String name) {
+    public int getColor(Context context, String name) {
         // An unknown name yields id 0, so getColor throws. No theme is applied.
         return context.getResources().getColor(getColorId(context, name));
     }

@@ -51,11 +51,11 @@ public class FeedbackRecordItem extends BaseViewHolder<FeedBackRecordBean.DataLi
         // Status below 99 shows the red in-progress text. 99 and above count as complete and show
         // green.
         if(bean.getStatus()<99){
-            statusView.setTextColor(ResourceUtils.getInstance().getColor2(context,"yhcssdk_red"));
-            statusView.setText(ResourceUtils.getInstance().getString2(context, "yhcssdk_handle_ing"));
+            statusView.setTextColor(ResourceUtils.getInstance().getColor(context,"yhcssdk_red"));
+            statusView.setText(ResourceUtils.getInstance().getString(context, "yhcssdk_handle_ing"));
         }else{
-            statusView.setTextColor(ResourceUtils.getInstance().getColor2(context,"yhcssdk_green"));
-            statusView.setText(ResourceUtils.getInstance().getString2(context, "yhcssdk_handle_complete"));
+            statusView.setTextColor(ResourceUtils.getInstance().getColor(context,"yhcssdk_green"));
+            statusView.setText(ResourceUtils.getInstance().getString(context, "yhcssdk_handle_complete"));
         }
 
         // The prefix uses a full-width colon. getCode() is appended by string concatenation, so a

@@ -133,10 +133,10 @@ public class FeedbackDetailsAdapter extends BaseAdapter {
             if (bean.getStatus() == 0) {
 
                 viewHolder.getStatusText().setText("");
-                viewHolder.getStatusText().setTextColor(ResourceUtils.getInstance().getColor2(context, "yhcssdk_accent"));
+                viewHolder.getStatusText().setTextColor(ResourceUtils.getInstance().getColor(context, "yhcssdk_accent"));
             } else {
                 viewHolder.getStatusText().setText("");
-                viewHolder.getStatusText().setTextColor(ResourceUtils.getInstance().getColor2(context, "yhcssdk_textColorGrayMiddle"));
+                viewHolder.getStatusText().setTextColor(ResourceUtils.getInstance().getColor(context, "yhcssdk_textColorGrayMiddle"));
 
             }
             ImageLoader2.loadUrl(context, Constants.getIconUrl("feedback", 2), ResourceUtils.getInstance().getDrawableId(context, ""), ResourceUtils.getInstance().getDrawableId(context, ""), viewHolder.getIconView());

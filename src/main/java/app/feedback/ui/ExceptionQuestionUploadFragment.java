@@ -236,7 +236,7 @@ public class ExceptionQuestionUploadFragment extends BaseFragment implements
 			// and the picker waits for the next tap.
 			if (transferManager == null) {
 				fetchCosSts();
-				ToastHelper.getInstance().show(getActivity(), ResourceUtils.getInstance().getString2(getActivity(), "yhcssdk_upload_image_failed"));
+				ToastHelper.getInstance().show(getActivity(), ResourceUtils.getInstance().getString(getActivity(), "yhcssdk_upload_image_failed"));
 				return;
 			}
 			PickerImageIntent pickIntent = new PickerImageIntent(
@@ -418,7 +418,7 @@ public class ExceptionQuestionUploadFragment extends BaseFragment implements
                 .isEmpty(timeText.getText().toString().trim())) {
             ToastHelper.getInstance().show(
                     getActivity(),
-                    ResourceUtils.getInstance().getString2(getActivity(),
+                    ResourceUtils.getInstance().getString(getActivity(),
                             "yhcssdk_input_time_notice"));
             return;
         }
@@ -428,7 +428,7 @@ public class ExceptionQuestionUploadFragment extends BaseFragment implements
             ToastHelper
                     .getInstance()
                     .show(getActivity(),
-                            ResourceUtils.getInstance().getString2(getActivity(),
+                            ResourceUtils.getInstance().getString(getActivity(),
                                     "yhcssdk_input_question_content_notice"));
             return;
         }
@@ -443,7 +443,7 @@ public class ExceptionQuestionUploadFragment extends BaseFragment implements
 						.getInstance()
 						.show(getActivity(),
 								ResourceUtils.getInstance()
-										.getString2(getActivity(),"yhcssdk_uploading_image_notice"));
+										.getString(getActivity(),"yhcssdk_uploading_image_notice"));
 				return;
 			}
 		}
@@ -456,7 +456,7 @@ public class ExceptionQuestionUploadFragment extends BaseFragment implements
                     .toString().trim())) {
                 ToastHelper.getInstance().show(
                         getActivity(),
-                        ResourceUtils.getInstance().getString2(getActivity(),
+                        ResourceUtils.getInstance().getString(getActivity(),
                                 "yhcssdk_phone_number_error_notice"));
                 return;
             }
@@ -478,7 +478,7 @@ public class ExceptionQuestionUploadFragment extends BaseFragment implements
        if(!protocolCheckBox.isChecked()){
 		   ToastHelper.getInstance().show(
 				   getActivity(),
-				   ResourceUtils.getInstance().getString2(getActivity(),
+				   ResourceUtils.getInstance().getString(getActivity(),
 						   "yhcssdk_select_protocol_notice"));
 				  return;
 	   }
@@ -640,7 +640,7 @@ public class ExceptionQuestionUploadFragment extends BaseFragment implements
 									if (urls == uploadedUrls && getActivity() != null && uploadPaths.remove(uploadPath)) {
 										imagePaths.remove(uploadPath);
 										showImages(new ArrayList<String>());
-										ToastHelper.getInstance().show(getActivity(), ResourceUtils.getInstance().getString2(getActivity(), "yhcssdk_upload_image_failed"));
+										ToastHelper.getInstance().show(getActivity(), ResourceUtils.getInstance().getString(getActivity(), "yhcssdk_upload_image_failed"));
 									}
 								}
 							});
@@ -703,7 +703,7 @@ public class ExceptionQuestionUploadFragment extends BaseFragment implements
 			if(res>0){
 				openImagePicker(pendingPosition, pendingPath);
 			}else{
-				ToastHelper.getInstance().show(getActivity(), ResourceUtils.getInstance().getString2(getActivity(),"yhcssdk_notify_image_permission"));
+				ToastHelper.getInstance().show(getActivity(), ResourceUtils.getInstance().getString(getActivity(),"yhcssdk_notify_image_permission"));
 			}
 
 		}

@@ -126,7 +126,7 @@ public class FeedbackRecordFragment extends BaseFragment implements AdapterView.
                         getActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                ToastHelper.getInstance().show(getActivity(), ResourceUtils.getInstance().getString2(getActivity(), "yhcssdk_no_data"));
+                                ToastHelper.getInstance().show(getActivity(), ResourceUtils.getInstance().getString(getActivity(), "yhcssdk_no_data"));
                             }
                         });
                     }
@@ -182,7 +182,7 @@ public class FeedbackRecordFragment extends BaseFragment implements AdapterView.
         listView.setEmptyView(emptyView);
         listView.setXListViewListener(this);//监听
         listView.setOnItemClickListener(this);
-        summaryFormat = ResourceUtils.getInstance().getString2(getActivity(), "yhcssdk_feedback_record_notice");
+        summaryFormat = ResourceUtils.getInstance().getString(getActivity(), "yhcssdk_feedback_record_notice");
 
         // The pull callbacks registered above post to this handler, so it must exist before the
         // first pull.

@@ -336,7 +336,7 @@ public class HelpDialog extends DialogFragment {
                         break;
                     default:
                         // Menu positions outside 0 to 6 only show the "not open" toast.
-                        ToastHelper.getInstance().show(getActivity(), ResourceUtils.getInstance().getString2(getActivity(),"yhcssdk_function_not_open"));
+                        ToastHelper.getInstance().show(getActivity(), ResourceUtils.getInstance().getString(getActivity(),"yhcssdk_function_not_open"));
                         break;
                 }
             }

@@ -282,10 +282,10 @@ public class LoginExceptionFragment extends BaseSimpleFragment implements View.O
             // The problem type is checked before the account, so only the first missing choice is
             // reported.
             if (bean.types==null){
-                ToastHelper.getInstance().show(activity, ResourceUtils.getInstance().getString2(getActivity(), "yhcssdk_not_select_problem"));
+                ToastHelper.getInstance().show(activity, ResourceUtils.getInstance().getString(getActivity(), "yhcssdk_not_select_problem"));
             }else{
                 if (bean.clientType==null){
-                    ToastHelper.getInstance().show(activity, ResourceUtils.getInstance().getString2(getActivity(), "yhcssdk_not_select_account"));
+                    ToastHelper.getInstance().show(activity, ResourceUtils.getInstance().getString(getActivity(), "yhcssdk_not_select_account"));
                 }else{
                     submitReport();
                 }

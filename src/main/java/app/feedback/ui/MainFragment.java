@@ -136,7 +136,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
             }
         } else {
             queryLayoutText = (TextView) rootView.findViewById(ResourceUtils.getInstance().getIdId(getActivity(), "yhcssdk_query_layout_tv"));
-            queryLayoutText.setText(ResourceUtils.getInstance().getString2(getActivity(), "yhcssdk_look_other"));
+            queryLayoutText.setText(ResourceUtils.getInstance().getString(getActivity(), "yhcssdk_look_other"));
         }
     }
 
@@ -155,9 +155,9 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
             // rejected, and 2 to 50 characters are sent.
             String inputStr = inputEdit.getText().toString().trim();
             if (TextUtils.isEmpty(inputStr)) {
-                ToastHelper.getInstance().show(getActivity(), ResourceUtils.getInstance().getString2(getActivity(), "yhcssdk_input_question"));
+                ToastHelper.getInstance().show(getActivity(), ResourceUtils.getInstance().getString(getActivity(), "yhcssdk_input_question"));
             } else if (inputStr.length() < 2 || inputStr.length() > 50) {
-                ToastHelper.getInstance().show(getActivity(), ResourceUtils.getInstance().getString2(getActivity(), "yhcssdk_input_question_text_length"));
+                ToastHelper.getInstance().show(getActivity(), ResourceUtils.getInstance().getString(getActivity(), "yhcssdk_input_question_text_length"));
             } else {
                 // The box is emptied once the text passes the checks, before any answer comes
                 // back.

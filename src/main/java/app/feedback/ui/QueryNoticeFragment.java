@@ -222,7 +222,7 @@ public class QueryNoticeFragment extends BaseFragment implements View.OnClickLis
                                                 ToastHelper.getInstance()
                                                         .show(getActivity(),ResourceUtils
                                                                 .getInstance().
-                                                                        getString2
+                                                                        getString
                                                                                 (getActivity(),
                                                                                 "yhcssdk_no_data"));
                                             }
@@ -255,7 +255,7 @@ public class QueryNoticeFragment extends BaseFragment implements View.OnClickLis
             if (commentInfo.isEmpty()) {
                 ToastHelper.getInstance().show(activity, ResourceUtils
                         .getInstance()
-                        .getString2(getActivity(),"yhcssdk_query_submit"));
+                        .getString(getActivity(),"yhcssdk_query_submit"));
             } else {
                 submitQuery(commentInfo);
                 // 返回我的顶层父亲Fragment

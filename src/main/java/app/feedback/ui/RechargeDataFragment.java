@@ -267,7 +267,7 @@ public class RechargeDataFragment extends BaseFragment implements View.OnClickLi
             // and the picker waits for the next tap.
             if (transferManager == null) {
                 requestCosSts();
-                ToastHelper.getInstance().show(getActivity(), ResourceUtils.getInstance().getString2(getActivity(), "yhcssdk_upload_image_failed"));
+                ToastHelper.getInstance().show(getActivity(), ResourceUtils.getInstance().getString(getActivity(), "yhcssdk_upload_image_failed"));
                 return;
             }
             PickerImageIntent intent = new PickerImageIntent(getActivity());
@@ -522,30 +522,30 @@ public class RechargeDataFragment extends BaseFragment implements View.OnClickLi
     //提交订单信息
     private void submitOrder() {
         if (TextUtils.isEmpty(timeText.getText().toString().trim())) {
-            ToastHelper.getInstance().show(getActivity(), ResourceUtils.getInstance().getString2(getActivity(),"yhcssdk_input_time_notice"));
+            ToastHelper.getInstance().show(getActivity(), ResourceUtils.getInstance().getString(getActivity(),"yhcssdk_input_time_notice"));
             return;
         }
 
         if (TextUtils.isEmpty(moneyEdit.getText().toString())) {
-            ToastHelper.getInstance().show(getActivity(), ResourceUtils.getInstance().getString2(getActivity(),"yhcssdk_input_recharge_money_limit"));
+            ToastHelper.getInstance().show(getActivity(), ResourceUtils.getInstance().getString(getActivity(),"yhcssdk_input_recharge_money_limit"));
             return;
         }
 
         if (TextUtils.isEmpty(contentEdit.getText().toString().trim())) {
-            ToastHelper.getInstance().show(getActivity(), ResourceUtils.getInstance().getString2(getActivity(),"yhcssdk_input_question_content_notice"));
+            ToastHelper.getInstance().show(getActivity(), ResourceUtils.getInstance().getString(getActivity(),"yhcssdk_input_question_content_notice"));
             return;
         }
         //上传图片数量和选择图片数量必须一样
         if (newImagePaths.size() > 0 && (cosImageUrls.size() < newImagePaths.size())) {
             CsLogger.getInstance().log("imagePathsListNew.size():" + newImagePaths.size() + "----------cosImageList.size():" + cosImageUrls.size());
-            ToastHelper.getInstance().show(getActivity(), ResourceUtils.getInstance().getString2(getActivity(),"yhcssdk_uploading_image_notice"));
+            ToastHelper.getInstance().show(getActivity(), ResourceUtils.getInstance().getString(getActivity(),"yhcssdk_uploading_image_notice"));
             return;
         }
 
         // The phone is required and validated only when Constants.requirePhone is set, matching
         // the container shown in initViews.
         if (Constants.requirePhone == true && (TextUtils.isEmpty(phoneEdit.getText().toString().trim()) ||  !PhoneUtil.isPhoneNumber(phoneEdit.getText().toString().trim()) )) {
-            ToastHelper.getInstance().show(getActivity(), ResourceUtils.getInstance().getString2(getActivity(),"yhcssdk_phone_number_error_notice"));
+            ToastHelper.getInstance().show(getActivity(), ResourceUtils.getInstance().getString(getActivity(),"yhcssdk_phone_number_error_notice"));
             return;
         }
 
@@ -559,7 +559,7 @@ public class RechargeDataFragment extends BaseFragment implements View.OnClickLi
         uploadedUrlsJoined = sb.toString();
 
         if (!protocolCheck.isChecked()) {
-            ToastHelper.getInstance().show(getActivity(), ResourceUtils.getInstance().getString2(getActivity(),"yhcssdk_select_protocol_notice"));
+            ToastHelper.getInstance().show(getActivity(), ResourceUtils.getInstance().getString(getActivity(),"yhcssdk_select_protocol_notice"));
             return;
         }
 
@@ -747,7 +747,7 @@ public class RechargeDataFragment extends BaseFragment implements View.OnClickLi
                                         if (urls == cosImageUrls && getActivity() != null && newImagePaths.remove(filePath)) {
                                             imagePaths.remove(filePath);
                                             showSelectedImages(new ArrayList<String>());
-                                            ToastHelper.getInstance().show(getActivity(), ResourceUtils.getInstance().getString2(getActivity(), "yhcssdk_upload_image_failed"));
+                                            ToastHelper.getInstance().show(getActivity(), ResourceUtils.getInstance().getString(getActivity(), "yhcssdk_upload_image_failed"));
                                         }
                                     }
                                 });
@@ -795,7 +795,7 @@ public class RechargeDataFragment extends BaseFragment implements View.OnClickLi
             if (isGrantedAll) {
                 openPicker(position, pendingItem);
             } else {
-                ToastHelper.getInstance().show(getActivity(), ResourceUtils.getInstance().getString2(getActivity(),"yhcssdk_notify_image_permission"));
+                ToastHelper.getInstance().show(getActivity(), ResourceUtils.getInstance().getString(getActivity(),"yhcssdk_notify_image_permission"));
             }
         }
     }

@@ -152,7 +152,7 @@ public class ReplenishFragment extends BaseFragment implements View.OnClickListe
         // A flag of 1 swaps the hint for the unsolved-question prompt. Any other value keeps the
         // layout's hint.
         if (flagK == 1) {
-            questionEdit.setHint(ResourceUtils.getInstance().getString2(getActivity(), "yhcssdk_no_solve_question"));
+            questionEdit.setHint(ResourceUtils.getInstance().getString(getActivity(), "yhcssdk_no_solve_question"));
         }
         String typeK = "", idK = "";
         // The content argument has the form "type#id", so "2#345" gives type 2 and id 345. An
@@ -273,7 +273,7 @@ public class ReplenishFragment extends BaseFragment implements View.OnClickListe
         boolean isInput = !TextUtils.isEmpty(questionEdit.getText().toString().trim()) || uploadPaths.size() > 0;
         if (isInput) {
             if (uploadPaths.size() > 0 && uploadedUrls.size() < uploadPaths.size()) {
-                ToastHelper.getInstance().show(getActivity(), ResourceUtils.getInstance().getString2(getActivity(), "yhcssdk_uploading_image_notice"));
+                ToastHelper.getInstance().show(getActivity(), ResourceUtils.getInstance().getString(getActivity(), "yhcssdk_uploading_image_notice"));
                 return;
             }
             StringBuilder builder = new StringBuilder();
@@ -286,7 +286,7 @@ public class ReplenishFragment extends BaseFragment implements View.OnClickListe
             // The protocol box is checked only after the URLs are joined, so a refusal here still
             // updates imagesJoined.
             if (!protocolBox.isChecked()) {
-                ToastHelper.getInstance().show(getActivity(), ResourceUtils.getInstance().getString2(getActivity(), "yhcssdk_select_protocol_notice"));
+                ToastHelper.getInstance().show(getActivity(), ResourceUtils.getInstance().getString(getActivity(), "yhcssdk_select_protocol_notice"));
                 return;
             }
             Map<String, Object> params = RequestParams.feedbackContentParams(requestType, requestId, questionEdit.getText().toString().trim(), imagesJoined);
@@ -328,7 +328,7 @@ public class ReplenishFragment extends BaseFragment implements View.OnClickListe
                 }
             });
         } else {
-            ToastHelper.getInstance().show(getActivity(), ResourceUtils.getInstance().getString2(getActivity(), "yhcssdk_input_question_content_notice"));
+            ToastHelper.getInstance().show(getActivity(), ResourceUtils.getInstance().getString(getActivity(), "yhcssdk_input_question_content_notice"));
         }
     }
 
@@ -436,7 +436,7 @@ public class ReplenishFragment extends BaseFragment implements View.OnClickListe
                                     if (urls == uploadedUrls && getActivity() != null && uploadPaths.remove(imagePathNew)) {
                                         selectedPaths.remove(imagePathNew);
                                         setImagePaths(new ArrayList<String>());
-                                        ToastHelper.getInstance().show(getActivity(), ResourceUtils.getInstance().getString2(getActivity(), "yhcssdk_upload_image_failed"));
+                                        ToastHelper.getInstance().show(getActivity(), ResourceUtils.getInstance().getString(getActivity(), "yhcssdk_upload_image_failed"));
                                     }
                                 }
                             });
@@ -461,7 +461,7 @@ public class ReplenishFragment extends BaseFragment implements View.OnClickListe
             // and the picker waits for the next tap.
             if (transferManager == null) {
                 requestCosSts();
-                ToastHelper.getInstance().show(getActivity(), ResourceUtils.getInstance().getString2(getActivity(), "yhcssdk_upload_image_failed"));
+                ToastHelper.getInstance().show(getActivity(), ResourceUtils.getInstance().getString(getActivity(), "yhcssdk_upload_image_failed"));
                 return;
             }
             PickerImageIntent pickerImageIntent = new PickerImageIntent(getActivity());
@@ -526,7 +526,7 @@ public class ReplenishFragment extends BaseFragment implements View.OnClickListe
             if (success) {
                 openPicker(position, currentPath);
             } else {
-                ToastHelper.getInstance().show(getActivity(), ResourceUtils.getInstance().getString2(getActivity(), "yhcssdk_notify_image_permission"));
+                ToastHelper.getInstance().show(getActivity(), ResourceUtils.getInstance().getString(getActivity(), "yhcssdk_notify_image_permission"));
             }
         }
     }

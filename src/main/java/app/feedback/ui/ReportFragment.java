@@ -222,25 +222,25 @@ public class ReportFragment extends BaseFragment implements View.OnClickListener
 			}
 			if(checkedId == ResourceUtils.getInstance().getIdId(getActivity(), "yhcssdk_report_btnPlus")) {
 				reportGroup = 1;
-				plusButton.setTextColor(ResourceUtils.getInstance().getColor2(getActivity(), "yhcssdk_black"));
-				incivilizationButton.setTextColor(ResourceUtils.getInstance().getColor2(getActivity(), "yhcssdk_advice_nav_black"));
-				violationButton.setTextColor(ResourceUtils.getInstance().getColor2(getActivity(), "yhcssdk_advice_nav_black"));
+				plusButton.setTextColor(ResourceUtils.getInstance().getColor(getActivity(), "yhcssdk_black"));
+				incivilizationButton.setTextColor(ResourceUtils.getInstance().getColor(getActivity(), "yhcssdk_advice_nav_black"));
+				violationButton.setTextColor(ResourceUtils.getInstance().getColor(getActivity(), "yhcssdk_advice_nav_black"));
 				reportTypes = typeMap.get(Integer.valueOf(reportGroup));
 				adapter = new ItemListAdapter(activity, reportTypes);
 				reportGrid.setAdapter(adapter);
 			} else if(checkedId == ResourceUtils.getInstance().getIdId(getActivity(), "yhcssdk_report_btnIncivilization")) {
 				reportGroup = 2;
-				plusButton.setTextColor(ResourceUtils.getInstance().getColor2(getActivity(), "yhcssdk_advice_nav_black"));
-				incivilizationButton.setTextColor(ResourceUtils.getInstance().getColor2(getActivity(), "yhcssdk_black"));
-				violationButton.setTextColor(ResourceUtils.getInstance().getColor2(getActivity(), "yhcssdk_advice_nav_black"));
+				plusButton.setTextColor(ResourceUtils.getInstance().getColor(getActivity(), "yhcssdk_advice_nav_black"));
+				incivilizationButton.setTextColor(ResourceUtils.getInstance().getColor(getActivity(), "yhcssdk_black"));
+				violationButton.setTextColor(ResourceUtils.getInstance().getColor(getActivity(), "yhcssdk_advice_nav_black"));
 				reportTypes = typeMap.get(Integer.valueOf(reportGroup));
 				adapter = new ItemListAdapter(activity, reportTypes);
 				reportGrid.setAdapter(adapter);
 			} else if(checkedId == ResourceUtils.getInstance().getIdId(getActivity(), "yhcssdk_report_btnViolation")) {
 				reportGroup = 3;
-				plusButton.setTextColor(ResourceUtils.getInstance().getColor2(getActivity(), "yhcssdk_advice_nav_black"));
-				incivilizationButton.setTextColor(ResourceUtils.getInstance().getColor2(getActivity(), "yhcssdk_advice_nav_black"));
-				violationButton.setTextColor(ResourceUtils.getInstance().getColor2(getActivity(), "yhcssdk_black"));
+				plusButton.setTextColor(ResourceUtils.getInstance().getColor(getActivity(), "yhcssdk_advice_nav_black"));
+				incivilizationButton.setTextColor(ResourceUtils.getInstance().getColor(getActivity(), "yhcssdk_advice_nav_black"));
+				violationButton.setTextColor(ResourceUtils.getInstance().getColor(getActivity(), "yhcssdk_black"));
 				reportTypes = typeMap.get(Integer.valueOf(reportGroup));
 				adapter = new ItemListAdapter(activity, reportTypes);
 				reportGrid.setAdapter(adapter);

@@ -163,13 +163,13 @@ public class SeekAdviceFragment extends BaseFragment implements View.OnClickList
         } else if (v == submitButton) {
             String question = inputEdit.getText().toString().trim();
             if (TextUtils.isEmpty(question)) {
-                ToastHelper.getInstance().show(getActivity(), app.common.ResourceUtils.getInstance().getString2(getActivity(),"yhcssdk_input_question"));
+                ToastHelper.getInstance().show(getActivity(), app.common.ResourceUtils.getInstance().getString(getActivity(),"yhcssdk_input_question"));
                 return;
             }
             // Length is counted after trimming, and 2 to 50 characters inclusive are accepted.
             // Empty input gets its own message above.
             if (question.length() < 2 || question.length() > 50) {
-                ToastHelper.getInstance().show(getActivity(), app.common.ResourceUtils.getInstance().getString2(getActivity(),"yhcssdk_input_question_text_length"));
+                ToastHelper.getInstance().show(getActivity(), app.common.ResourceUtils.getInstance().getString(getActivity(),"yhcssdk_input_question_text_length"));
                 return;
             }
             // The field is cleared only after validation passes, so rejected text stays editable.

@@ -82,7 +82,7 @@ public class SuggestionFragment extends BaseFragment implements View.OnClickList
 				if (length > getMaxLength()) {
 					countView.setText("0/" + getMaxLength());
 					ToastHelper.getInstance().show(getActivity(),
-							ResourceUtils.getInstance().getString2(getActivity(), "yhcssdk_suggestion_content_tips"));
+							ResourceUtils.getInstance().getString(getActivity(), "yhcssdk_suggestion_content_tips"));
 				} else {
 					countView.setText(getMaxLength() - length + "/" + getMaxLength());
 				}
@@ -94,7 +94,7 @@ public class SuggestionFragment extends BaseFragment implements View.OnClickList
 				if (length > getMaxLength()) {
 					countView.setText("0/" + getMaxLength());
 					ToastHelper.getInstance().show(getActivity(),
-							ResourceUtils.getInstance().getString2(getActivity(), "yhcssdk_suggestion_content_tips"));
+							ResourceUtils.getInstance().getString(getActivity(), "yhcssdk_suggestion_content_tips"));
 				}
 			}
 		});
@@ -117,7 +117,7 @@ public class SuggestionFragment extends BaseFragment implements View.OnClickList
 		// Emptiness is tested on the raw text, but the trimmed text is what gets sent.
 		if (TextUtils.isEmpty(content)) {
 			ToastHelper.getInstance().show(getActivity(), ResourceUtils.getInstance().
-					getString2(getActivity(), "yhcssdk_input_suggestion_content_notice"));
+					getString(getActivity(), "yhcssdk_input_suggestion_content_notice"));
 			return;
 		}
 
@@ -125,7 +125,7 @@ public class SuggestionFragment extends BaseFragment implements View.OnClickList
 			// The number must be non-empty and pass PhoneUtil.isPhoneNumber.
 			if (TextUtils.isEmpty(phoneEdit.getText().toString().trim()) || !PhoneUtil.isPhoneNumber(phoneEdit.getText().toString().trim())) {
 				ToastHelper.getInstance().show(getActivity(), ResourceUtils.getInstance().
-						getString2(getActivity(), "yhcssdk_phone_number_error_notice"));
+						getString(getActivity(), "yhcssdk_phone_number_error_notice"));
 				return;
 			}
 		}

@@ -75,7 +75,7 @@ public class FolderAdapter extends BaseAdapter {
         if (holder == null) return view;
 
         if (i == 0) {
-            holder.nameView.setText(ResourceUtils.getInstance().getString2(context,"yhcssdk_all_image"));
+            holder.nameView.setText(ResourceUtils.getInstance().getString(context,"yhcssdk_all_image"));
             // The total is the sum of photos over all folders. For example, folders of 3 and 5
             // photos show 8. The cover is taken from the first folder.
             int count = 0;

@@ -157,7 +157,7 @@ public class FeedbackFormsTest {
     }
 
     private String string(String name) {
-        return ResourceUtils.getInstance().getString2(cs.activity, name);
+        return ResourceUtils.getInstance().getString(cs.activity, name);
     }
 
     @Test

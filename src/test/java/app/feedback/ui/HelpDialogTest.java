@@ -62,7 +62,7 @@ public class HelpDialogTest {
     }
 
     private String string(String name) {
-        return ResourceUtils.getInstance().getString2(cs.activity, name);
+        return ResourceUtils.getInstance().getString(cs.activity, name);
     }
 
     @Test

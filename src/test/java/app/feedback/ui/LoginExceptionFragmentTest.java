@@ -48,11 +48,11 @@ public class LoginExceptionFragmentTest {
         int before = CsServer.current().kept("loginException").size();
 
         cs.tap(screen, "yhcssdk_fragment_main_notice_btn");
-        assertEquals(ResourceUtils.getInstance().getString2(cs.activity, "yhcssdk_not_select_problem"), ShadowToast.getTextOfLatestToast());
+        assertEquals(ResourceUtils.getInstance().getString(cs.activity, "yhcssdk_not_select_problem"), ShadowToast.getTextOfLatestToast());
         pick(problems, 0);
         pick(problems, 1);
         cs.tap(screen, "yhcssdk_fragment_main_notice_btn");
-        assertEquals(ResourceUtils.getInstance().getString2(cs.activity, "yhcssdk_not_select_account"), ShadowToast.getTextOfLatestToast());
+        assertEquals(ResourceUtils.getInstance().getString(cs.activity, "yhcssdk_not_select_account"), ShadowToast.getTextOfLatestToast());
         assertEquals(before, CsServer.current().kept("loginException").size());
         assertTrue(dialog.getDialog().isShowing());
 
@@ -83,6 +83,6 @@ public class LoginExceptionFragmentTest {
         FeedbackDialogFragment dialog = (FeedbackDialogFragment) cs.activity.getFragmentManager()
                 .findFragmentByTag(FeedbackDialogFragment.class.getName());
         cs.tap(dialog.contentFragment.getView(), "yhcssdk_fragment_main_notice_btn");
-        assertEquals(ResourceUtils.getInstance().getString2(cs.activity, "yhcssdk_not_select_problem"), ShadowToast.getTextOfLatestToast());
+        assertEquals(ResourceUtils.getInstance().getString(cs.activity, "yhcssdk_not_select_problem"), ShadowToast.getTextOfLatestToast());
     }
 }

@@ -233,7 +233,7 @@ public class RecordsAndNewsTest {
         TextView empty = (TextView) ((ViewGroup) records.listView.getParent()).getChildAt(1);
         assertTrue(empty.isShown());
         assertFalse(records.listView.isShown());
-        assertEquals(ResourceUtils.getInstance().getString2(cs.activity, "yhcssdk_no_data"), empty.getText().toString());
+        assertEquals(ResourceUtils.getInstance().getString(cs.activity, "yhcssdk_no_data"), empty.getText().toString());
     }
 
     @Test
@@ -356,7 +356,7 @@ public class RecordsAndNewsTest {
         int kept = CsServer.current().kept("comment").size();
         ((EditText) cs.view(comments.getView(), "yhcssdk_query_notice_et")).setText("   ");
         tap(comments.getView(), "yhcssdk_query_notice_btn");
-        assertEquals(ResourceUtils.getInstance().getString2(cs.activity, "yhcssdk_query_submit"), ShadowToast.getTextOfLatestToast());
+        assertEquals(ResourceUtils.getInstance().getString(cs.activity, "yhcssdk_query_submit"), ShadowToast.getTextOfLatestToast());
         assertEquals(kept, CsServer.current().kept("comment").size());
         assertTrue(CsTestSupport.screen(dialog) instanceof QueryNoticeFragment);
     }

@@ -138,7 +138,7 @@ public class CustomerChatPickerActivity extends Activity{
                             } else {
                                 getLoaderManager().initLoader(0, null, loaderCallbacks);
                             }
-                            albumButton.setText(ResourceUtils.getInstance().getString2(CustomerChatPickerActivity.this,"yhcssdk_all_image"));
+                            albumButton.setText(ResourceUtils.getInstance().getString(CustomerChatPickerActivity.this,"yhcssdk_all_image"));
                             gridAdapter.setShowCamera(showCamera);
                         } else {
                             Album album = (Album) parent.getAdapter().getItem(position);
@@ -275,7 +275,7 @@ public class CustomerChatPickerActivity extends Activity{
                     // In multi mode a full selection blocks the camera. A video already in the
                     // selection blocks it in every mode.
                     if (selectCountMode == 1 && maxSelectCount == selectedPaths.size()) {
-                        Toast.makeText(context,ResourceUtils.getInstance().getString2(CustomerChatPickerActivity.this,"yhcssdk_msg_amount_limit"), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(context,ResourceUtils.getInstance().getString(CustomerChatPickerActivity.this,"yhcssdk_msg_amount_limit"), Toast.LENGTH_SHORT).show();
                         return;
                     }
 
@@ -290,7 +290,7 @@ public class CustomerChatPickerActivity extends Activity{
                         Intent intent = cameraHelper.createCaptureIntent();
                         startActivityForResult(intent, 1);
                     } catch (IOException e) {
-                        Toast.makeText(context,ResourceUtils.getInstance().getString2(CustomerChatPickerActivity.this,"yhcssdk_msg_no_camera"), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(context,ResourceUtils.getInstance().getString(CustomerChatPickerActivity.this,"yhcssdk_msg_no_camera"), Toast.LENGTH_SHORT).show();
                         e.printStackTrace();
                     }
 
@@ -438,7 +438,7 @@ public class CustomerChatPickerActivity extends Activity{
                 return false;
             }
             if (maxSelectCount == selectedPaths.size()) {
-                Toast.makeText(context, ResourceUtils.getInstance().getString2(CustomerChatPickerActivity.this,"yhcssdk_msg_amount_limit"), Toast.LENGTH_SHORT).show();
+                Toast.makeText(context, ResourceUtils.getInstance().getString(CustomerChatPickerActivity.this,"yhcssdk_msg_amount_limit"), Toast.LENGTH_SHORT).show();
                 return false;
             }
         }
@@ -625,7 +625,7 @@ public class CustomerChatPickerActivity extends Activity{
         doneButton.setText(getString(ResourceUtils.getInstance().getStringId(this,"yhcssdk_done_with_count"), selectedPaths.size(), maxSelectCount));
         doneButton.setVisibility(selectedPaths.size()>0?View.VISIBLE:View.GONE);
         previewButton.setEnabled(selectedPaths.size()>0?true:false);
-        previewButton.setText(selectedPaths.size()>0?ResourceUtils.getInstance().getString2(this,"yhcssdk_preview")+"("+selectedPaths.size()+")":ResourceUtils.getInstance().getString2(this,"yhcssdk_preview") );
+        previewButton.setText(selectedPaths.size()>0?ResourceUtils.getInstance().getString(this,"yhcssdk_preview")+"("+selectedPaths.size()+")":ResourceUtils.getInstance().getString(this,"yhcssdk_preview") );
     }
 
     public final void scanCameraFile() {
@@ -696,7 +696,7 @@ public class CustomerChatPickerActivity extends Activity{
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(ResourceUtils.getInstance().getLayoutId(this,"yhcssdk_activity_picker_image"));
-        getWindow().getDecorView().setBackgroundColor(ResourceUtils.getInstance().getColor2(this,"yhcssdk_bgWindowBack"));
+        getWindow().getDecorView().setBackgroundColor(ResourceUtils.getInstance().getColor(this,"yhcssdk_bgWindowBack"));
         context = this;
         // Server limits are given in MB and converted to bytes. A value of 0 keeps the 20 MB video
         // and 5 MB picture defaults.

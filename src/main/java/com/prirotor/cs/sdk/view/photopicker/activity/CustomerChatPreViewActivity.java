@@ -66,7 +66,7 @@ public class CustomerChatPreViewActivity extends Activity implements PhotoTapLis
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(ResourceUtils.getInstance().getLayoutId(this, "yhcssdk_activity_customerchat_preview"));
-        getWindow().getDecorView().setBackgroundColor(ResourceUtils.getInstance().getColor2(this, "yhcssdk_bgWindowBack"));
+        getWindow().getDecorView().setBackgroundColor(ResourceUtils.getInstance().getColor(this, "yhcssdk_bgWindowBack"));
         ArrayList<String> paths = getIntent().getStringArrayListExtra("extra_photos");
         currentIndex = getIntent().getIntExtra("extra_current_item", 0);
         showDelete = getIntent().getBooleanExtra("extra_is_show_delete", true);
@@ -170,8 +170,8 @@ public class CustomerChatPreViewActivity extends Activity implements PhotoTapLis
                 } else {
 
                     new AlertDialog.Builder(CustomerChatPreViewActivity.this)
-                            .setTitle(ResourceUtils.getInstance().getString2(CustomerChatPreViewActivity.this, "yhcssdk_confirm_to_delete"))
-                            .setPositiveButton(ResourceUtils.getInstance().getString2(CustomerChatPreViewActivity.this, "yhcssdk_confirm"), new DialogInterface.OnClickListener() {
+                            .setTitle(ResourceUtils.getInstance().getString(CustomerChatPreViewActivity.this, "yhcssdk_confirm_to_delete"))
+                            .setPositiveButton(ResourceUtils.getInstance().getString(CustomerChatPreViewActivity.this, "yhcssdk_confirm"), new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     dialog.dismiss();
@@ -181,7 +181,7 @@ public class CustomerChatPreViewActivity extends Activity implements PhotoTapLis
                                     onBackPressed();
                                 }
                             })
-                            .setNegativeButton(ResourceUtils.getInstance().getString2(CustomerChatPreViewActivity.this, "yhcssdk_cancel"), new DialogInterface.OnClickListener() {
+                            .setNegativeButton(ResourceUtils.getInstance().getString(CustomerChatPreViewActivity.this, "yhcssdk_cancel"), new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     dialog.dismiss();
