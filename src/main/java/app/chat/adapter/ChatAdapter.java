@@ -17,7 +17,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import app.common.ErrorMessages;
-import app.common.ImageLoader2;
+import app.common.GlideImageLoader;
 import app.common.CsLogger;
 import app.common.ResourceUtils;
 
@@ -186,11 +186,11 @@ public class ChatAdapter extends BaseAdapter {
 
             viewHolder.getTimeText().setText("" + sdf.format(bean.getCreateTime()));
             viewHolder.getMediaTimeText().setText("" + sdf.format(bean.getCreateTime()));
-            ImageLoader2.loadUrl(context, Constants.getIconUrl("session", 1), ResourceUtils.getInstance().getDrawableId(context, "yhcssdk_icon_customer"), ResourceUtils.getInstance().getDrawableId(context, "yhcssdk_icon_customer"), viewHolder.getStatusIcon());
+            GlideImageLoader.loadUrl(context, Constants.getIconUrl("session", 1), ResourceUtils.getInstance().getDrawableId(context, "yhcssdk_icon_customer"), ResourceUtils.getInstance().getDrawableId(context, "yhcssdk_icon_customer"), viewHolder.getStatusIcon());
         } else {
             viewHolder.getTimeText().setText("" + sdf.format(bean.getCreateTime()));
             viewHolder.getMediaTimeText().setText("" + sdf.format(bean.getCreateTime()));
-            ImageLoader2.loadUrl(context, Constants.getIconUrl("session", 2), ResourceUtils.getInstance().getDrawableId(context, ""), ResourceUtils.getInstance().getDrawableId(context, ""), viewHolder.getStatusIcon());
+            GlideImageLoader.loadUrl(context, Constants.getIconUrl("session", 2), ResourceUtils.getInstance().getDrawableId(context, ""), ResourceUtils.getInstance().getDrawableId(context, ""), viewHolder.getStatusIcon());
 
         }
         return convertView;
@@ -202,7 +202,7 @@ public class ChatAdapter extends BaseAdapter {
         chatViewHolder.mediaUrl = url;
         if (bean.getMediaType() == 1) {
             if (url.startsWith("http")) {
-                ImageLoader2.loadUrl(context, url, ResourceUtils.getInstance().getDrawableId(context, "yhcssdk_default_error"), ResourceUtils.getInstance().getDrawableId(context, "yhcssdk_default_error"), chatViewHolder.getImageView());
+                GlideImageLoader.loadUrl(context, url, ResourceUtils.getInstance().getDrawableId(context, "yhcssdk_default_error"), ResourceUtils.getInstance().getDrawableId(context, "yhcssdk_default_error"), chatViewHolder.getImageView());
             } else {
                 chatViewHolder.getImageView().setScaleType(ImageView.ScaleType.FIT_START);
 

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import app.common.ImageLoader2;
+import app.common.GlideImageLoader;
 import app.common.ResourceUtils;
 
 import com.bumptech.glide.Glide;
@@ -126,7 +126,7 @@ public class FeedbackDetailsAdapter extends BaseAdapter {
 
             viewHolder.getTimeText().setText("" + sdf.format(Long.valueOf(bean.getCreateTime())));
             viewHolder.getStatusText().setVisibility(View.GONE);
-            ImageLoader2.loadUrl(context, Constants.getIconUrl("feedback", 1), ResourceUtils.getInstance().getDrawableId(context, ""), ResourceUtils.getInstance().getDrawableId(context, ""), viewHolder.getIconView());
+            GlideImageLoader.loadUrl(context, Constants.getIconUrl("feedback", 1), ResourceUtils.getInstance().getDrawableId(context, ""), ResourceUtils.getInstance().getDrawableId(context, ""), viewHolder.getIconView());
         } else {
 
             viewHolder.getTimeText().setText("" + sdf.format(Long.valueOf(bean.getCreateTime())));
@@ -139,7 +139,7 @@ public class FeedbackDetailsAdapter extends BaseAdapter {
                 viewHolder.getStatusText().setTextColor(ResourceUtils.getInstance().getColor(context, "yhcssdk_textColorGrayMiddle"));
 
             }
-            ImageLoader2.loadUrl(context, Constants.getIconUrl("feedback", 2), ResourceUtils.getInstance().getDrawableId(context, ""), ResourceUtils.getInstance().getDrawableId(context, ""), viewHolder.getIconView());
+            GlideImageLoader.loadUrl(context, Constants.getIconUrl("feedback", 2), ResourceUtils.getInstance().getDrawableId(context, ""), ResourceUtils.getInstance().getDrawableId(context, ""), viewHolder.getIconView());
 
         }
         return convertView;

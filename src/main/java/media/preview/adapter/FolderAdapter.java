@@ -1,6 +1,6 @@
 package media.preview.adapter;
 
-import app.common.ImageLoader2;
+import app.common.GlideImageLoader;
 import app.common.ResourceUtils;
 import picker.model.Album;
 
@@ -37,7 +37,7 @@ public class FolderAdapter extends BaseAdapter {
     public FolderAdapter(Context context) {
         this.context = context;
         this.inflater = LayoutInflater.from(context);
-        // Size passed to ImageLoader2.loadFile for every folder cover in bind.
+        // Size passed to GlideImageLoader.loadFile for every folder cover in bind.
         this.coverSize = 72;
     }
 
@@ -142,7 +142,7 @@ public class FolderAdapter extends BaseAdapter {
         public void bind(Album folder) {
             nameView.setText(folder.getAlbumName());
             sizeView.setText(folder.getPhotos().size() + "张");
-            ImageLoader2.loadFile(context, new File(folder.getCover().getName()) ,ResourceUtils.getInstance().getDrawableId(context, "yhcssdk_default_error")
+            GlideImageLoader.loadFile(context, new File(folder.getCover().getName()) ,ResourceUtils.getInstance().getDrawableId(context, "yhcssdk_default_error")
                     , ResourceUtils.getInstance().getDrawableId(context, "yhcssdk_default_error"), coverView ,coverSize);
         }
     }

@@ -1,6 +1,6 @@
 package media.preview.adapter;
 
-import app.common.ImageLoader2;
+import app.common.GlideImageLoader;
 import app.common.ResourceUtils;
 import image.gesture.PhotoTapListener;
 
@@ -65,10 +65,10 @@ public class ImagePreviewAdapter extends PagerAdapter {
             // The "http" prefix also matches "https", and this prefix alone decides the last
             // loader flag.
             if (path.startsWith("http")) {
-                ImageLoader2.loadUrlWithFade(context,path, ResourceUtils.getInstance().getDrawableId(context, "yhcssdk_default_error")
+                GlideImageLoader.loadUrlWithFade(context,path, ResourceUtils.getInstance().getDrawableId(context, "yhcssdk_default_error")
                         , ResourceUtils.getInstance().getDrawableId(context, "yhcssdk_default_error"), imgPhotoview, true);
             } else {
-                ImageLoader2.loadUrlWithFade(context,path, ResourceUtils.getInstance().getDrawableId(context, "yhcssdk_default_error")
+                GlideImageLoader.loadUrlWithFade(context,path, ResourceUtils.getInstance().getDrawableId(context, "yhcssdk_default_error")
                         , ResourceUtils.getInstance().getDrawableId(context, "yhcssdk_default_error"), imgPhotoview, false);
             }
         }

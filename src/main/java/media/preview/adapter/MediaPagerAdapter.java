@@ -1,6 +1,6 @@
 package media.preview.adapter;
 
-import app.common.ImageLoader2;
+import app.common.GlideImageLoader;
 import app.common.ResourceUtils;
 import image.gesture.PhotoTapListener;
 
@@ -76,10 +76,10 @@ public class MediaPagerAdapter extends PagerAdapter {
                 // Any path starting with "http" passes true as the last loader flag, and this also
                 // covers "https". Every other path passes false.
                 if (path.startsWith("http")) {
-                    ImageLoader2.loadUrlWithFade(context, path, ResourceUtils.getInstance().getDrawableId(context, "yhcssdk_default_error"),
+                    GlideImageLoader.loadUrlWithFade(context, path, ResourceUtils.getInstance().getDrawableId(context, "yhcssdk_default_error"),
                             ResourceUtils.getInstance().getDrawableId(context, "yhcssdk_default_error"), photoView, true);
                 } else {
-                    ImageLoader2.loadUrlWithFade(context, path, ResourceUtils.getInstance().getDrawableId(context, "yhcssdk_default_error"),
+                    GlideImageLoader.loadUrlWithFade(context, path, ResourceUtils.getInstance().getDrawableId(context, "yhcssdk_default_error"),
                             ResourceUtils.getInstance().getDrawableId(context, "yhcssdk_default_error"), photoView, false);
                 }
             }

@@ -14,7 +14,7 @@ import com.bumptech.glide.request.RequestOptions;
 
 import java.io.File;
 
-public class ImageLoader2 {
+public class GlideImageLoader {
 
     /**
      * size is passed to override() as both width and height, so the image is loaded as a
