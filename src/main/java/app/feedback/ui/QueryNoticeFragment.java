@@ -109,8 +109,7 @@ public class QueryNoticeFragment extends BaseFragment implements View.OnClickLis
     private void refreshListView() {
         listView.stopRefresh();
         listView.stopLoadMore();
-        String currentTime = "刚刚";
-        listView.setRefreshTime(currentTime);
+        listView.setRefreshTime("刚刚");
     }
 
     @Override
