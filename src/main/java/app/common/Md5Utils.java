@@ -43,9 +43,9 @@ public final class Md5Utils {
                  str[k++] = '0';
             }
 
-            String str1 = Integer.toString(num, 16);
-            for (int a = 0; a < str1.length(); a++) {
-                str[k++] = str1.charAt(a);
+            String hex = Integer.toString(num, 16);
+            for (int a = 0; a < hex.length(); a++) {
+                str[k++] = hex.charAt(a);
             }
 
         }

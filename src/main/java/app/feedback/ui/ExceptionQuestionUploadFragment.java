@@ -147,7 +147,7 @@ public class ExceptionQuestionUploadFragment extends BaseFragment implements
 				.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
 					@Override
-					public void onCheckedChanged(CompoundButton arg0,
+					public void onCheckedChanged(CompoundButton buttonView,
 							boolean isChecked) {
 						if (isChecked) {
 							protocolCheckBox

@@ -300,15 +300,15 @@ public class RechargeDataFragment extends BaseFragment implements View.OnClickLi
 
     //预检查，通过后提交反馈
     private void requestPreCheck() {
-        Map<String, Object> aPreParams = RequestParams.typeParams(1);
+        Map<String, Object> params = RequestParams.typeParams(1);
         // The signature is built from the params before "sign" is put in, so the sign value is
         // never part of its own input. The same order is kept in every request here.
-        String aPreSign = RequestParams.sign(aPreParams, false);
-        String aPreMD5 = Md5Utils.md5(aPreSign.getBytes());
-        aPreParams.put("sign", aPreMD5);
-        String aPreJson = new Gson().toJson(aPreParams);
-        String preUrl = Constants.getFeedbackSubmitCheckUrl();
-        httpClient.post(preUrl, aPreJson, new HttpCallback<BaseResultBean>() {
+        String sign = RequestParams.sign(params, false);
+        String md5 = Md5Utils.md5(sign.getBytes());
+        params.put("sign", md5);
+        String json = new Gson().toJson(params);
+        String url = Constants.getFeedbackSubmitCheckUrl();
+        httpClient.post(url, json, new HttpCallback<BaseResultBean>() {
             @Override
             public void onStart() {
                 CsLogger.getInstance().log("onRequestBefore---");

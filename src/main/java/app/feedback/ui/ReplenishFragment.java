@@ -147,23 +147,23 @@ public class ReplenishFragment extends BaseFragment implements View.OnClickListe
     public void initData() {
         int type;
         long id;
-        String contentKeyV = getArguments().getString(Constants.contentKey);
-        int flagK = getArguments().getInt(Constants.flagKey);
+        String content = getArguments().getString(Constants.contentKey);
+        int flag = getArguments().getInt(Constants.flagKey);
         // A flag of 1 swaps the hint for the unsolved-question prompt. Any other value keeps the
         // layout's hint.
-        if (flagK == 1) {
+        if (flag == 1) {
             questionEdit.setHint(ResourceUtils.getInstance().getString(getActivity(), "yhcssdk_no_solve_question"));
         }
-        String typeK = "", idK = "";
+        String typePart = "", idPart = "";
         // The content argument has the form "type#id", so "2#345" gives type 2 and id 345. An
         // empty part falls back to 1, and "#5" gives type 1 and id 5. A non-numeric part throws
         // NumberFormatException.
-        if (contentKeyV != null && contentKeyV.contains("#")) {
-            typeK = contentKeyV.split("#", -1)[0];
-            idK = contentKeyV.split("#", -1)[1];
+        if (content != null && content.contains("#")) {
+            typePart = content.split("#", -1)[0];
+            idPart = content.split("#", -1)[1];
         }
-        type = TextUtils.isEmpty(typeK) ? 1 : Integer.parseInt(typeK);
-        id = TextUtils.isEmpty(idK) ? 1L : Long.parseLong(idK);
+        type = TextUtils.isEmpty(typePart) ? 1 : Integer.parseInt(typePart);
+        id = TextUtils.isEmpty(idPart) ? 1L : Long.parseLong(idPart);
         this.requestType = type;
         this.requestId = id;
         this.httpClient = HttpClient.getInstance();
