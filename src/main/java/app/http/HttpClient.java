@@ -7,7 +7,6 @@ import com.google.gson.Gson;
 import com.google.gson.JsonParseException;
 
 import java.io.IOException;
-import java.lang.reflect.Type;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.Call;
@@ -60,7 +59,7 @@ public class HttpClient {
     /**
      * Sends json as the request body with content type application/json;charset=utf-8.
      */
-    public void post2(String url, String json, HttpCallback callback){
+    public void post(String url, String json, HttpCallback callback){
 
         MediaType JSON = MediaType.parse("application/json;charset=utf-8");
 
@@ -71,10 +70,10 @@ public class HttpClient {
                 .post(body)
                 .build();
 
-        enqueue2(request, callback);
+        enqueue(request, callback);
     }
 
-    public void enqueue2(final Request request, final HttpCallback callback) {
+    public void enqueue(final Request request, final HttpCallback callback) {
 
         // onStart runs on the caller's thread before the call is queued. All later callbacks go
         // through mainHandler.
@@ -96,7 +95,7 @@ public class HttpClient {
                         postSuccess(response, resStr, callback);
                     } else {
                         try {
-                            Object o = gson.fromJson(resStr, (Type) callback.responseType);
+                            Object o = gson.fromJson(resStr, callback.responseType);
                             postSuccess(response, o, callback);
                         } catch (JsonParseException e) {
                             e.printStackTrace();

@@ -21,7 +21,7 @@ import app.base.ui.BaseFragment;
 import app.callback.OnCompleteListener;
 import app.chat.adapter.SessionListAdapter;
 import app.common.DateUtils;
-import app.common.Logger2;
+import app.common.CsLogger;
 import app.common.Md5Utils;
 import app.common.RequestParams;
 import app.common.ResourceUtils;
@@ -42,10 +42,10 @@ public class AnnouncementFragment extends BaseFragment implements View.OnClickLi
     private List<AccouncementListBean.Announcements> announcements;
     private List<AccouncementListBean.Announcements> announcementItems = new ArrayList<>();
     private SessionListAdapter adapter;
-    OnCompleteListener listener2;
+    OnCompleteListener commentListener;
 
     public void setListener(OnCompleteListener listener) {
-        listener2 = listener;
+        commentListener = listener;
     }
 
     @Override
@@ -81,7 +81,7 @@ public class AnnouncementFragment extends BaseFragment implements View.OnClickLi
 
     @Override
     protected void initData() {
-        Logger2.getInstance().log("initData");
+        CsLogger.getInstance().log("initData");
         apiClient = HttpClient.getInstance();
         adapter = new SessionListAdapter(getActivity(), announcementItems);
         listView.setAdapter(adapter);
@@ -121,41 +121,41 @@ public class AnnouncementFragment extends BaseFragment implements View.OnClickLi
         //显示html格式的文本
         contentText.setText(Html.fromHtml(announcements.get(position).getContent()));
         commentText.setText(String.valueOf(announcements.get(position).getCommentCount()));
-        String time1 = DateUtils.formatTime(announcements.get(position).getTime());
-        timeText.setText(time1);
+        String time = DateUtils.formatTime(announcements.get(position).getTime());
+        timeText.setText(time);
         Constants.lastTimestamp = announcements.get(position).getId();
     }
 
 
     private void loadAnnouncements() {
         Map<String, Object> params = RequestParams.basicParams();
-        String sign1 = RequestParams.sign(params, false);
-        params.put("sign", Md5Utils.md5(sign1.getBytes()));
+        String sign = RequestParams.sign(params, false);
+        params.put("sign", Md5Utils.md5(sign.getBytes()));
         String jsonInfo=new Gson().toJson(params);
-        Logger2.getInstance().log("" + jsonInfo);
+        CsLogger.getInstance().log("" + jsonInfo);
 
-        apiClient.post2(Constants.getAnnouncementListUrl(),jsonInfo, new HttpCallback<AccouncementListBean>() {
+        apiClient.post(Constants.getAnnouncementListUrl(),jsonInfo, new HttpCallback<AccouncementListBean>() {
             @Override
             public void onRequestBefore() {
-                Logger2.getInstance().log("onRequestBefore---" + "getLoginExceptionWord");
+                CsLogger.getInstance().log("onRequestBefore---" + "getLoginExceptionWord");
             }
 
             @Override
             public void onFailure(Request request, Exception e) {
-                Logger2.getInstance().log("onFailure---" + e.getMessage());
+                CsLogger.getInstance().log("onFailure---" + e.getMessage());
             }
 
             @Override
             public void onError(Response response, int errorCode, Exception e) {
-                Logger2.getInstance().log("onError---" + response.toString());
+                CsLogger.getInstance().log("onError---" + response.toString());
             }
 
             @Override
-            public void onSuccess(Response response, AccouncementListBean AccouncementListBean) {
-                Logger2.getInstance().log("公告列表数据---" + AccouncementListBean);
-                if (AccouncementListBean.getStatus() == 0) {
-                    if (null != AccouncementListBean.getAnnouncementsList() && AccouncementListBean.getAnnouncementsList().size() != 0) {
-                        announcements = AccouncementListBean.getAnnouncementsList();
+            public void onSuccess(Response response, AccouncementListBean result) {
+                CsLogger.getInstance().log("公告列表数据---" + result);
+                if (result.getStatus() == 0) {
+                    if (null != result.getAnnouncementsList() && result.getAnnouncementsList().size() != 0) {
+                        announcements = result.getAnnouncementsList();
                         adapter.addItems(announcements, true);
                         importantText.setText(announcements.get(0).getTitle());
                         contentText.setText(Html.fromHtml(announcements.get(0).getContent()));
@@ -176,7 +176,7 @@ public class AnnouncementFragment extends BaseFragment implements View.OnClickLi
             if (Constants.lastTimestamp == null) {
                 return;
             }
-            listener2.onComplete();
+            commentListener.onComplete();
 
         }
 

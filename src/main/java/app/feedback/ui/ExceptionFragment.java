@@ -16,7 +16,7 @@ import java.util.Map;
 
 import app.base.ui.BaseFragment;
 import app.callback.OnItemClickListener;
-import app.common.Logger2;
+import app.common.CsLogger;
 import app.common.Md5Utils;
 import app.common.RequestParams;
 import app.common.ResourceUtils;
@@ -28,11 +28,11 @@ import okhttp3.Response;
 public class ExceptionFragment extends BaseFragment implements View.OnClickListener {
     private TextView contentText;
     private Button solveButton, contactButton;
-    private OnItemClickListener listener4;
+    private OnItemClickListener contactListener;
     private HttpClient apiClient;
 
     public void setListener(OnItemClickListener listener) {
-        listener4 = listener;
+        contactListener = listener;
     }
 
     @Override
@@ -55,30 +55,30 @@ public class ExceptionFragment extends BaseFragment implements View.OnClickListe
      */
     private void queryException(String questionInfo) {
         Map<String, Object> params = RequestParams.queryParams(questionInfo);
-        String sign1=RequestParams.sign(params,false);
-        params.put("sign",Md5Utils.md5(sign1.getBytes()));
+        String sign=RequestParams.sign(params,false);
+        params.put("sign",Md5Utils.md5(sign.getBytes()));
         String jsonInfo = new Gson().toJson(params);
-        apiClient.post2(Constants.getAutomaticAnswerGuideUrl(), jsonInfo , new HttpCallback<QueryResultBean>() {
+        apiClient.post(Constants.getAutomaticAnswerGuideUrl(), jsonInfo , new HttpCallback<QueryResultBean>() {
             @Override
             public void onRequestBefore() {
-                Logger2.getInstance().log("onRequestBefore---");
+                CsLogger.getInstance().log("onRequestBefore---");
             }
 
             @Override
             public void onFailure(Request request, Exception e) {
-                Logger2.getInstance().log("onFailure---" + e.getMessage());
+                CsLogger.getInstance().log("onFailure---" + e.getMessage());
             }
 
             @Override
             public void onError(Response response, int errorCode, Exception e) {
-                Logger2.getInstance().log("onError---" + response.toString());
+                CsLogger.getInstance().log("onError---" + response.toString());
             }
 
             @Override
-            public void onSuccess(Response response, QueryResultBean QueryResultBean) {
-                if (QueryResultBean.getStatus() == 0) {
-                    if (!TextUtils.isEmpty(QueryResultBean.getResult())) {
-                        contentText.setText(Html.fromHtml(QueryResultBean.getResult()));
+            public void onSuccess(Response response, QueryResultBean result) {
+                if (result.getStatus() == 0) {
+                    if (!TextUtils.isEmpty(result.getResult())) {
+                        contentText.setText(Html.fromHtml(result.getResult()));
                     }
                 }
             }
@@ -103,8 +103,8 @@ public class ExceptionFragment extends BaseFragment implements View.OnClickListe
             getFragmentManager().popBackStack();
         } else {
             if (view == contactButton) {
-                if (listener4 != null) {
-                    listener4.onItemClick(view, 10002);
+                if (contactListener != null) {
+                    contactListener.onItemClick(view, 10002);
                 }
             }
         }

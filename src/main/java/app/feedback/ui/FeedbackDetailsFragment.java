@@ -258,7 +258,7 @@ public class FeedbackDetailsFragment extends BaseFragment implements View.OnClic
         }, 0);
     }
 
-    public final void loadDetails(long contentId, boolean submitFalse) {
+    public final void loadDetails(long contentId, boolean clear) {
 
         // Each request asks for pageSize (5) messages.
         Map<String, Object> params = RequestParams.feedbackPageParams(0, contentId, cursorId, pageSize);
@@ -268,7 +268,7 @@ public class FeedbackDetailsFragment extends BaseFragment implements View.OnClic
         params.put("sign", Md5Utils.md5(sign.getBytes()));
         String json = new Gson().toJson(params);
 
-        httpManager.post2(Constants.getFeedbackDetailsUrl(), json, new HttpCallback<FeedBackDetailsBean>() {
+        httpManager.post(Constants.getFeedbackDetailsUrl(), json, new HttpCallback<FeedBackDetailsBean>() {
             @Override
             public void onRequestBefore() {
                 LogUtils.getInstance().log("onRequestBefore---");
@@ -297,7 +297,7 @@ public class FeedbackDetailsFragment extends BaseFragment implements View.OnClic
                     feedbackType = bean.getFeedback().getType();
                     adapter.setPrefix(bean.getFeedback().getCode());
                     if (bean.getMessages() != null && bean.getMessages().size() > 0) {
-                        adapter.addMessages(bean.getMessages(), submitFalse);
+                        adapter.addMessages(bean.getMessages(), clear);
                     }
                     bindDetails(bean);
                     // Only the first page, requested with cursor 0, jumps to the end of the list.
@@ -322,14 +322,14 @@ public class FeedbackDetailsFragment extends BaseFragment implements View.OnClic
 
     }
 
-    public final void loadLatestMessages(long contentId, boolean submitFalse) {
+    public final void loadLatestMessages(long contentId, boolean clear) {
         //加载新反馈情况
         Map<String, Object> params = RequestParams.feedbackCursorParams(0, contentId, cursorId);
         String sign = RequestParams.sign(params, false);
         params.put("sign", Md5Utils.md5(sign.getBytes()));
         String json = new Gson().toJson(params);
 
-        httpManager.post2(Constants.getFeedbackNewsUrl(), json, new HttpCallback<FeedBackDetailsBean>() {
+        httpManager.post(Constants.getFeedbackNewsUrl(), json, new HttpCallback<FeedBackDetailsBean>() {
             @Override
             public void onRequestBefore() {
                 LogUtils.getInstance().log("onRequestBefore---");
@@ -355,7 +355,7 @@ public class FeedbackDetailsFragment extends BaseFragment implements View.OnClic
                     feedbackType = bean.getFeedback().getType();
                     adapter.setPrefix(bean.getFeedback().getCode());
                     if (bean.getMessages() != null && bean.getMessages().size() > 0) {
-                        adapter.addMessages(bean.getMessages(), submitFalse);
+                        adapter.addMessages(bean.getMessages(), clear);
                     }
                     Log.i("TAG", "onSuccess: 55555");
                     bindDetails(bean);
@@ -411,7 +411,7 @@ public class FeedbackDetailsFragment extends BaseFragment implements View.OnClic
         params.put("sign", Md5Utils.md5(sign.getBytes()));
         String json = new Gson().toJson(params);
 
-        httpManager.post2(Constants.getFeedbackHastenUrl(), json, new HttpCallback<BaseResultBean>() {
+        httpManager.post(Constants.getFeedbackHastenUrl(), json, new HttpCallback<BaseResultBean>() {
             @Override
             public void onRequestBefore() {
                 LogUtils.getInstance().log("onRequestBefore---");
@@ -504,7 +504,7 @@ public class FeedbackDetailsFragment extends BaseFragment implements View.OnClic
         params.put("sign", Md5Utils.md5(sign.getBytes()));
         String json = new Gson().toJson(params);
 
-        httpManager.post2(Constants.getFeedbackEvaluationUrl(), json, new HttpCallback<BaseResultBean>() {
+        httpManager.post(Constants.getFeedbackEvaluationUrl(), json, new HttpCallback<BaseResultBean>() {
             @Override
             public void onRequestBefore() {
                 LogUtils.getInstance().log("onRequestBefore---");
@@ -540,7 +540,7 @@ public class FeedbackDetailsFragment extends BaseFragment implements View.OnClic
         params.put("sign", Md5Utils.md5(sign.getBytes()));
         String json = new Gson().toJson(params);
 
-        httpManager.post2(Constants.getFeedbackIsSolvedUrl(), json, new HttpCallback<BaseResultBean>() {
+        httpManager.post(Constants.getFeedbackIsSolvedUrl(), json, new HttpCallback<BaseResultBean>() {
             @Override
             public void onRequestBefore() {
                 LogUtils.getInstance().log("onRequestBefore---");

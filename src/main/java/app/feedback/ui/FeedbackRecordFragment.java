@@ -85,13 +85,13 @@ public class FeedbackRecordFragment extends BaseFragment implements AdapterView.
 
     }
 
-    public final void loadRecords(boolean submitFalse) {
+    public final void loadRecords(boolean clear) {
         Map<String, Object> params = RequestParams.typePageParams(0, pageNo, pageSize);
         String sign = RequestParams.sign(params, false);
         params.put("sign", Md5Utils.md5(sign.getBytes()));
         String json = new Gson().toJson(params);
 
-        httpManager.post2(Constants.getFeedbackPageUrl(), json, new HttpCallback<FeedBackRecordBean>() {
+        httpManager.post(Constants.getFeedbackPageUrl(), json, new HttpCallback<FeedBackRecordBean>() {
             @Override
             public void onRequestBefore() {
                 LogUtils.getInstance().log("onRequestBefore---");
@@ -102,7 +102,7 @@ public class FeedbackRecordFragment extends BaseFragment implements AdapterView.
             public void onFailure(Request request, Exception e) {
                 LogUtils.getInstance().log("onFailure---" + e.getMessage());
                 // A failed load more asks for the same page again next time.
-                if (!submitFalse) pageNo--;
+                if (!clear) pageNo--;
             }
 
             @Override
@@ -121,12 +121,12 @@ public class FeedbackRecordFragment extends BaseFragment implements AdapterView.
                     // initData loads it.
                     titleView.setText(String.format(summaryFormat, Long.valueOf(bean.getTotalCount()), Long.valueOf(bean.getInProgress())));
                     if (bean.getDataList() != null && bean.getDataList().size() > 0) {
-                        adapter.addItems(bean.getDataList(), submitFalse);
+                        adapter.addItems(bean.getDataList(), clear);
                     } else {
                         getActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                ToastHelper.getInstance().show(getActivity(), ResourceUtils.getInstance().getString2(getActivity(), "yhcssdk_no_data"));
+                                ToastHelper.getInstance().show(getActivity(), ResourceUtils.getInstance().getString(getActivity(), "yhcssdk_no_data"));
                             }
                         });
                     }
@@ -182,7 +182,7 @@ public class FeedbackRecordFragment extends BaseFragment implements AdapterView.
         listView.setEmptyView(emptyView);
         listView.setXListViewListener(this);//监听
         listView.setOnItemClickListener(this);
-        summaryFormat = ResourceUtils.getInstance().getString2(getActivity(), "yhcssdk_feedback_record_notice");
+        summaryFormat = ResourceUtils.getInstance().getString(getActivity(), "yhcssdk_feedback_record_notice");
 
         // The pull callbacks registered above post to this handler, so it must exist before the
         // first pull.

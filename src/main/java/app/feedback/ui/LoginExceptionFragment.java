@@ -26,7 +26,7 @@ import app.base.ui.BaseSimpleFragment;
 import app.callback.OnRefreshListener;
 import app.chat.adapter.LoginExceptionAdapter;
 import app.chat.adapter.ServiceListAdapter;
-import app.common.Logger2;
+import app.common.CsLogger;
 import app.common.Md5Utils;
 import app.common.RequestParams;
 import app.common.ResourceUtils;
@@ -105,7 +105,7 @@ public class LoginExceptionFragment extends BaseSimpleFragment implements View.O
             currentAccount.setName(accountNames[i]);
             accountList.add(currentAccount);
         }
-        Logger2.getInstance().log("accountBeanList:"+accountList);
+        CsLogger.getInstance().log("accountBeanList:"+accountList);
         accountAdapter=new ServiceListAdapter(getActivity(),accountList);
         accountGridView.setAdapter(accountAdapter);
         // Every reload builds a new adapter and rebinds the click listener, so the listener always
@@ -115,9 +115,9 @@ public class LoginExceptionFragment extends BaseSimpleFragment implements View.O
     //设置异常问题类型数据和点击事件
     @Override
     public void initData() {
-        Logger2.getInstance().log("initData");
+        CsLogger.getInstance().log("initData");
         httpManager=HttpClient.getInstance();
-        Logger2.getInstance().log("problemBeanList:"+problemList);
+        CsLogger.getInstance().log("problemBeanList:"+problemList);
         // The adapter starts on the empty problemList. Problem types only appear once
         // requestProblemTypes succeeds and hands its list to addItems.
         problemAdapter=new LoginExceptionAdapter(getActivity(),problemList);
@@ -135,24 +135,24 @@ public class LoginExceptionFragment extends BaseSimpleFragment implements View.O
         // The signature is computed from the params before "sign" is put in, so the sign value is
         // never part of its own input.
         params.put("sign", Md5Utils.md5(RequestParams.sign(params,false).getBytes()));
-        String params2=new Gson().toJson(params);
-        Logger2.getInstance().log("数据："+params2);
-        httpManager.post2(Constants.getLoginExceptionClientTypeListUrl(), params2, new HttpCallback<LoginAccountBean>() {
+        String json=new Gson().toJson(params);
+        CsLogger.getInstance().log("数据："+json);
+        httpManager.post(Constants.getLoginExceptionClientTypeListUrl(), json, new HttpCallback<LoginAccountBean>() {
             @Override
             public void onRequestBefore() {
-                Logger2.getInstance().log("onRequestBefore---");
+                CsLogger.getInstance().log("onRequestBefore---");
             }
             @Override
             public void onFailure(Request request, Exception e) {
-                Logger2.getInstance().log("onFailure---"+e.getMessage());
+                CsLogger.getInstance().log("onFailure---"+e.getMessage());
             }
             @Override
             public void onError(Response response, int errorCode, Exception e) {
-                Logger2.getInstance().log("onError---"+response.toString());
+                CsLogger.getInstance().log("onError---"+response.toString());
             }
             @Override
             public void onSuccess(Response response, LoginAccountBean result) {
-                Logger2.getInstance().log("请求成功返回-Accout--"+result);
+                CsLogger.getInstance().log("请求成功返回-Accout--"+result);
                 // Status 0 is the only status that loads accounts. Any other status leaves the
                 // grid as it was.
                 if (result.getStatus()==0){
@@ -167,19 +167,19 @@ public class LoginExceptionFragment extends BaseSimpleFragment implements View.O
         /*请求发送*/
         Map<String, Object> params= RequestParams.gameParams();
         params.put("sign", Md5Utils.md5(RequestParams.sign(params,false).getBytes()));
-        String params2=new Gson().toJson(params);
-        httpManager.post2(Constants.getLoginExceptionTypeListUrl(), params2, new HttpCallback<LoginExceptionBean>() {
+        String json=new Gson().toJson(params);
+        httpManager.post(Constants.getLoginExceptionTypeListUrl(), json, new HttpCallback<LoginExceptionBean>() {
             @Override
             public void onRequestBefore() {
-                Logger2.getInstance().log("onRequestBefore---getLoginExceptionWord");
+                CsLogger.getInstance().log("onRequestBefore---getLoginExceptionWord");
             }
             @Override
             public void onFailure(Request request, Exception e) {
-                Logger2.getInstance().log("onFailure---"+e.getMessage());
+                CsLogger.getInstance().log("onFailure---"+e.getMessage());
             }
             @Override
             public void onError(Response response, int errorCode, Exception e) {
-                Logger2.getInstance().log("onError---"+response.toString());
+                CsLogger.getInstance().log("onError---"+response.toString());
             }
             @Override
             public void onSuccess(Response response, LoginExceptionBean result) {
@@ -198,24 +198,24 @@ public class LoginExceptionFragment extends BaseSimpleFragment implements View.O
         /*请求发送*/
         Map<String, Object> params= RequestParams.feedbackSubmitParams();
         params.put("sign", Md5Utils.md5(RequestParams.sign(params,false).getBytes()));
-        String params2=new Gson().toJson(params);
-        Logger2.getInstance().log("数据："+params2);
-        httpManager.post2(Constants.getLoginExceptionFeedbackUrl(), params2, new HttpCallback<LoginSubmitException>() {
+        String json=new Gson().toJson(params);
+        CsLogger.getInstance().log("数据："+json);
+        httpManager.post(Constants.getLoginExceptionFeedbackUrl(), json, new HttpCallback<LoginSubmitException>() {
             @Override
             public void onRequestBefore() {
-                Logger2.getInstance().log("onRequestBefore---");
+                CsLogger.getInstance().log("onRequestBefore---");
             }
             @Override
             public void onFailure(Request request, Exception e) {
-                Logger2.getInstance().log("onFailure---"+e.getMessage());
+                CsLogger.getInstance().log("onFailure---"+e.getMessage());
             }
             @Override
             public void onError(Response response, int errorCode, Exception e) {
-                Logger2.getInstance().log("onError---"+response.toString());
+                CsLogger.getInstance().log("onError---"+response.toString());
             }
             @Override
             public void onSuccess(Response response, LoginSubmitException result) {
-                Logger2.getInstance().log("请求成功返回-sumbit--"+result.getMsg());
+                CsLogger.getInstance().log("请求成功返回-sumbit--"+result.getMsg());
                 resultMsg=result.getMsg();
                 ToastHelper.getInstance().show(activity,resultMsg);
                 // callback must be set through setCallback before a valid submit, because it
@@ -230,24 +230,24 @@ public class LoginExceptionFragment extends BaseSimpleFragment implements View.O
         /*请求发送*/
         Map<String, Object> params= RequestParams.typeOneParams();
         params.put("sign", Md5Utils.md5(RequestParams.sign(params,false).getBytes()));
-        String params2=new Gson().toJson(params);
-        Logger2.getInstance().log("数据："+params2);
-        httpManager.post2(Constants.getRemindByTypeUrl(), params2, new HttpCallback<SpecialReminderBean>() {
+        String json=new Gson().toJson(params);
+        CsLogger.getInstance().log("数据："+json);
+        httpManager.post(Constants.getRemindByTypeUrl(), json, new HttpCallback<SpecialReminderBean>() {
             @Override
             public void onRequestBefore() {
-                Logger2.getInstance().log("onRequestBefore---");
+                CsLogger.getInstance().log("onRequestBefore---");
             }
             @Override
             public void onFailure(Request request, Exception e) {
-                Logger2.getInstance().log("onFailure---"+e.getMessage());
+                CsLogger.getInstance().log("onFailure---"+e.getMessage());
             }
             @Override
             public void onError(Response response, int errorCode, Exception e) {
-                Logger2.getInstance().log("onError---"+response.toString());
+                CsLogger.getInstance().log("onError---"+response.toString());
             }
             @Override
             public void onSuccess(Response response, SpecialReminderBean result) {
-                Logger2.getInstance().log("请求成功返回-特别提醒--"+result);
+                CsLogger.getInstance().log("请求成功返回-特别提醒--"+result);
                 if (result.getStatus()==0){
                     specialReminderTv.setText(result.getTitle());
                     // The reminder body is rendered as HTML, so markup from the server shows as
@@ -282,10 +282,10 @@ public class LoginExceptionFragment extends BaseSimpleFragment implements View.O
             // The problem type is checked before the account, so only the first missing choice is
             // reported.
             if (bean.types==null){
-                ToastHelper.getInstance().show(activity, ResourceUtils.getInstance().getString2(getActivity(), "yhcssdk_not_select_problem"));
+                ToastHelper.getInstance().show(activity, ResourceUtils.getInstance().getString(getActivity(), "yhcssdk_not_select_problem"));
             }else{
                 if (bean.clientType==null){
-                    ToastHelper.getInstance().show(activity, ResourceUtils.getInstance().getString2(getActivity(), "yhcssdk_not_select_account"));
+                    ToastHelper.getInstance().show(activity, ResourceUtils.getInstance().getString(getActivity(), "yhcssdk_not_select_account"));
                 }else{
                     submitReport();
                 }
@@ -296,17 +296,17 @@ public class LoginExceptionFragment extends BaseSimpleFragment implements View.O
     private AdapterView.OnItemClickListener problemClickListener=new AdapterView.OnItemClickListener() {
         @Override
         public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-            Logger2.getInstance().log("view:"+problemTypes.size()+"------position"+i);
+            CsLogger.getInstance().log("view:"+problemTypes.size()+"------position"+i);
             // Single selection: the tapped position is flagged and every other entry is cleared.
             // Grid positions must match problemTypes indices.
             for (int j=0;j<problemTypes.size();j++){
                 LoginExceptionBean.TypeList itemList=problemTypes.get(j);
                 if (j==i){
                     itemList.setLoginEx(true);
-                    Logger2.getInstance().log("获取点击数据----true"+problemTypes);
+                    CsLogger.getInstance().log("获取点击数据----true"+problemTypes);
                 }else{
                     itemList.setLoginEx(false);
-                    Logger2.getInstance().log("获取点击数据----false");
+                    CsLogger.getInstance().log("获取点击数据----false");
                 }
             }
             problemAdapter.notifyDataSetChanged();
@@ -316,7 +316,7 @@ public class LoginExceptionFragment extends BaseSimpleFragment implements View.O
     private AdapterView.OnItemClickListener accountClickListener=new AdapterView.OnItemClickListener() {
         @Override
         public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-            Logger2.getInstance().log("loginAccoountClickListenerposition:"+i+"-------"+accountList);
+            CsLogger.getInstance().log("loginAccoountClickListenerposition:"+i+"-------"+accountList);
             // Same single-selection rule for accounts, keyed on grid position.
             for (int j=0;j<accountList.size();j++){
                 LoginAccountBean dataBean=accountList.get(j);

@@ -17,7 +17,7 @@ import java.util.Map;
 
 import app.base.ui.BaseFragment;
 import app.callback.OnRefreshListener;
-import app.common.Logger2;
+import app.common.CsLogger;
 import app.common.Md5Utils;
 import app.common.RequestParams;
 import app.common.ResourceUtils;
@@ -123,7 +123,7 @@ public class OtherReportFragment extends BaseFragment implements View.OnClickLis
      */
     private void submitReport() {
          /*请求发送*/
-        Map<String, Object> params = RequestParams.groupMessageParams(currentType,
+        Map<String, Object> params = RequestParams.reportParams(currentType,
                 typeId,
                 DateUtils.parseDateWithFlag(timeText.getText().toString(), true),
                 content,
@@ -131,21 +131,21 @@ public class OtherReportFragment extends BaseFragment implements View.OnClickLis
                 playerIdInput.getText().toString());
         // The signature covers the params before "sign" is added.
         params.put("sign", Md5Utils.md5(RequestParams.sign(params,false).getBytes()));
-        String params2 = new Gson().toJson(params);
-        httpManager.post2(Constants.getReportSubmitUrl(), params2, new HttpCallback<BaseResultBean>() {
+        String json = new Gson().toJson(params);
+        httpManager.post(Constants.getReportSubmitUrl(), json, new HttpCallback<BaseResultBean>() {
             @Override
             public void onRequestBefore() {
-                Logger2.getInstance().log("onRequestBefore---");
+                CsLogger.getInstance().log("onRequestBefore---");
             }
 
             @Override
             public void onFailure(Request request, Exception e) {
-                Logger2.getInstance().log("onFailure---" + e.getMessage());
+                CsLogger.getInstance().log("onFailure---" + e.getMessage());
             }
 
             @Override
             public void onError(Response response, int errorCode, Exception e) {
-                Logger2.getInstance().log("onError---" + response.toString());
+                CsLogger.getInstance().log("onError---" + response.toString());
             }
 
             @Override

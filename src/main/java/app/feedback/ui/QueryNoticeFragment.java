@@ -24,7 +24,7 @@ import okhttp3.Response;
 
 import app.base.ui.BaseFragment;
 import app.chat.adapter.NoticeAdapter;
-import app.common.Logger2;
+import app.common.CsLogger;
 import app.common.Md5Utils;
 import app.common.RequestParams;
 import app.common.ResourceUtils;
@@ -109,8 +109,7 @@ public class QueryNoticeFragment extends BaseFragment implements View.OnClickLis
     private void refreshListView() {
         listView.stopRefresh();
         listView.stopLoadMore();
-        String currentTime = "刚刚";
-        listView.setRefreshTime(currentTime);
+        listView.setRefreshTime("刚刚");
     }
 
     @Override
@@ -127,33 +126,33 @@ public class QueryNoticeFragment extends BaseFragment implements View.OnClickLis
     }
 
         // 提交查询
-    private void submitQuery(String id) {
-        Map<String, Object> params = RequestParams.announcementContentParams(id);
+    private void submitQuery(String comment) {
+        Map<String, Object> params = RequestParams.announcementContentParams(comment);
         // The sign covers the params as they are before the sign key is added.
         params.put("sign", Md5Utils.md5(RequestParams.sign(params, false).getBytes()));
         String jsonParams = new Gson().toJson(params);
-        Logger2.getInstance().log("jsonParams:-----" + jsonParams);
+        CsLogger.getInstance().log("jsonParams:-----" + jsonParams);
         // The response is only logged; the screen does not change on it.
-        httpClient.post2(Constants.getCommentSubmitUrl(), jsonParams,
+        httpClient.post(Constants.getCommentSubmitUrl(), jsonParams,
                 new HttpCallback<QueryNoticeSubmitBean>() {
                     @Override
                     public void onRequestBefore() {
-                        Logger2.getInstance().log("onRequestBefore---");
+                        CsLogger.getInstance().log("onRequestBefore---");
                     }
 
                     @Override
                     public void onFailure(Request request, Exception e) {
-                        Logger2.getInstance().log("onFailure---" + e.getMessage());
+                        CsLogger.getInstance().log("onFailure---" + e.getMessage());
                     }
 
                     @Override
                     public void onError(Response response, int code, Exception e) {
-                        Logger2.getInstance().log("onError---" + response.toString());
+                        CsLogger.getInstance().log("onError---" + response.toString());
                     }
 
                     @Override
                     public void onSuccess(Response response, QueryNoticeSubmitBean result) {
-                        Logger2.getInstance().log("请求成功返回---" + result);
+                        CsLogger.getInstance().log("请求成功返回---" + result);
                     }
                 });
     }
@@ -165,21 +164,21 @@ public class QueryNoticeFragment extends BaseFragment implements View.OnClickLis
         params.put("sign", Md5Utils.md5(RequestParams.sign(params, false).getBytes()));
         // 构造适当的参数
         String jsonParams = new Gson().toJson(params);
-        httpClient.post2(Constants.getCommentQueryPageUrl(), jsonParams,
+        httpClient.post(Constants.getCommentQueryPageUrl(), jsonParams,
                 new HttpCallback<QueryNoticeBean>() {
                     @Override
                     public void onRequestBefore() {
-                        Logger2.getInstance().log("onRequestBefore---");
+                        CsLogger.getInstance().log("onRequestBefore---");
                     }
 
                     @Override
                     public void onFailure(Request request, Exception e) {
-                        Logger2.getInstance().log("onFailure---" + e.getMessage());
+                        CsLogger.getInstance().log("onFailure---" + e.getMessage());
                     }
 
                     @Override
                     public void onError(Response response, int code, Exception e) {
-                        Logger2.getInstance().log("onError---" + response.toString());
+                        CsLogger.getInstance().log("onError---" + response.toString());
                     }
 
                     @Override
@@ -187,7 +186,7 @@ public class QueryNoticeFragment extends BaseFragment implements View.OnClickLis
                         // A reply that comes after the screen was left finds no activity and is
                         // dropped.
                         if (getActivity() == null) return;
-                        Logger2.getInstance().log("请求成功返回---" + result);
+                        CsLogger.getInstance().log("请求成功返回---" + result);
                         if (result.getStatus() == 0) {
                             // Only a non-empty page changes the list. An empty or null page leaves
                             // the rows as they are and shows the no-more-data toast.
@@ -211,7 +210,7 @@ public class QueryNoticeFragment extends BaseFragment implements View.OnClickLis
                                     }
                                 });
                             }else{
-                                Logger2.getInstance().log("getDataList长度为："+"---" + (result.getDataList() == null ? 0 : result.getDataList().size()));
+                                CsLogger.getInstance().log("getDataList长度为："+"---" + (result.getDataList() == null ? 0 : result.getDataList().size()));
                                 ToastHelper.getInstance().show(getActivity(),"已无更多数据可加载");
                                 // 线程创建后未启动
                                 new Thread(
@@ -222,7 +221,7 @@ public class QueryNoticeFragment extends BaseFragment implements View.OnClickLis
                                                 ToastHelper.getInstance()
                                                         .show(getActivity(),ResourceUtils
                                                                 .getInstance().
-                                                                        getString2
+                                                                        getString
                                                                                 (getActivity(),
                                                                                 "yhcssdk_no_data"));
                                             }
@@ -255,7 +254,7 @@ public class QueryNoticeFragment extends BaseFragment implements View.OnClickLis
             if (commentInfo.isEmpty()) {
                 ToastHelper.getInstance().show(activity, ResourceUtils
                         .getInstance()
-                        .getString2(getActivity(),"yhcssdk_query_submit"));
+                        .getString(getActivity(),"yhcssdk_query_submit"));
             } else {
                 submitQuery(commentInfo);
                 // 返回我的顶层父亲Fragment

@@ -57,7 +57,7 @@ import okhttp3.Response;
 import app.base.ui.BaseFragment;
 import app.chat.adapter.StringListAdapter;
 import app.common.ErrorMessages;
-import app.common.Logger2;
+import app.common.CsLogger;
 import app.common.PhoneUtil;
 import app.common.RequestParams;
 import app.common.ResourceUtils;
@@ -216,7 +216,7 @@ public class RechargeDataFragment extends BaseFragment implements View.OnClickLi
             @Override
             public void afterTextChanged(Editable s) {
                 //判断是否超过648
-                if (!TextUtils.isEmpty(s.toString().trim().toString())) {
+                if (!TextUtils.isEmpty(s.toString().trim())) {
                     // The value is only checked, not cleared or capped, so the user can keep
                     // typing over the limit.
                     if (Integer.parseInt(moneyEdit.getText().toString().trim()) > 648) {
@@ -267,7 +267,7 @@ public class RechargeDataFragment extends BaseFragment implements View.OnClickLi
             // and the picker waits for the next tap.
             if (transferManager == null) {
                 requestCosSts();
-                ToastHelper.getInstance().show(getActivity(), ResourceUtils.getInstance().getString2(getActivity(), "yhcssdk_upload_image_failed"));
+                ToastHelper.getInstance().show(getActivity(), ResourceUtils.getInstance().getString(getActivity(), "yhcssdk_upload_image_failed"));
                 return;
             }
             PickerImageIntent intent = new PickerImageIntent(getActivity());
@@ -291,7 +291,7 @@ public class RechargeDataFragment extends BaseFragment implements View.OnClickLi
             if(imagePaths.contains(Constants.appName)){
                 imagePaths.remove(Constants.appName);
             }
-            Logger2.getInstance().log("----imagePathsList------:" + imagePaths);
+            CsLogger.getInstance().log("----imagePathsList------:" + imagePaths);
             intent.setPhotos(imagePaths);
             startActivityForResult(intent, 20);
         }
@@ -300,37 +300,37 @@ public class RechargeDataFragment extends BaseFragment implements View.OnClickLi
 
     //预检查，通过后提交反馈
     private void requestPreCheck() {
-        Map<String, Object> aPreParams = RequestParams.typeParams(1);
+        Map<String, Object> params = RequestParams.typeParams(1);
         // The signature is built from the params before "sign" is put in, so the sign value is
         // never part of its own input. The same order is kept in every request here.
-        String aPreSign = RequestParams.sign(aPreParams, false);
-        String aPreMD5 = Md5Utils.md5(aPreSign.getBytes());
-        aPreParams.put("sign", aPreMD5);
-        String aPreJson = new Gson().toJson(aPreParams);
-        String preUrl = Constants.getFeedbackSubmitCheckUrl();
-        httpClient.post2(preUrl, aPreJson, new HttpCallback<BaseResultBean>() {
+        String sign = RequestParams.sign(params, false);
+        String md5 = Md5Utils.md5(sign.getBytes());
+        params.put("sign", md5);
+        String json = new Gson().toJson(params);
+        String url = Constants.getFeedbackSubmitCheckUrl();
+        httpClient.post(url, json, new HttpCallback<BaseResultBean>() {
             @Override
             public void onStart() {
-                Logger2.getInstance().log("onRequestBefore---");
+                CsLogger.getInstance().log("onRequestBefore---");
             }
 
             @Override
             public void onFailure(Request request, Exception exception) {
-                Logger2.getInstance().log("onFailure---" + exception.getMessage());
+                CsLogger.getInstance().log("onFailure---" + exception.getMessage());
             }
 
             @Override
             public void onError(Response response, int code, Exception e) {
-                Logger2.getInstance().log("onError---" + response.toString());
+                CsLogger.getInstance().log("onError---" + response.toString());
             }
 
             @Override
             public void onSuccess(Response response, BaseResultBean baseResultBean) {
-                Logger2.getInstance().log("\u8bf7\u6c42\u6210\u529f\u8fd4\u56de---" + baseResultBean);
+                CsLogger.getInstance().log("\u8bf7\u6c42\u6210\u529f\u8fd4\u56de---" + baseResultBean);
                 // submitOrder runs only when the pre-check returns status 0. Otherwise the server
                 // message is shown and nothing is submitted.
                 if (baseResultBean.getStatus() == 0) {
-                    Logger2.getInstance().log("resultBean.getStatus():" + baseResultBean.getStatus());
+                    CsLogger.getInstance().log("resultBean.getStatus():" + baseResultBean.getStatus());
                     submitOrder();
                 } else {
                     ToastHelper.getInstance().show(getActivity(), baseResultBean.getMsg());
@@ -346,32 +346,32 @@ public class RechargeDataFragment extends BaseFragment implements View.OnClickLi
         String md5 = Md5Utils.md5(sign.getBytes());
         params.put("sign", md5);
         String json = new Gson().toJson(params);
-        Logger2.getInstance().log("json\u8bf7\u6c42\u53c2\u6570---" + json);
+        CsLogger.getInstance().log("json\u8bf7\u6c42\u53c2\u6570---" + json);
         String url = Constants.getCosStsUrl();
-        httpClient.post2(url, json, new HttpCallback<CosStsBean>() {
+        httpClient.post(url, json, new HttpCallback<CosStsBean>() {
             @Override
             public void onStart() {
-                Logger2.getInstance().log("onRequestBefore---");
+                CsLogger.getInstance().log("onRequestBefore---");
             }
 
             @Override
             public void onFailure(Request request, Exception exception) {
-                Logger2.getInstance().log("onFailure---" + exception.getMessage());
+                CsLogger.getInstance().log("onFailure---" + exception.getMessage());
             }
 
             @Override
             public void onError(Response response, int code, Exception e) {
-                Logger2.getInstance().log("onError---" + response.toString());
+                CsLogger.getInstance().log("onError---" + response.toString());
             }
 
             @Override
-            public void onSuccess(Response response, CosStsBean baseResultBean) {
-                Logger2.getInstance().log("\u8bf7\u6c42\u6210\u529f\u8fd4\u56de---" + baseResultBean);
+            public void onSuccess(Response response, CosStsBean result) {
+                CsLogger.getInstance().log("\u8bf7\u6c42\u6210\u529f\u8fd4\u56de---" + result);
 
-                if (baseResultBean.status == 0) {
+                if (result.status == 0) {
                     // Stored in the shared Constants, so later instances of this fragment skip the
                     // request and go straight to initCosTransfer.
-                    Constants.cosStsInfo = baseResultBean;
+                    Constants.cosStsInfo = result;
                     initCosTransfer();
                 }
             }
@@ -386,29 +386,29 @@ public class RechargeDataFragment extends BaseFragment implements View.OnClickLi
         params.put("sign", md5);
         String json = new Gson().toJson(params);
         String url = Constants.getGoodsListUrl();
-        httpClient.post2(url, json, new HttpCallback<GoodsBean>() {
+        httpClient.post(url, json, new HttpCallback<GoodsBean>() {
             @Override
             public void onStart() {
-                Logger2.getInstance().log("onRequestBefore---");
+                CsLogger.getInstance().log("onRequestBefore---");
             }
 
             @Override
             public void onFailure(Request request, Exception exception) {
-                Logger2.getInstance().log("onFailure---" + exception.getMessage());
+                CsLogger.getInstance().log("onFailure---" + exception.getMessage());
             }
 
             @Override
             public void onError(Response response, int code, Exception e) {
-                Logger2.getInstance().log("onError---" + response.toString());
+                CsLogger.getInstance().log("onError---" + response.toString());
             }
 
             @Override
-            public void onSuccess(Response response, GoodsBean baseResultBean) {
-                Logger2.getInstance().log("\u8bf7\u6c42\u6210\u529f\u8fd4\u56de---" + baseResultBean);
+            public void onSuccess(Response response, GoodsBean result) {
+                CsLogger.getInstance().log("\u8bf7\u6c42\u6210\u529f\u8fd4\u56de---" + result);
 
-                if (baseResultBean.getStatus() == 0 && baseResultBean.getGoodsList() != null) {
+                if (result.getStatus() == 0 && result.getGoodsList() != null) {
 
-                    goodsList = baseResultBean.getGoodsList();
+                    goodsList = result.getGoodsList();
 
                     goodsPopup = new SpinnerPopup<>(activity, goodsList, goodsItemClickListener);
                     goodsPopup.setOnDismissListener(goodsDismissListener);
@@ -477,7 +477,7 @@ public class RechargeDataFragment extends BaseFragment implements View.OnClickLi
             imagePaths.add(Constants.appName);
         }
         imageAdapter = new StringListAdapter(getActivity(), imagePaths);
-        Logger2.getInstance().log("----adapter----:" + imagePaths);
+        CsLogger.getInstance().log("----adapter----:" + imagePaths);
         imageGrid.setAdapter(imageAdapter);
     }
     //监听游戏品类点击事件
@@ -522,30 +522,30 @@ public class RechargeDataFragment extends BaseFragment implements View.OnClickLi
     //提交订单信息
     private void submitOrder() {
         if (TextUtils.isEmpty(timeText.getText().toString().trim())) {
-            ToastHelper.getInstance().show(getActivity(), ResourceUtils.getInstance().getString2(getActivity(),"yhcssdk_input_time_notice"));
+            ToastHelper.getInstance().show(getActivity(), ResourceUtils.getInstance().getString(getActivity(),"yhcssdk_input_time_notice"));
             return;
         }
 
         if (TextUtils.isEmpty(moneyEdit.getText().toString())) {
-            ToastHelper.getInstance().show(getActivity(), ResourceUtils.getInstance().getString2(getActivity(),"yhcssdk_input_recharge_money_limit"));
+            ToastHelper.getInstance().show(getActivity(), ResourceUtils.getInstance().getString(getActivity(),"yhcssdk_input_recharge_money_limit"));
             return;
         }
 
         if (TextUtils.isEmpty(contentEdit.getText().toString().trim())) {
-            ToastHelper.getInstance().show(getActivity(), ResourceUtils.getInstance().getString2(getActivity(),"yhcssdk_input_question_content_notice"));
+            ToastHelper.getInstance().show(getActivity(), ResourceUtils.getInstance().getString(getActivity(),"yhcssdk_input_question_content_notice"));
             return;
         }
         //上传图片数量和选择图片数量必须一样
         if (newImagePaths.size() > 0 && (cosImageUrls.size() < newImagePaths.size())) {
-            Logger2.getInstance().log("imagePathsListNew.size():" + newImagePaths.size() + "----------cosImageList.size():" + cosImageUrls.size());
-            ToastHelper.getInstance().show(getActivity(), ResourceUtils.getInstance().getString2(getActivity(),"yhcssdk_uploading_image_notice"));
+            CsLogger.getInstance().log("imagePathsListNew.size():" + newImagePaths.size() + "----------cosImageList.size():" + cosImageUrls.size());
+            ToastHelper.getInstance().show(getActivity(), ResourceUtils.getInstance().getString(getActivity(),"yhcssdk_uploading_image_notice"));
             return;
         }
 
         // The phone is required and validated only when Constants.requirePhone is set, matching
         // the container shown in initViews.
         if (Constants.requirePhone == true && (TextUtils.isEmpty(phoneEdit.getText().toString().trim()) ||  !PhoneUtil.isPhoneNumber(phoneEdit.getText().toString().trim()) )) {
-            ToastHelper.getInstance().show(getActivity(), ResourceUtils.getInstance().getString2(getActivity(),"yhcssdk_phone_number_error_notice"));
+            ToastHelper.getInstance().show(getActivity(), ResourceUtils.getInstance().getString(getActivity(),"yhcssdk_phone_number_error_notice"));
             return;
         }
 
@@ -559,7 +559,7 @@ public class RechargeDataFragment extends BaseFragment implements View.OnClickLi
         uploadedUrlsJoined = sb.toString();
 
         if (!protocolCheck.isChecked()) {
-            ToastHelper.getInstance().show(getActivity(), ResourceUtils.getInstance().getString2(getActivity(),"yhcssdk_select_protocol_notice"));
+            ToastHelper.getInstance().show(getActivity(), ResourceUtils.getInstance().getString(getActivity(),"yhcssdk_select_protocol_notice"));
             return;
         }
 
@@ -583,25 +583,25 @@ public class RechargeDataFragment extends BaseFragment implements View.OnClickLi
         String json = new Gson().toJson(params);
         String url = Constants.getFeedbackSubmitUrl();
 
-        httpClient.post2(url, json, new HttpCallback<BaseResultBean>() {
+        httpClient.post(url, json, new HttpCallback<BaseResultBean>() {
             @Override
             public void onStart() {
-                Logger2.getInstance().log("onRequestBefore---");
+                CsLogger.getInstance().log("onRequestBefore---");
             }
 
             @Override
             public void onFailure(Request request, Exception exception) {
-                Logger2.getInstance().log("onFailure---" + exception.getMessage());
+                CsLogger.getInstance().log("onFailure---" + exception.getMessage());
             }
 
             @Override
             public void onError(Response response, int code, Exception e) {
-                Logger2.getInstance().log("onError---" + response.toString());
+                CsLogger.getInstance().log("onError---" + response.toString());
             }
 
             @Override
             public void onSuccess(Response response, BaseResultBean baseResultBean) {
-                Logger2.getInstance().log("\u8bf7\u6c42\u6210\u529f\u8fd4\u56de---" + baseResultBean);
+                CsLogger.getInstance().log("\u8bf7\u6c42\u6210\u529f\u8fd4\u56de---" + baseResultBean);
                 // The reply can arrive after the user has left the form; without an activity
                 // there is nothing to show or pop, so it stops here.
                 if (getActivity() == null) {
@@ -615,9 +615,7 @@ public class RechargeDataFragment extends BaseFragment implements View.OnClickLi
                     for(int i = 0; i < cnt; i ++)
                     {
                         FragmentManager.BackStackEntry last = getFragmentManager().getBackStackEntryAt(i);
-                        // Flag 1 is FragmentManager.POP_BACK_STACK_INCLUSIVE, which pops the named
-                        // entry together with everything above it.
-                        getFragmentManager().popBackStack(last.getName(), 1);
+                        getFragmentManager().popBackStack(last.getName(), FragmentManager.POP_BACK_STACK_INCLUSIVE);
                     }
 
 
@@ -636,25 +634,25 @@ public class RechargeDataFragment extends BaseFragment implements View.OnClickLi
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        Logger2.getInstance().log("onActivityResult\uff1a" + resultCode);
+        CsLogger.getInstance().log("onActivityResult\uff1a" + resultCode);
         if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
                 case 10:
                     if (data != null) {
                         ArrayList<String> mSelectPath = data.getStringArrayListExtra("pathList_result");
-                        Logger2.getInstance().log("\u8fd4\u56de\u663e\u793a\uff1a" + mSelectPath);
+                        CsLogger.getInstance().log("\u8fd4\u56de\u663e\u793a\uff1a" + mSelectPath);
                         showSelectedImages(mSelectPath);
                     }
                     break;
                 case 20:
                     if (data != null) {
-                        ArrayList<String> back = data.getStringArrayListExtra("pathList_result");
+                        ArrayList<String> pathList = data.getStringArrayListExtra("pathList_result");
                         // The preview result replaces the whole list, so images removed in the
                         // preview drop out here and are also left out of the next upload.
                         if (null != imagePaths) {
                             imagePaths.clear();
                         }
-                        imagePaths.addAll(back);
+                        imagePaths.addAll(pathList);
                         if (imagePaths.size() < 3) {
                             imagePaths.add(Constants.appName);
                         }
@@ -676,10 +674,10 @@ public class RechargeDataFragment extends BaseFragment implements View.OnClickLi
                     if (newImagePaths.size() > 0) {
                         newImagePaths.clear();
                         cosImageUrls = new ArrayList<>();
-                        Logger2.getInstance().log("cosimagelist :" + cosImageUrls.size());
+                        CsLogger.getInstance().log("cosimagelist :" + cosImageUrls.size());
                     }
                     newImagePaths.addAll(imagePaths);
-                    Logger2.getInstance().log("imagePathsListNew.size():" + newImagePaths.size());
+                    CsLogger.getInstance().log("imagePathsListNew.size():" + newImagePaths.size());
                     if(newImagePaths.contains(Constants.appName)){
                         newImagePaths.remove(Constants.appName);
                     }
@@ -699,11 +697,11 @@ public class RechargeDataFragment extends BaseFragment implements View.OnClickLi
 
                     final ArrayList<String> urls = cosImageUrls;
                     for (int i = 0; i < newImagePaths.size(); i++) {
-                        Logger2.getInstance().log("--------imagePathsListNew is not null -----");
+                        CsLogger.getInstance().log("--------imagePathsListNew is not null -----");
                         String filePath = newImagePaths.get(i);
                         String fileName = filePath.substring(filePath.lastIndexOf("/") + 1);
-                        Logger2.getInstance().log("---imagePathsListNew--" + filePath + "--fileName-" + fileName);
-                        Logger2.getInstance().log("---getBucketName()-----" + Constants.cosStsInfo.getBucketName() + "----------getPrefixes-" + Constants.cosStsInfo.getPrefixes() + "/" + fileName);
+                        CsLogger.getInstance().log("---imagePathsListNew--" + filePath + "--fileName-" + fileName);
+                        CsLogger.getInstance().log("---getBucketName()-----" + Constants.cosStsInfo.getBucketName() + "----------getPrefixes-" + Constants.cosStsInfo.getPrefixes() + "/" + fileName);
                         // The object key is prefixes + "/" + the last path segment; two images
                         // with the same file name in different folders get the same key.
                         COSXMLUploadTask cosxmlUploadTask = transferManager.upload(Constants.cosStsInfo.getBucketName(), Constants.cosStsInfo.getPrefixes() + "/" + fileName, filePath, null);
@@ -711,23 +709,23 @@ public class RechargeDataFragment extends BaseFragment implements View.OnClickLi
                         cosxmlUploadTask.setCosXmlProgressListener(new CosXmlProgressListener() {
                             @Override
                             public void onProgress(long complete, long target) {
-                                Logger2.getInstance().log("\u4e0a\u4f20\u8fdb\u5ea6--" + complete + "---" + target);
+                                CsLogger.getInstance().log("\u4e0a\u4f20\u8fdb\u5ea6--" + complete + "---" + target);
                             }
                         });
 
                         cosxmlUploadTask.setCosXmlResultListener(new CosXmlResultListener() {
                             @Override
                             public void onSuccess(CosXmlRequest request, CosXmlResult result) {
-                                COSXMLUploadTask.COSXMLUploadTaskResult cOSXMLUploadTaskResult = (COSXMLUploadTask.COSXMLUploadTaskResult) result;
-                                Logger2.getInstance().log("\u4e0a\u4f20onSuccess,url = --" + cOSXMLUploadTaskResult.accessUrl);
+                                COSXMLUploadTask.COSXMLUploadTaskResult uploadResult = (COSXMLUploadTask.COSXMLUploadTaskResult) result;
+                                CsLogger.getInstance().log("\u4e0a\u4f20onSuccess,url = --" + uploadResult.accessUrl);
                                 // URLs arrive in upload completion order, which can differ from
                                 // newImagePaths order. The callback runs on the upload's thread, so
                                 // the URL is added on the main thread.
                                 activity.runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        urls.add(cOSXMLUploadTaskResult.accessUrl);
-                                        Logger2.getInstance().log("cosImageList :url:" + urls.size());
+                                        urls.add(uploadResult.accessUrl);
+                                        CsLogger.getInstance().log("cosImageList :url:" + urls.size());
                                     }
                                 });
                             }
@@ -735,10 +733,10 @@ public class RechargeDataFragment extends BaseFragment implements View.OnClickLi
                             @Override
                             public void onFail(CosXmlRequest request, CosXmlClientException clientException, CosXmlServiceException serviceException) {
                                 if (clientException != null) {
-                                    Logger2.getInstance().log("\u4e0a\u4f20onFail,CosXmlClientException message = --" + clientException.getMessage());
+                                    CsLogger.getInstance().log("\u4e0a\u4f20onFail,CosXmlClientException message = --" + clientException.getMessage());
                                     clientException.printStackTrace();
                                 } else {
-                                    Logger2.getInstance().log("\u4e0a\u4f20onFail,CosXmlServiceException message = --" + serviceException.getMessage());
+                                    CsLogger.getInstance().log("\u4e0a\u4f20onFail,CosXmlServiceException message = --" + serviceException.getMessage());
                                     serviceException.printStackTrace();
                                 }
                                 // A failed image of the current batch leaves the form, so submit
@@ -749,7 +747,7 @@ public class RechargeDataFragment extends BaseFragment implements View.OnClickLi
                                         if (urls == cosImageUrls && getActivity() != null && newImagePaths.remove(filePath)) {
                                             imagePaths.remove(filePath);
                                             showSelectedImages(new ArrayList<String>());
-                                            ToastHelper.getInstance().show(getActivity(), ResourceUtils.getInstance().getString2(getActivity(), "yhcssdk_upload_image_failed"));
+                                            ToastHelper.getInstance().show(getActivity(), ResourceUtils.getInstance().getString(getActivity(), "yhcssdk_upload_image_failed"));
                                         }
                                     }
                                 });
@@ -758,7 +756,7 @@ public class RechargeDataFragment extends BaseFragment implements View.OnClickLi
                         cosxmlUploadTask.setTransferStateListener(new TransferStateListener() {
                             @Override
                             public void onStateChanged(TransferState state) {
-                                Logger2.getInstance().log("\u4e0a\u4f20onStateChanged,transferState message = --" + state.name());
+                                CsLogger.getInstance().log("\u4e0a\u4f20onStateChanged,transferState message = --" + state.name());
                             }
                         });
                     }
@@ -778,7 +776,7 @@ public class RechargeDataFragment extends BaseFragment implements View.OnClickLi
             childFragmentManager.setAccessible(true);
             childFragmentManager.set(this, null);
         } catch (NoSuchFieldException | IllegalAccessException e) {
-            Logger2.getInstance().log(ErrorMessages.fromException(e));
+            CsLogger.getInstance().log(ErrorMessages.fromException(e));
         }
         Log.e("TAG","onDetach: ");
     }
@@ -797,7 +795,7 @@ public class RechargeDataFragment extends BaseFragment implements View.OnClickLi
             if (isGrantedAll) {
                 openPicker(position, pendingItem);
             } else {
-                ToastHelper.getInstance().show(getActivity(), ResourceUtils.getInstance().getString2(getActivity(),"yhcssdk_notify_image_permission"));
+                ToastHelper.getInstance().show(getActivity(), ResourceUtils.getInstance().getString(getActivity(),"yhcssdk_notify_image_permission"));
             }
         }
     }

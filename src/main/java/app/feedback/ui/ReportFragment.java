@@ -26,7 +26,7 @@ import app.base.ui.BaseFragment;
 import app.callback.OnReportSubmitListener;
 import app.chat.adapter.ItemListAdapter;
 import app.common.DensityUtil;
-import app.common.Logger2;
+import app.common.CsLogger;
 import app.common.Md5Utils;
 import app.common.RequestParams;
 import app.common.ResourceUtils;
@@ -119,7 +119,7 @@ public class ReportFragment extends BaseFragment implements View.OnClickListener
 		String md5 = Md5Utils.md5(signValue.getBytes());
 		countedParams.put("sign", md5);
 		String json = new Gson().toJson(countedParams);
-		apiClient.post2(Constants.getReportTypeListUrl(),json, new HttpCallback<ReportBean>() {
+		apiClient.post(Constants.getReportTypeListUrl(),json, new HttpCallback<ReportBean>() {
 			@Override
 			public void onSuccess(Response response, ReportBean result) {
 				// A reply that comes after the screen was left finds no activity and is dropped.
@@ -145,17 +145,17 @@ public class ReportFragment extends BaseFragment implements View.OnClickListener
 			// message.
 			@Override
 			public void onError(Response response, int errorCode, Exception e) {
-				Logger2.getInstance().log("onError---"+response.toString());
+				CsLogger.getInstance().log("onError---"+response.toString());
 			}
 
 			@Override
 			public void onFailure(Request request, Exception e) {
-				Logger2.getInstance().log("onFailure---getReportTypeList");
+				CsLogger.getInstance().log("onFailure---getReportTypeList");
 			}
 
 			@Override
 			public void onRequestBefore() {
-				Logger2.getInstance().log("onRequestBefore---getReportTypeList");
+				CsLogger.getInstance().log("onRequestBefore---getReportTypeList");
 			}
 		});
 	}
@@ -222,25 +222,25 @@ public class ReportFragment extends BaseFragment implements View.OnClickListener
 			}
 			if(checkedId == ResourceUtils.getInstance().getIdId(getActivity(), "yhcssdk_report_btnPlus")) {
 				reportGroup = 1;
-				plusButton.setTextColor(ResourceUtils.getInstance().getColor2(getActivity(), "yhcssdk_black"));
-				incivilizationButton.setTextColor(ResourceUtils.getInstance().getColor2(getActivity(), "yhcssdk_advice_nav_black"));
-				violationButton.setTextColor(ResourceUtils.getInstance().getColor2(getActivity(), "yhcssdk_advice_nav_black"));
+				plusButton.setTextColor(ResourceUtils.getInstance().getColor(getActivity(), "yhcssdk_black"));
+				incivilizationButton.setTextColor(ResourceUtils.getInstance().getColor(getActivity(), "yhcssdk_advice_nav_black"));
+				violationButton.setTextColor(ResourceUtils.getInstance().getColor(getActivity(), "yhcssdk_advice_nav_black"));
 				reportTypes = typeMap.get(Integer.valueOf(reportGroup));
 				adapter = new ItemListAdapter(activity, reportTypes);
 				reportGrid.setAdapter(adapter);
 			} else if(checkedId == ResourceUtils.getInstance().getIdId(getActivity(), "yhcssdk_report_btnIncivilization")) {
 				reportGroup = 2;
-				plusButton.setTextColor(ResourceUtils.getInstance().getColor2(getActivity(), "yhcssdk_advice_nav_black"));
-				incivilizationButton.setTextColor(ResourceUtils.getInstance().getColor2(getActivity(), "yhcssdk_black"));
-				violationButton.setTextColor(ResourceUtils.getInstance().getColor2(getActivity(), "yhcssdk_advice_nav_black"));
+				plusButton.setTextColor(ResourceUtils.getInstance().getColor(getActivity(), "yhcssdk_advice_nav_black"));
+				incivilizationButton.setTextColor(ResourceUtils.getInstance().getColor(getActivity(), "yhcssdk_black"));
+				violationButton.setTextColor(ResourceUtils.getInstance().getColor(getActivity(), "yhcssdk_advice_nav_black"));
 				reportTypes = typeMap.get(Integer.valueOf(reportGroup));
 				adapter = new ItemListAdapter(activity, reportTypes);
 				reportGrid.setAdapter(adapter);
 			} else if(checkedId == ResourceUtils.getInstance().getIdId(getActivity(), "yhcssdk_report_btnViolation")) {
 				reportGroup = 3;
-				plusButton.setTextColor(ResourceUtils.getInstance().getColor2(getActivity(), "yhcssdk_advice_nav_black"));
-				incivilizationButton.setTextColor(ResourceUtils.getInstance().getColor2(getActivity(), "yhcssdk_advice_nav_black"));
-				violationButton.setTextColor(ResourceUtils.getInstance().getColor2(getActivity(), "yhcssdk_black"));
+				plusButton.setTextColor(ResourceUtils.getInstance().getColor(getActivity(), "yhcssdk_advice_nav_black"));
+				incivilizationButton.setTextColor(ResourceUtils.getInstance().getColor(getActivity(), "yhcssdk_advice_nav_black"));
+				violationButton.setTextColor(ResourceUtils.getInstance().getColor(getActivity(), "yhcssdk_black"));
 				reportTypes = typeMap.get(Integer.valueOf(reportGroup));
 				adapter = new ItemListAdapter(activity, reportTypes);
 				reportGrid.setAdapter(adapter);

@@ -20,7 +20,7 @@ import java.util.Map;
 import app.base.ui.BaseFragment;
 import app.callback.OnItemClickListener;
 import app.chat.adapter.ChatAdapter2;
-import app.common.Logger2;
+import app.common.CsLogger;
 import app.common.Md5Utils;
 import app.common.RequestParams;
 import app.common.ResourceUtils;
@@ -40,7 +40,7 @@ public class SeekAdviceFragment extends BaseFragment implements View.OnClickList
     public ListView chatList;
 
     //点击模型窗口的点击事件
-    public OnItemClickListener listener9;
+    public OnItemClickListener contactListener;
 
     //消息列表数据源
     public List<ChatBean> messages = new ArrayList<>();
@@ -70,11 +70,11 @@ public class SeekAdviceFragment extends BaseFragment implements View.OnClickList
     }
 
     /**
-     * Despite the name, this stores the listener. It can be set before or after initData, because
-     * the popup's callback reads the field at click time.
+     * It can be set before or after initData, because the popup's callback reads the field at click
+     * time.
      */
-    public void getListener(OnItemClickListener listener) {
-        this.listener9 = listener;
+    public void setListener(OnItemClickListener listener) {
+        this.contactListener = listener;
     }
 
     @Override
@@ -118,10 +118,10 @@ public class SeekAdviceFragment extends BaseFragment implements View.OnClickList
         message.setCotent(question);
         messages.add(message);
 
-        ChatBean messag2 = new ChatBean();
-        messag2.setType(1);
-        messag2.setCotent(answer);
-        messages.add(messag2);
+        ChatBean answerMessage = new ChatBean();
+        answerMessage.setType(1);
+        answerMessage.setCotent(answer);
+        messages.add(answerMessage);
 
         httpManager = HttpClient.getInstance();
         chatAdapter = new ChatAdapter2(getActivity(), messages);
@@ -129,10 +129,10 @@ public class SeekAdviceFragment extends BaseFragment implements View.OnClickList
 
         popupWindow = new ContactPopup(getActivity(), new OnItemClickListener() {
             @Override
-            public void onItemClick(View view, int postion) {
-                // Clicks are dropped silently while no listener has been set through getListener.
-                if (listener9 != null) {
-                    SeekAdviceFragment.this.listener9.onItemClick(view, postion);
+            public void onItemClick(View view, int position) {
+                // Clicks are dropped silently while no listener has been set through setListener.
+                if (contactListener != null) {
+                    SeekAdviceFragment.this.contactListener.onItemClick(view, position);
                 }
             }
         });
@@ -163,13 +163,13 @@ public class SeekAdviceFragment extends BaseFragment implements View.OnClickList
         } else if (v == submitButton) {
             String question = inputEdit.getText().toString().trim();
             if (TextUtils.isEmpty(question)) {
-                ToastHelper.getInstance().show(getActivity(), app.common.ResourceUtils.getInstance().getString2(getActivity(),"yhcssdk_input_question"));
+                ToastHelper.getInstance().show(getActivity(), app.common.ResourceUtils.getInstance().getString(getActivity(),"yhcssdk_input_question"));
                 return;
             }
             // Length is counted after trimming, and 2 to 50 characters inclusive are accepted.
             // Empty input gets its own message above.
             if (question.length() < 2 || question.length() > 50) {
-                ToastHelper.getInstance().show(getActivity(), app.common.ResourceUtils.getInstance().getString2(getActivity(),"yhcssdk_input_question_text_length"));
+                ToastHelper.getInstance().show(getActivity(), app.common.ResourceUtils.getInstance().getString(getActivity(),"yhcssdk_input_question_text_length"));
                 return;
             }
             // The field is cleared only after validation passes, so rejected text stays editable.
@@ -199,29 +199,29 @@ public class SeekAdviceFragment extends BaseFragment implements View.OnClickList
 
         String data = new Gson().toJson(params);
 
-        httpManager.post2(com.prirotor.cs.sdk.Constants.getAutomaticAnswerUrl(), data,
+        httpManager.post(com.prirotor.cs.sdk.Constants.getAutomaticAnswerUrl(), data,
                 new HttpCallback<QueryResultBean>() {
                     @Override
                     public void onRequestBefore() {
-                        app.common.Logger2.getInstance().log("onRequestBefore---");
+                        app.common.CsLogger.getInstance().log("onRequestBefore---");
 
                     }
 
                     @Override
                     public void onError(Response response, int code, Exception e) {
-                        app.common.Logger2.getInstance().log("onError---" + response.toString());
+                        app.common.CsLogger.getInstance().log("onError---" + response.toString());
 
                     }
 
 
                     @Override
                     public void onFailure(Request request, Exception e) {
-                        app.common.Logger2.getInstance().log("onFailure---" + e.getMessage());
+                        app.common.CsLogger.getInstance().log("onFailure---" + e.getMessage());
                     }
 
                     @Override
                     public void onSuccess(Response response, QueryResultBean result) {
-                        app.common.Logger2.getInstance().log("请求成功返回---" + result);
+                        app.common.CsLogger.getInstance().log("请求成功返回---" + result);
 
                         // A reply bubble is added only for status 0 with non-empty text. Any other
                         // status shows the server's message, while transport errors above are only

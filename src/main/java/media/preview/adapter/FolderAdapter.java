@@ -1,6 +1,6 @@
 package media.preview.adapter;
 
-import app.common.ImageLoader2;
+import app.common.GlideImageLoader;
 import app.common.ResourceUtils;
 import picker.model.Album;
 
@@ -37,7 +37,7 @@ public class FolderAdapter extends BaseAdapter {
     public FolderAdapter(Context context) {
         this.context = context;
         this.inflater = LayoutInflater.from(context);
-        // Size passed to ImageLoader2.loadFile for every folder cover in bind.
+        // Size passed to GlideImageLoader.loadFile for every folder cover in bind.
         this.coverSize = 72;
     }
 
@@ -75,7 +75,7 @@ public class FolderAdapter extends BaseAdapter {
         if (holder == null) return view;
 
         if (i == 0) {
-            holder.nameView.setText(ResourceUtils.getInstance().getString2(context,"yhcssdk_all_image"));
+            holder.nameView.setText(ResourceUtils.getInstance().getString(context,"yhcssdk_all_image"));
             // The total is the sum of photos over all folders. For example, folders of 3 and 5
             // photos show 8. The cover is taken from the first folder.
             int count = 0;
@@ -142,7 +142,7 @@ public class FolderAdapter extends BaseAdapter {
         public void bind(Album folder) {
             nameView.setText(folder.getAlbumName());
             sizeView.setText(folder.getPhotos().size() + "张");
-            ImageLoader2.loadFile(context, new File(folder.getCover().getName()) ,ResourceUtils.getInstance().getDrawableId(context, "yhcssdk_default_error")
+            GlideImageLoader.loadFile(context, new File(folder.getCover().getName()) ,ResourceUtils.getInstance().getDrawableId(context, "yhcssdk_default_error")
                     , ResourceUtils.getInstance().getDrawableId(context, "yhcssdk_default_error"), coverView ,coverSize);
         }
     }

@@ -13,7 +13,7 @@ import com.prirotor.cs.sdk.listener.YhCallbackListener;
 
 import java.util.Map;
 
-import app.common.Logger2;
+import app.common.CsLogger;
 import app.common.Md5Utils;
 import app.common.RequestParams;
 import app.feedback.ui.FeedbackDialogFragment;
@@ -65,7 +65,7 @@ public class YhCustomerServiceSDK {
         Constants.callbackListener = listener;
         Map<String, Object> params = RequestParams.roleInfoParams();
         params.put("sign", Md5Utils.md5(RequestParams.sign(params, false).getBytes()));
-        HttpClient.getInstance().post2(Constants.getInitUrl(), new Gson().toJson(params), new HttpCallback<InitResultBean>() {
+        HttpClient.getInstance().post(Constants.getInitUrl(), new Gson().toJson(params), new HttpCallback<InitResultBean>() {
             @Override
             public void onFailure(Request request, Exception e) {
                 listener.callback(YhCSSDKStatusCode.FAILED, e.getMessage());
@@ -78,7 +78,7 @@ public class YhCustomerServiceSDK {
 
             @Override
             public void onSuccess(Response response, InitResultBean result) {
-                Logger2.getInstance().log("init---" + result);
+                CsLogger.getInstance().log("init---" + result);
                 if (result.getStatus() == 0) {
                     Constants.requirePhone = result.requirePhone;
                     Constants.exclusiveServiceEnabled = result.exclusiveServiceEnabled;

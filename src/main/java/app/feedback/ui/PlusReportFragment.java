@@ -26,7 +26,7 @@ import okhttp3.Response;
 
 import app.base.ui.BaseFragment;
 import app.callback.OnRefreshListener;
-import app.common.Logger2;
+import app.common.CsLogger;
 import app.common.Md5Utils;
 import app.common.RequestParams;
 import app.common.ResourceUtils;
@@ -40,7 +40,7 @@ import ui.spinner.date.TimePickerDialog;
 /**
  * 介绍：举报步骤2
  */
-public class ReportFragment2 extends BaseFragment implements View.OnClickListener {
+public class PlusReportFragment extends BaseFragment implements View.OnClickListener {
 
     private RadioGroup radioGroup;
     private Button     submitButton;
@@ -136,21 +136,21 @@ public class ReportFragment2 extends BaseFragment implements View.OnClickListene
         // 构造适当的参数
         String jsonParams = new Gson().toJson(params);
 
-        httpClient.post2(Constants.getSceneListUrl(), jsonParams,
+        httpClient.post(Constants.getSceneListUrl(), jsonParams,
                 new HttpCallback<GetSceneListResult>() {
                     @Override
                     public void onRequestBefore() {
-                        Logger2.getInstance().log("onRequestBefore---getScenes");
+                        CsLogger.getInstance().log("onRequestBefore---getScenes");
                     }
 
                     @Override
                     public void onFailure(Request request, Exception e) {
-                        Logger2.getInstance().log("onFailure---getScenes");
+                        CsLogger.getInstance().log("onFailure---getScenes");
                     }
 
                     @Override
                     public void onError(Response response, int code, Exception e) {
-                        Logger2.getInstance().log("onError---getScenes");
+                        CsLogger.getInstance().log("onError---getScenes");
                     }
 
                     @Override
@@ -199,27 +199,27 @@ public class ReportFragment2 extends BaseFragment implements View.OnClickListene
     private void submitReport() {
         // The time is read back from the displayed text, not kept as a number. As in
         // loadSceneList, the sign is taken before the sign key is put.
-        Map<String, Object> params = RequestParams.groupMessageParams(1, typeId,
+        Map<String, Object> params = RequestParams.reportParams(1, typeId,
                 DateUtils.parseDateWithFlag(timeText.getText().toString(), true), // 获取时间毫秒
                 content, sceneId, userIdEdit.getText().toString());
         // sign
         params.put("sign", Md5Utils.md5(RequestParams.sign(params, false).getBytes()));
         String jsonParams = new Gson().toJson(params);
 
-        httpClient.post2(Constants.getReportSubmitUrl(), jsonParams, new HttpCallback<BaseResultBean>() {
+        httpClient.post(Constants.getReportSubmitUrl(), jsonParams, new HttpCallback<BaseResultBean>() {
             @Override
             public void onRequestBefore() {
-                Logger2.getInstance().log("onRequestBefore---");
+                CsLogger.getInstance().log("onRequestBefore---");
             }
 
             @Override
             public void onFailure(Request request, Exception e) {
-                Logger2.getInstance().log("onFailure---" + e.getMessage());
+                CsLogger.getInstance().log("onFailure---" + e.getMessage());
             }
 
             @Override
             public void onError(Response response, int code, Exception e) {
-                Logger2.getInstance().log("onError---" + response.toString());
+                CsLogger.getInstance().log("onError---" + response.toString());
             }
 
             @Override
