@@ -350,7 +350,7 @@ public class CustomerChatFragment extends BaseFragment implements View.OnClickLi
                         // Constants.wsResult caches the socket address across fragments. When it
                         // is empty, the address is fetched first.
                         if (!TextUtils.isEmpty(Constants.wsResult.getWs())) {
-                            chatClient.connect2(Constants.wsResult.getWs());
+                            chatClient.connect(Constants.wsResult.getWs());
                         } else {
                             fetchWsAddress();
                         }
@@ -399,7 +399,7 @@ public class CustomerChatFragment extends BaseFragment implements View.OnClickLi
                     // Caches the address and the attachment switch for the whole process.
                     Constants.wsResult = getWsResultBean;// 公共变量
                     Constants.uploadAttachmentSupported = getWsResultBean.getUploadAttachment();//附件上传开关
-                    chatClient.connect2(getWsResultBean.getWs());
+                    chatClient.connect(getWsResultBean.getWs());
                 } else {
                     ToastHelper.getInstance().show(getActivity(), msg);
                 }
@@ -919,7 +919,7 @@ public class CustomerChatFragment extends BaseFragment implements View.OnClickLi
             // 连接ws
             if (!TextUtils.isEmpty(Constants.wsResult.getWs())) {
 
-                chatClient.connect2(Constants.wsResult.getWs());
+                chatClient.connect(Constants.wsResult.getWs());
             } else {
                 fetchWsAddress();
             }

@@ -257,7 +257,7 @@ public class CustomerChatTest {
     public void failedConnectShutsItsThreadsDown() throws Exception {
         CustomerChatClient client = new CustomerChatClient();
         client.close(); // nothing connected yet
-        client.connect2("ws://127.0.0.1:1/chat"); // nothing listens there
+        client.connect("ws://127.0.0.1:1/chat"); // nothing listens there
         CsTestSupport.waitUntil(() -> client.eventLoopGroup != null && client.eventLoopGroup.isShuttingDown());
     }
 

@@ -95,7 +95,7 @@ public class CustomerChatClient {
         }
         return paramBuilder.toString();
     }
-    public void connect2(final String url) {
+    public void connect(final String url) {
         new Thread(new Runnable() {
             @Override
             public void run() {
