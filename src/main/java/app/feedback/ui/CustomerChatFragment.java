@@ -103,7 +103,7 @@ public class CustomerChatFragment extends BaseFragment implements View.OnClickLi
     private ChatDbHlper chatDb;
     /**
      * Set when a message is queued during a lost connection. The first successful session join
-     * clears it and runs listener3 once, which sends every message queued since.
+     * clears it and runs reconnectListener once, which sends every message queued since.
      */
     private boolean reconnectPending = false;
 
@@ -112,7 +112,7 @@ public class CustomerChatFragment extends BaseFragment implements View.OnClickLi
      * after a loss.
      */
     private boolean networkLost = false;
-    private SessionListener listener3;
+    private SessionListener reconnectListener;
     private NetworkReceiver receiver;
     private IntentFilter intentFilter;
     private ArrayList<String> imagePaths = new ArrayList<>();
@@ -170,7 +170,7 @@ public class CustomerChatFragment extends BaseFragment implements View.OnClickLi
     }
 
     private void setListener(SessionListener listener) {
-        this.listener3 = listener;
+        this.reconnectListener = listener;
     }
 
     /**
@@ -563,7 +563,7 @@ public class CustomerChatFragment extends BaseFragment implements View.OnClickLi
                             Logger2.getInstance().log("接入session会话成功");
                             if (reconnectPending) {
                                 reconnectPending = false;
-                                listener3.onConnected();
+                                reconnectListener.onConnected();
                             }
                             // Auto-reconnect is turned on only after a successful join. It is
                             // turned off again on 999 and in release().
@@ -690,7 +690,7 @@ public class CustomerChatFragment extends BaseFragment implements View.OnClickLi
                 Logger2.getInstance().log("已断开连接，准备重连");
                 fetchSession();
                 // messages queued earlier for the same reconnect go first
-                final SessionListener queued = reconnectPending ? listener3 : null;
+                final SessionListener queued = reconnectPending ? reconnectListener : null;
                 reconnectPending = true;
 
                 setListener(new SessionListener() {
