@@ -642,23 +642,23 @@ public class CustomerChatFragment extends BaseFragment implements View.OnClickLi
 
     private void sendMessage(final String msg, int type) {
 
-        ChatDBHelperBean db = new ChatDBHelperBean();
+        ChatDBHelperBean bean = new ChatDBHelperBean();
         MsgReqBean.Params params = new MsgReqBean.Params();
 
         // Exceptions are only logged, and the row may already be saved and shown as sending.
         try {
             switch (type) {
                 case 0://文本类型
-                    db.setMediaType(0);
-                    db.setContent(msg);
+                    bean.setMediaType(0);
+                    bean.setContent(msg);
                     params.setContent(msg);
                     params.setAttachmentUrl("");
                     break;
                 default://多媒体影视
                     // Type 1 is stored as an image. Any other non-zero type is stored as a video
                     // (2).
-                    db.setMediaType(type == 1 ? 1 : 2);// 1图片类型 否则是2 视频类型
-                    db.setAttachmentUrl(msg);
+                    bean.setMediaType(type == 1 ? 1 : 2);// 1图片类型 否则是2 视频类型
+                    bean.setAttachmentUrl(msg);
                     params.setAttachmentUrl(msg);
                     params.setContent("");
                     break;
@@ -667,15 +667,15 @@ public class CustomerChatFragment extends BaseFragment implements View.OnClickLi
             // It is the current time in milliseconds.
             String requestId = System.currentTimeMillis() + "";
             params.setRequestId(requestId);
-            db.setRequestId(requestId);
+            bean.setRequestId(requestId);
             params.setSessionId(session.getId());
-            db.setStatus(1);
-            db.setType(2);
-            db.setUid(Constants.appInfo.userId);
-            db.setCreateTime(System.currentTimeMillis());
+            bean.setStatus(1);
+            bean.setType(2);
+            bean.setUid(Constants.appInfo.userId);
+            bean.setCreateTime(System.currentTimeMillis());
             chatDb.openWritableDatabase();
-            chatDb.insertMessage(db);
-            chatMessages.add(db);
+            chatDb.insertMessage(bean);
+            chatMessages.add(bean);
             chatAdapter.notifyDataSetChanged();
             scrollToBottom();
             inputField.setText("");
@@ -843,9 +843,9 @@ public class CustomerChatFragment extends BaseFragment implements View.OnClickLi
 
                         @Override
                         public void onSuccess(CosXmlRequest request, CosXmlResult result) {
-                            final COSXMLUploadTask.COSXMLUploadTaskResult cOSXMLUploadTaskResult = (COSXMLUploadTask.COSXMLUploadTaskResult) result;
-                            Logger2.getInstance().log("上传onSuccess,url = --" + cOSXMLUploadTaskResult.accessUrl);
-                            cosImageList.add(cOSXMLUploadTaskResult.accessUrl);
+                            final COSXMLUploadTask.COSXMLUploadTaskResult uploadResult = (COSXMLUploadTask.COSXMLUploadTaskResult) result;
+                            Logger2.getInstance().log("上传onSuccess,url = --" + uploadResult.accessUrl);
+                            cosImageList.add(uploadResult.accessUrl);
                             if (getActivity() == null) { // the chat was left meanwhile
                                 return;
                             }
@@ -853,12 +853,12 @@ public class CustomerChatFragment extends BaseFragment implements View.OnClickLi
                             // type 2, anything else type 1. Result callbacks run off the UI
                             // thread, so sendMessage is posted to it. Messages go out in the order
                             // uploads finish, not the order of selection.
-                            if (cOSXMLUploadTaskResult.accessUrl.endsWith("mp4")) {
+                            if (uploadResult.accessUrl.endsWith("mp4")) {
                                 getActivity().runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
                                         //发送消息
-                                        sendMessage(cOSXMLUploadTaskResult.accessUrl, 2);
+                                        sendMessage(uploadResult.accessUrl, 2);
                                     }
                                 });
                             } else {
@@ -866,7 +866,7 @@ public class CustomerChatFragment extends BaseFragment implements View.OnClickLi
                                     @Override
                                     public void run() {
                                         //发送消息
-                                        sendMessage(cOSXMLUploadTaskResult.accessUrl, 1);
+                                        sendMessage(uploadResult.accessUrl, 1);
                                     }
                                 });
                             }
