@@ -14,7 +14,7 @@ import java.util.List;
 public class ChatDbHlper extends SQLiteOpenHelper {
     public static ChatDbHlper instance;
     public String tableName = "chatMessage";
-    public SQLiteDatabase ksoSqLiteDatabase = null;
+    public SQLiteDatabase database = null;
 
     public ChatDbHlper(Context context) {
         super(context, "chat.db", null, 2);
@@ -24,17 +24,17 @@ public class ChatDbHlper extends SQLiteOpenHelper {
         super(context, "chat.db", null, version);
     }
 
-    public static ChatDbHlper getInstance(Context paramContext, int paramInt) {
-        if (paramInt > 0 && instance == null) {
-            instance = new ChatDbHlper(paramContext, paramInt);
+    public static ChatDbHlper getInstance(Context context, int version) {
+        if (version > 0 && instance == null) {
+            instance = new ChatDbHlper(context, version);
         } else if (instance == null) {
-            instance = new ChatDbHlper(paramContext);
+            instance = new ChatDbHlper(context);
         }
         return instance;
     }
 
     public int deleteMessage(ChatDBHelperBean chatDBHelperBean) {
-        return ksoSqLiteDatabase.delete(tableName, "createTime=?", new String[]{chatDBHelperBean.getCreateTime() + ""});
+        return database.delete(tableName, "createTime=?", new String[]{chatDBHelperBean.getCreateTime() + ""});
     }
 
     public long insertMessages(List<ChatDBHelperBean> data) {
@@ -50,7 +50,7 @@ public class ChatDbHlper extends SQLiteOpenHelper {
             _cv.put("status", _chatBean.getStatus());
             _cv.put("requestId", _chatBean.getRequestId());
             _cv.put("createTime", _chatBean.getCreateTime());
-            insertFlag = ksoSqLiteDatabase.insert(tableName, "", _cv);
+            insertFlag = database.insert(tableName, "", _cv);
             if (insertFlag == -1) {
                 return insertFlag;
             }
@@ -60,7 +60,7 @@ public class ChatDbHlper extends SQLiteOpenHelper {
 
     public List<ChatDBHelperBean> queryMessagesByUid(String uid) {
         String query_sql = " SELECT * FROM " + tableName + " WHERE uid=? ;";
-        Cursor _cursor = ksoSqLiteDatabase.rawQuery(query_sql, new String[]{String.valueOf(uid)});
+        Cursor _cursor = database.rawQuery(query_sql, new String[]{String.valueOf(uid)});
         List<ChatDBHelperBean> data = new ArrayList<ChatDBHelperBean>();
         if (_cursor.moveToNext()) {
             while (true) {
@@ -85,9 +85,9 @@ public class ChatDbHlper extends SQLiteOpenHelper {
     }
 
     public void closeDatabase() {
-        if (ksoSqLiteDatabase != null && ksoSqLiteDatabase.isOpen()) {
-            ksoSqLiteDatabase.close();
-            ksoSqLiteDatabase = null;
+        if (database != null && database.isOpen()) {
+            database.close();
+            database = null;
         }
     }
 
@@ -98,24 +98,24 @@ public class ChatDbHlper extends SQLiteOpenHelper {
     }
 
     public SQLiteDatabase openReadableDatabase() {
-        if (ksoSqLiteDatabase == null || !ksoSqLiteDatabase.isOpen()) {
-            ksoSqLiteDatabase = instance.getReadableDatabase();
+        if (database == null || !database.isOpen()) {
+            database = instance.getReadableDatabase();
         }
-        return ksoSqLiteDatabase;
+        return database;
     }
 
     public int updateStatus(ChatDBHelperBean paramChatDBHelperBean) {
         String where = "requestId=?";
         ContentValues _cv = new ContentValues();
         _cv.put("status", paramChatDBHelperBean.getStatus());
-        return ksoSqLiteDatabase.update(tableName, _cv, where, new String[]{String.valueOf(paramChatDBHelperBean.getRequestId())});
+        return database.update(tableName, _cv, where, new String[]{String.valueOf(paramChatDBHelperBean.getRequestId())});
     }
 
     public SQLiteDatabase openWritableDatabase() {
-        if (ksoSqLiteDatabase == null || !ksoSqLiteDatabase.isOpen()) {
-            ksoSqLiteDatabase = instance.getWritableDatabase();
+        if (database == null || !database.isOpen()) {
+            database = instance.getWritableDatabase();
         }
-        return ksoSqLiteDatabase;
+        return database;
     }
 
     @Override
