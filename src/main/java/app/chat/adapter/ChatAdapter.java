@@ -108,7 +108,7 @@ public class ChatAdapter extends BaseAdapter {
                 viewHolder.setMediaTimeText((TextView) convertView.findViewById(ResourceUtils.getInstance().getIdId(context, "tv_media_answer_time")));
                 viewHolder.setPlayButton((ImageView) convertView.findViewById(ResourceUtils.getInstance().getIdId(context, "yhcssdk_customerchat_video_start")));
 
-                viewHolder.setStatusIcon((ImageView) convertView.findViewById(ResourceUtils.getInstance().getIdId(context, "yhcssdk_customerchat_left_customer_icon")));
+                viewHolder.setAvatarView((ImageView) convertView.findViewById(ResourceUtils.getInstance().getIdId(context, "yhcssdk_customerchat_left_customer_icon")));
             } else {
 
                 viewHolder = new ChatViewHolder();
@@ -118,14 +118,14 @@ public class ChatAdapter extends BaseAdapter {
                 viewHolder.setTimeText((TextView) convertView.findViewById(ResourceUtils.getInstance().getIdId(context, "tv_answer_time")));
                 viewHolder.setReadStatus((TextView) convertView.findViewById(ResourceUtils.getInstance().getIdId(context, "read_status")));
                 viewHolder.setImageView((ImageView) convertView.findViewById(ResourceUtils.getInstance().getIdId(context, "yhcssdk_customerchat_right_imageview")));
-                viewHolder.setIconView((ImageView) convertView.findViewById(ResourceUtils.getInstance().getIdId(context, "yhcssdk_customerchat_right_message_status")));
+                viewHolder.setStatusView((ImageView) convertView.findViewById(ResourceUtils.getInstance().getIdId(context, "yhcssdk_customerchat_right_message_status")));
                 viewHolder.setSendingProgress((ProgressBar) convertView.findViewById(ResourceUtils.getInstance().getIdId(context, "yhcssdk_customerchat_right_message_sending")));
                 viewHolder.setBubbleLayout((LinearLayout) convertView.findViewById(ResourceUtils.getInstance().getIdId(context, "yhcssdk_customerchat_right_relativelayout")));
                 viewHolder.setImageSendingProgress((ProgressBar) convertView.findViewById(ResourceUtils.getInstance().getIdId(context, "yhcssdk_customerchat_right_message_image_sending")));
                 viewHolder.setPlayButton((ImageView) convertView.findViewById(ResourceUtils.getInstance().getIdId(context, "yhcssdk_customerchat_video_start")));
                 viewHolder.setMediaTimeText((TextView) convertView.findViewById(ResourceUtils.getInstance().getIdId(context, "tv_media_answer_time")));
 
-                viewHolder.setStatusIcon((ImageView) convertView.findViewById(ResourceUtils.getInstance().getIdId(context, "yhcssdk_customerchat_right_user_icon")));
+                viewHolder.setAvatarView((ImageView) convertView.findViewById(ResourceUtils.getInstance().getIdId(context, "yhcssdk_customerchat_right_user_icon")));
 
             }
             convertView.setTag(viewHolder);
@@ -135,26 +135,26 @@ public class ChatAdapter extends BaseAdapter {
         if (getItemViewType(position) == 1) {
             if (getItemViewType(position) == 1) {
                 if (bean.getStatus() == 0) {
-                    viewHolder.getIconView().setVisibility(View.GONE);
+                    viewHolder.getStatusView().setVisibility(View.GONE);
                     viewHolder.getSendingProgress().setVisibility(View.GONE);
                     viewHolder.getImageSendingProgress().setVisibility(View.GONE);
-                    viewHolder.getIconView().setEnabled(false);
+                    viewHolder.getStatusView().setEnabled(false);
                 } else if (bean.getStatus() == -1) {
-                    viewHolder.getIconView().setVisibility(View.VISIBLE);
+                    viewHolder.getStatusView().setVisibility(View.VISIBLE);
                     viewHolder.getSendingProgress().setVisibility(View.GONE);
                     viewHolder.getImageSendingProgress().setVisibility(View.GONE);
-                    viewHolder.getIconView().setEnabled(true);
-                    viewHolder.getIconView().setOnClickListener(new View.OnClickListener() {      
+                    viewHolder.getStatusView().setEnabled(true);
+                    viewHolder.getStatusView().setOnClickListener(new View.OnClickListener() {      
                         @Override
                         public void onClick(View v) {
                             listener.onResend(bean);   
                         }
                     });
                 } else if (bean.getStatus() == 1) {
-                    viewHolder.getIconView().setVisibility(View.GONE);
+                    viewHolder.getStatusView().setVisibility(View.GONE);
                     viewHolder.getImageSendingProgress().setVisibility(View.VISIBLE);
                     viewHolder.getSendingProgress().setVisibility(View.VISIBLE);
-                    viewHolder.getIconView().setEnabled(false);
+                    viewHolder.getStatusView().setEnabled(false);
                 }
             }
         }
@@ -186,11 +186,11 @@ public class ChatAdapter extends BaseAdapter {
 
             viewHolder.getTimeText().setText("" + sdf.format(bean.getCreateTime()));
             viewHolder.getMediaTimeText().setText("" + sdf.format(bean.getCreateTime()));
-            ImageLoader2.loadUrl(context, Constants.getIconUrl("session", 1), ResourceUtils.getInstance().getDrawableId(context, "yhcssdk_icon_customer"), ResourceUtils.getInstance().getDrawableId(context, "yhcssdk_icon_customer"), viewHolder.getStatusIcon());
+            ImageLoader2.loadUrl(context, Constants.getIconUrl("session", 1), ResourceUtils.getInstance().getDrawableId(context, "yhcssdk_icon_customer"), ResourceUtils.getInstance().getDrawableId(context, "yhcssdk_icon_customer"), viewHolder.getAvatarView());
         } else {
             viewHolder.getTimeText().setText("" + sdf.format(bean.getCreateTime()));
             viewHolder.getMediaTimeText().setText("" + sdf.format(bean.getCreateTime()));
-            ImageLoader2.loadUrl(context, Constants.getIconUrl("session", 2), ResourceUtils.getInstance().getDrawableId(context, ""), ResourceUtils.getInstance().getDrawableId(context, ""), viewHolder.getStatusIcon());
+            ImageLoader2.loadUrl(context, Constants.getIconUrl("session", 2), ResourceUtils.getInstance().getDrawableId(context, ""), ResourceUtils.getInstance().getDrawableId(context, ""), viewHolder.getAvatarView());
 
         }
         return convertView;
@@ -261,9 +261,9 @@ public class ChatAdapter extends BaseAdapter {
         public ProgressBar sendingProgress;
         public ProgressBar imageSendingProgress;
         public LinearLayout bubbleLayout;
-        public ImageView iconView;
+        public ImageView statusView;
         public ImageView playButton;
-        public ImageView statusIcon;
+        public ImageView avatarView;
         public String mediaUrl; // the attachment last bound
 
         public ImageView getImageView() {
@@ -298,13 +298,13 @@ public class ChatAdapter extends BaseAdapter {
             return sendingProgress;
         }
 
-        public ImageView getIconView() {
-            return iconView;
+        public ImageView getStatusView() {
+            return statusView;
         }
 
-        public ImageView setIconView(ImageView iconView) {
-            this.iconView = iconView;
-            return iconView;
+        public ImageView setStatusView(ImageView statusView) {
+            this.statusView = statusView;
+            return statusView;
         }
 
         public ProgressBar getImageSendingProgress() {
@@ -339,13 +339,13 @@ public class ChatAdapter extends BaseAdapter {
             return playButton;
         }
 
-        public ImageView getStatusIcon() {
-            return statusIcon;
+        public ImageView getAvatarView() {
+            return avatarView;
         }
 
-        public ImageView setStatusIcon(ImageView statusIcon) {
-            this.statusIcon = statusIcon;
-            return statusIcon;
+        public ImageView setAvatarView(ImageView avatarView) {
+            this.avatarView = avatarView;
+            return avatarView;
         }
 
         public TextView getMediaTimeText() {
