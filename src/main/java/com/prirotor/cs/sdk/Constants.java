@@ -151,12 +151,12 @@ public final class Constants {
     public static String getRemindByTypeUrl() {
         return baseUrl + "remind/getByType";
     }
-    public static String getIconUrl(String paramString, int paramInt) {
-        if (paramInt == 1) {
-            return "http://images.example/icon/" + appInfo.gameId + "/" + paramString + "/customer.png";
+    public static String getIconUrl(String module, int iconType) {
+        if (iconType == 1) {
+            return "http://images.example/icon/" + appInfo.gameId + "/" + module + "/customer.png";
         }
-        if (paramInt == 2) {
-            return "http://images.example/icon/" + appInfo.gameId + "/" + paramString + "/user.png";
+        if (iconType == 2) {
+            return "http://images.example/icon/" + appInfo.gameId + "/" + module + "/user.png";
         }
         return "";
     }
