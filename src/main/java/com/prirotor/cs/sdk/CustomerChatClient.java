@@ -171,8 +171,8 @@ public class CustomerChatClient {
         }).start();
     }
 
-    public void sendMessage(String paramString) {
-        TextWebSocketFrame _frame = new TextWebSocketFrame(paramString);
+    public void sendMessage(String message) {
+        TextWebSocketFrame _frame = new TextWebSocketFrame(message);
         this.channel.writeAndFlush(_frame);
     }
 }
