@@ -651,9 +651,9 @@ public class CustomerChatPickerActivity extends Activity{
                         selectedItems.add(photo);
                     }
                 }
-                Intent data2 = new Intent();
-                data2.putStringArrayListExtra("pathList_result", selectedPaths);
-                setResult(-1, data2);
+                Intent result = new Intent();
+                result.putStringArrayListExtra("pathList_result", selectedPaths);
+                setResult(-1, result);
                 finish();
             } else if (requestCode == 99) {
                 ArrayList<String> newList = data.getStringArrayListExtra("pathList_result");
