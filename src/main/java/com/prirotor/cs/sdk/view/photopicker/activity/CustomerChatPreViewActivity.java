@@ -123,7 +123,7 @@ public class CustomerChatPreViewActivity extends Activity implements PhotoTapLis
         viewPager.setOffscreenPageLimit(offscreenLimit);
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 // The counter is redrawn on every scroll callback and shown from 1. For example,
                 // item 2 of 5 paths passes 3 and 5 as format arguments.
                 backView.setText(getString(ResourceUtils.getInstance().getStringId(CustomerChatPreViewActivity.this, "yhcssdk_image_index"),
@@ -131,12 +131,12 @@ public class CustomerChatPreViewActivity extends Activity implements PhotoTapLis
             }
 
             @Override
-            public void onPageSelected(int i) {
+            public void onPageSelected(int position) {
 
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
@@ -194,7 +194,7 @@ public class CustomerChatPreViewActivity extends Activity implements PhotoTapLis
 
     }
     @Override
-    public void onPhotoTap(ImageView imageView, float v, float v2) {
+    public void onPhotoTap(ImageView imageView, float x, float y) {
 
     }
 
