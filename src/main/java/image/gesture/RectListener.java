@@ -11,5 +11,5 @@ public interface RectListener {
     /**
      * Receives the new display rectangle each time it changes.
      */
-    void onDisplayRectChanged(RectF p1);
+    void onDisplayRectChanged(RectF rect);
 }

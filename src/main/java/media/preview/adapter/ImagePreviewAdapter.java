@@ -44,8 +44,8 @@ public class ImagePreviewAdapter extends PagerAdapter {
     }
 
     @Override
-    public boolean isViewFromObject(View view, Object imageView) {
-        return view == imageView;
+    public boolean isViewFromObject(View view, Object object) {
+        return view == object;
     }
 
     @Override

@@ -50,8 +50,8 @@ public class MediaPagerAdapter extends PagerAdapter {
     }
 
     @Override
-    public boolean isViewFromObject(View view, Object imageView) {
-        return view == imageView;
+    public boolean isViewFromObject(View view, Object object) {
+        return view == object;
     }
 
     @Override
