@@ -26,9 +26,9 @@ public class ScaleDragDetector
 	public final float touchSlop;
 	public final float minFlingVelocity;
 	/**
-	 * -1 equals MotionEvent.INVALID_POINTER_ID. It is reset to that on UP and CANCEL.
+	 * No pointer until DOWN; it is reset to that on UP and CANCEL.
 	 */
-	public int activePointerId = -1;
+	public int activePointerId = MotionEvent.INVALID_POINTER_ID;
 	public int activePointerIndex = 0;
 	public GestureListener listener;
 

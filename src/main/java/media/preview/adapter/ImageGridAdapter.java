@@ -171,7 +171,7 @@ public class ImageGridAdapter extends BaseAdapter {
         }
         // The marker becomes "video" above API 29 and "mp4" otherwise. Cells whose name contains
         // it show the video badge.
-        mediaType=Build.VERSION.SDK_INT>29?"video":"mp4";
+        mediaType=Build.VERSION.SDK_INT>Build.VERSION_CODES.Q?"video":"mp4";
         notifyDataSetChanged();
     }
 

@@ -133,7 +133,7 @@ public class CustomerChatPickerActivity extends Activity{
                         // Row 0 reloads the whole library and may show the camera cell. Any other
                         // row shows only that album's items and always hides the camera cell.
                         if (position == 0) {
-                            if (Build.VERSION.SDK_INT > 29) {
+                            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q) {
                                 queryMedia();
                             } else {
                                 getLoaderManager().initLoader(0, null, loaderCallbacks);
@@ -176,7 +176,7 @@ public class CustomerChatPickerActivity extends Activity{
                     MediaStore.Files.getContentUri("external"),
                     null,
                     "media_type=? or media_type=?",
-                    new String[]{String.valueOf(3), String.valueOf(1)},
+                    new String[]{String.valueOf(MediaStore.Files.FileColumns.MEDIA_TYPE_VIDEO), String.valueOf(MediaStore.Files.FileColumns.MEDIA_TYPE_IMAGE)},
                     "date_modified DESC");
         }
 
@@ -191,7 +191,7 @@ public class CustomerChatPickerActivity extends Activity{
                     do {
                         int index = data.getInt(data.getColumnIndexOrThrow(columns[3]));
                         String path="";
-                        if(Build.VERSION.SDK_INT>29) {
+                        if(Build.VERSION.SDK_INT>Build.VERSION_CODES.Q) {
                             path = MediaStore.Images.Media.EXTERNAL_CONTENT_URI.buildUpon().appendPath(String.valueOf(index)).build().toString();
                             Logger2.getInstance().log("> 29----path===="+path);
                         }else{
@@ -258,7 +258,7 @@ public class CustomerChatPickerActivity extends Activity{
         folderAdapter = new FolderAdapter(context);
 
         // initial loader
-        if(Build.VERSION.SDK_INT>29) {
+        if(Build.VERSION.SDK_INT>Build.VERSION_CODES.Q) {
             queryMedia();
         }else{
             getLoaderManager().initLoader(0, null, loaderCallbacks);
@@ -388,8 +388,8 @@ public class CustomerChatPickerActivity extends Activity{
                 data.putIntegerArrayListExtra("category", categoryArray);
 
                 data.putStringArrayListExtra("pathList_result", selectedPaths);
-                // -1 is Activity.RESULT_OK. The caller reads "pathList_result" and "category".
-                setResult(-1, data);
+                // The caller reads "pathList_result" and "category".
+                setResult(RESULT_OK, data);
                 finish();
             }
         });
@@ -588,7 +588,7 @@ public class CustomerChatPickerActivity extends Activity{
         selectedPaths.add(photo.getPath());
         selectedItems.add(photo);
         data.putStringArrayListExtra("pathList_result", selectedPaths);
-        setResult(-1, data);
+        setResult(RESULT_OK, data);
         finish();
     }
 
@@ -653,7 +653,7 @@ public class CustomerChatPickerActivity extends Activity{
                 }
                 Intent result = new Intent();
                 result.putStringArrayListExtra("pathList_result", selectedPaths);
-                setResult(-1, result);
+                setResult(RESULT_OK, result);
                 finish();
             } else if (requestCode == 99) {
                 ArrayList<String> newList = data.getStringArrayListExtra("pathList_result");
@@ -708,7 +708,7 @@ public class CustomerChatPickerActivity extends Activity{
         }
         // Above API 29 the paths are content URIs, which contain "video" only for the video
         // collection. Older versions use file paths and detect videos by "mp4".
-        videoType = Build.VERSION.SDK_INT > 29 ? "video" : "mp4";
+        videoType = Build.VERSION.SDK_INT > Build.VERSION_CODES.Q ? "video" : "mp4";
         // context, the limits and videoType must be set before this point. bindViews uses context,
         // and the views it binds must exist before setupListeners attaches handlers and starts the
         // first load.
