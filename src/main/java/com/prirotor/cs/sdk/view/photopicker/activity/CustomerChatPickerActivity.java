@@ -116,7 +116,7 @@ public class CustomerChatPickerActivity extends Activity{
         int maxHeight = metrics.heightPixels;
         if (totalHeight >= maxHeight) {
             float rate = 0.6F;
-            totalHeight = Math.round((float) maxHeight * rate);
+            totalHeight = Math.round(maxHeight * rate);
         } else {
             totalHeight = FrameLayout.LayoutParams.WRAP_CONTENT;
         }
@@ -631,7 +631,7 @@ public class CustomerChatPickerActivity extends Activity{
     public final void scanCameraFile() {
         File file = new File(cameraHelper.getCurrentPhotoPath());
         // Registers the new capture with the media store so that later queries can find it.
-        MediaScannerConnection.scanFile(context, new String[]{file.toString()}, (String[]) null, (MediaScannerConnection.OnScanCompletedListener) null);
+        MediaScannerConnection.scanFile(context, new String[]{file.toString()}, null, null);
     }
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -687,7 +687,7 @@ public class CustomerChatPickerActivity extends Activity{
             }
             DisplayMetrics metrics = getResources().getDisplayMetrics();
             int maxHeight = metrics.heightPixels;
-            folderPopup.setHeight(Math.round((float) maxHeight * 0.6F));
+            folderPopup.setHeight(Math.round(maxHeight * 0.6F));
         }
 
         super.onConfigurationChanged(configuration);
