@@ -132,8 +132,7 @@ public class ScaleDragDetector
 			// An IllegalArgumentException from a bad pointer index drops this event, but the event
 			// is still reported as handled.
 			scaleDetector.onTouchEvent(ev);
-            boolean result = processMotionEvent(ev);
-            return  result;
+            return processMotionEvent(ev);
 		}
 		catch (IllegalArgumentException e)
 		{

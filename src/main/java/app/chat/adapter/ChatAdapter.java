@@ -43,7 +43,6 @@ public class ChatAdapter extends BaseAdapter {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 0:
-                    boolean flag = (boolean) msg.getData().get("flag");
                     ChatViewHolder chatViewHolder = (ChatViewHolder) msg.obj;
                     Bitmap bitmap = msg.getData().getParcelable("bitmap");
                     if (msg.getData().getString("url").equals(chatViewHolder.mediaUrl)) {
@@ -231,9 +230,8 @@ public class ChatAdapter extends BaseAdapter {
                             } finally {
                                 media.release();
                             }
-                            boolean succeed = false;
                             Bundle bundle = new Bundle();
-                            bundle.putBoolean("flag", succeed);
+                            bundle.putBoolean("flag", false);
                             bundle.putParcelable("bitmap", bitmap);
                             bundle.putString("url", url);
                             Message message = Message.obtain();
