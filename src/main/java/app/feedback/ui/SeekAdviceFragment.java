@@ -19,7 +19,7 @@ import java.util.Map;
 
 import app.base.ui.BaseFragment;
 import app.callback.OnItemClickListener;
-import app.chat.adapter.ChatAdapter2;
+import app.chat.adapter.SeekAdviceAdapter;
 import app.common.Logger2;
 import app.common.Md5Utils;
 import app.common.RequestParams;
@@ -46,7 +46,7 @@ public class SeekAdviceFragment extends BaseFragment implements View.OnClickList
     public List<ChatBean> messages = new ArrayList<>();
 
     //消息列表适配器
-    public app.chat.adapter.ChatAdapter2 chatAdapter;
+    public app.chat.adapter.SeekAdviceAdapter chatAdapter;
 
     //发送消息到服务器
     public app.http.HttpClient httpManager;
@@ -124,7 +124,7 @@ public class SeekAdviceFragment extends BaseFragment implements View.OnClickList
         messages.add(messag2);
 
         httpManager = HttpClient.getInstance();
-        chatAdapter = new ChatAdapter2(getActivity(), messages);
+        chatAdapter = new SeekAdviceAdapter(getActivity(), messages);
         chatList.setAdapter(chatAdapter);
 
         popupWindow = new ContactPopup(getActivity(), new OnItemClickListener() {

@@ -18,11 +18,11 @@ import app.common.ResourceUtils;
  * Bubbles of the automatic-answer screen: the player's questions (type 0) on the right, the
  * answers (type 1, HTML) on the left.
  */
-public class ChatAdapter2 extends BaseAdapter {
+public class SeekAdviceAdapter extends BaseAdapter {
     private final Context context;
     private final List<ChatBean> items;
 
-    public ChatAdapter2(Context context, List<ChatBean> items) {
+    public SeekAdviceAdapter(Context context, List<ChatBean> items) {
         this.context = context;
         this.items = items;
     }
