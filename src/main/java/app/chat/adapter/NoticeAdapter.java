@@ -27,10 +27,10 @@ public class NoticeAdapter extends BaseAdapter {
     }
 
     private final Context context;
-    private final List<QueryNoticeBean.AataList> items;
+    private final List<QueryNoticeBean.Comment> items;
     private OnLikeListener likeListener;
 
-    public NoticeAdapter(Context context, List<QueryNoticeBean.AataList> items) {
+    public NoticeAdapter(Context context, List<QueryNoticeBean.Comment> items) {
         this.context = context;
         this.items = items;
     }
@@ -63,7 +63,7 @@ public class NoticeAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = LayoutInflater.from(context).inflate(ResourceUtils.getInstance().getLayoutId(context, "yhcssdk_notice_list_item"), parent, false);
         }
-        final QueryNoticeBean.AataList item = items.get(position);
+        final QueryNoticeBean.Comment item = items.get(position);
         text(convertView, "notice_item_name").setText(item.getRoleName());
         text(convertView, "notice_item_content").setText(item.getContent());
         text(convertView, "notice_item_time").setText(DateUtils.formatDateWithFlag(item.getCreateTime(), true));

@@ -43,7 +43,7 @@ public class QueryNoticeFragment extends BaseFragment implements View.OnClickLis
     /**
      * Holds the rows shown. On refresh it is replaced by the first page; load-more appends to it.
      */
-    private List<QueryNoticeBean.AataList> dataList        = new ArrayList<>();
+    private List<QueryNoticeBean.Comment> dataList        = new ArrayList<>();
     private YhListView                         listView;
     private NoticeAdapter             adapter;
     private int                       pageIndex       = 1; //页面  默认从第一页开始

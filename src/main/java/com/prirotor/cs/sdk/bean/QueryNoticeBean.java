@@ -6,13 +6,13 @@ import java.util.List;
  * One page of an announcement's comments.
  */
 public class QueryNoticeBean extends BaseResultBean {
-    public List<AataList> dataList;
+    public List<Comment> dataList;
 
-    public List<AataList> getDataList() {
+    public List<Comment> getDataList() {
         return dataList;
     }
 
-    public static class AataList {
+    public static class Comment {
         public long id;
         public String roleName;
         public String content;
