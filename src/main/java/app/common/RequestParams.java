@@ -198,7 +198,7 @@ public class RequestParams {
         map.put("gameId",Constants.appInfo.gameId);
         map.put("channel",Constants.appInfo.channel);
         map.put("version","A_1.0.3");
-        map.put("typeId",Constants.submitInfo.teperId);
+        map.put("typeId",Constants.submitInfo.typeId);
         map.put("type",Constants.submitInfo.types);
         map.put("clientType",Constants.submitInfo.clientType);
         map.put("content",Constants.submitInfo.contents);

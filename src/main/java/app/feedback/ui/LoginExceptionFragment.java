@@ -265,7 +265,7 @@ public class LoginExceptionFragment extends BaseSimpleFragment implements View.O
             // one flagged.
             for (int i=0;i<problemTypes.size();i++){
                 if (problemTypes.get(i).isLoginEx()){
-                    bean.teperId=problemTypes.get(i).getId();
+                    bean.typeId=problemTypes.get(i).getId();
                     bean.types=problemTypes.get(i).getName();
                 }
             }

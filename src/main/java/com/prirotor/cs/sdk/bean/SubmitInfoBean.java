@@ -1,11 +1,11 @@
 package com.prirotor.cs.sdk.bean;
 
 /**
- * Public fields only, with no accessors. teperId defaults to 0 and the strings to null.
+ * Public fields only, with no accessors. typeId defaults to 0 and the strings to null.
  */
 public class SubmitInfoBean
 {
-    public int teperId;
+    public int typeId;
     public String clientType;
     public String types;
     public String contents;
