@@ -35,9 +35,9 @@ public class ImageItem extends BaseViewHolder<String> {
     @Override
     public void updateView() {
         String item = getData();
-        // An item equal to Constants.appName shows the plus drawable instead of being loaded. Any
+        // An item equal to Constants.addImageTile shows the plus drawable instead of being loaded. Any
         // other string goes to Glide as the image source. item must not be null.
-        if (item.equals(Constants.appName)) {
+        if (item.equals(Constants.addImageTile)) {
             imageView.setImageResource(ResourceUtils.getInstance().getDrawableId(context, "yhcssdk_plus"));
         }
         else

@@ -186,7 +186,7 @@ public class ExceptionQuestionUploadFragment extends BaseFragment implements
 		int columNum = PickerUtils.getColumnCount(getActivity());
 		imageGrid.setNumColumns(columNum);
 		// Seeds the grid with the add tile so the first cell opens the picker.
-		imagePaths.add(Constants.appName);
+		imagePaths.add(Constants.addImageTile);
 		imageAdapter = new StringListAdapter(getActivity(), imagePaths);
 		imageGrid.setSelector(new ColorDrawable(Color.TRANSPARENT));
 		imageGrid.setAdapter(imageAdapter);
@@ -231,7 +231,7 @@ public class ExceptionQuestionUploadFragment extends BaseFragment implements
 	private void openImagePicker(int position, final String tag) {
 		// Clicking the add tile opens the picker. Clicking any other entry opens the preview
 		// starting at that position.
-		if (Constants.appName.equals(tag)) {// 启动图片选择器
+		if (Constants.addImageTile.equals(tag)) {// 启动图片选择器
 			// Without upload rights a picked photo could never be sent: they are asked for again
 			// and the picker waits for the next tap.
 			if (transferManager == null) {
@@ -262,8 +262,8 @@ public class ExceptionQuestionUploadFragment extends BaseFragment implements
 			pIntent.setCurrentItem(position);
 			// The add tile is taken out before the list goes to the preview, so the preview only
 			// shows real photos.
-			if (imagePaths.contains(Constants.appName)) {
-				imagePaths.remove(Constants.appName);
+			if (imagePaths.contains(Constants.addImageTile)) {
+				imagePaths.remove(Constants.addImageTile);
 			}
 			pIntent.setPhotos(imagePaths);
 			startActivityForResult(pIntent, 20);
@@ -271,14 +271,14 @@ public class ExceptionQuestionUploadFragment extends BaseFragment implements
 	}
 
 	private void showImages(ArrayList<String> srcPath) {
-		if (imagePaths.contains(Constants.appName)) {
-			imagePaths.remove(Constants.appName);
+		if (imagePaths.contains(Constants.addImageTile)) {
+			imagePaths.remove(Constants.addImageTile);
 		}
 		imagePaths.addAll(srcPath);
 		// The add tile is re-appended only while fewer than 3 entries remain. For example, picking
 		// one photo gives [photo, tile].
 		if (imagePaths.size() < 3) {
-			imagePaths.add(Constants.appName);
+			imagePaths.add(Constants.addImageTile);
 		}
 
 		// A new adapter is set on every change rather than notifying the old one.
@@ -563,7 +563,7 @@ public class ExceptionQuestionUploadFragment extends BaseFragment implements
 					imagePaths.addAll(srcPathList);
 
 					if (imagePaths.size() < 3) {
-						imagePaths.add(Constants.appName);
+						imagePaths.add(Constants.addImageTile);
 					}
 					imageAdapter = new StringListAdapter(
 							getActivity(), imagePaths);
@@ -581,11 +581,11 @@ public class ExceptionQuestionUploadFragment extends BaseFragment implements
 					uploadedUrls = new ArrayList<String>();
 				}
 
-				// The Constants.appName entry is the add-picture tile, not a file, so it is
+				// The Constants.addImageTile entry is the add-picture tile, not a file, so it is
 				// dropped before uploading.
 				uploadPaths.addAll(imagePaths);
-				if (uploadPaths.contains(Constants.appName)) {// 去掉添加按钮
-					uploadPaths.remove(Constants.appName);
+				if (uploadPaths.contains(Constants.addImageTile)) {// 去掉添加按钮
+					uploadPaths.remove(Constants.addImageTile);
 				}
 				if(Constants.cosStsInfo==null)return;
 				if(Constants.cosStsInfo.getBucketName()==null)return;

@@ -164,9 +164,9 @@ public class RechargeDataFragment extends BaseFragment implements View.OnClickLi
         httpClient = HttpClient.getInstance();
         int columnCount = PickerUtils.getColumnCount(getActivity());
         imageGrid.setNumColumns(columnCount);
-        // Constants.appName is kept in imagePaths as the "add image" tile. openPicker and every
+        // Constants.addImageTile is kept in imagePaths as the "add image" tile. openPicker and every
         // rebuild of the list test for this exact value, so it must never equal a real file path.
-        imagePaths.add(Constants.appName);
+        imagePaths.add(Constants.addImageTile);
         imageAdapter = new StringListAdapter(getActivity(), imagePaths);
         imageGrid.setSelector(new ColorDrawable(Color.TRANSPARENT));
         imageGrid.setAdapter(imageAdapter);
@@ -262,7 +262,7 @@ public class RechargeDataFragment extends BaseFragment implements View.OnClickLi
 
     private void openPicker(int position, String path) {
 
-        if (Constants.appName.equals(path)) {
+        if (Constants.addImageTile.equals(path)) {
             // Without upload rights a picked image could never be sent: they are asked for again
             // and the picker waits for the next tap.
             if (transferManager == null) {
@@ -288,8 +288,8 @@ public class RechargeDataFragment extends BaseFragment implements View.OnClickLi
             intent.setCurrentItem(position);
             // The preview gets the list without the tile. imagePaths keeps that shape until the
             // preview result rebuilds it.
-            if(imagePaths.contains(Constants.appName)){
-                imagePaths.remove(Constants.appName);
+            if(imagePaths.contains(Constants.addImageTile)){
+                imagePaths.remove(Constants.addImageTile);
             }
             Logger2.getInstance().log("----imagePathsList------:" + imagePaths);
             intent.setPhotos(imagePaths);
@@ -467,14 +467,14 @@ public class RechargeDataFragment extends BaseFragment implements View.OnClickLi
     }
 
     private void showSelectedImages(ArrayList<String> list) {
-        if (imagePaths.contains(Constants.appName)) {
-            imagePaths.remove(Constants.appName);
+        if (imagePaths.contains(Constants.addImageTile)) {
+            imagePaths.remove(Constants.addImageTile);
         }
         imagePaths.addAll(list);
         // The tile is re-added only below three entries, so once three images are shown the grid
         // has no add tile and every tap opens the preview.
         if (imagePaths.size() < 3) {
-            imagePaths.add(Constants.appName);
+            imagePaths.add(Constants.addImageTile);
         }
         imageAdapter = new StringListAdapter(getActivity(), imagePaths);
         Logger2.getInstance().log("----adapter----:" + imagePaths);
@@ -656,7 +656,7 @@ public class RechargeDataFragment extends BaseFragment implements View.OnClickLi
                         }
                         imagePaths.addAll(back);
                         if (imagePaths.size() < 3) {
-                            imagePaths.add(Constants.appName);
+                            imagePaths.add(Constants.addImageTile);
                         }
                         imageAdapter = new StringListAdapter(getActivity(), imagePaths);
                         imageGrid.setAdapter(imageAdapter);
@@ -680,8 +680,8 @@ public class RechargeDataFragment extends BaseFragment implements View.OnClickLi
                     }
                     newImagePaths.addAll(imagePaths);
                     Logger2.getInstance().log("imagePathsListNew.size():" + newImagePaths.size());
-                    if(newImagePaths.contains(Constants.appName)){
-                        newImagePaths.remove(Constants.appName);
+                    if(newImagePaths.contains(Constants.addImageTile)){
+                        newImagePaths.remove(Constants.addImageTile);
                     }
                     // These returns leave newImagePaths filled while cosImageUrls stays empty, so
                     // submitOrder keeps refusing until an upload succeeds.

@@ -70,7 +70,7 @@ public class ReplenishFragment extends BaseFragment implements View.OnClickListe
 
     /**
      * Image paths shown in the grid. When fewer than three images are chosen, a trailing
-     * Constants.appName entry is kept as the add tile.
+     * Constants.addImageTile entry is kept as the add tile.
      */
     public ArrayList<String> selectedPaths;
     /**
@@ -131,13 +131,13 @@ public class ReplenishFragment extends BaseFragment implements View.OnClickListe
      * tile. Duplicate paths are not filtered.
      */
     public final void setImagePaths(ArrayList<String> paths) {
-        if (selectedPaths.contains(Constants.appName)) {
-            selectedPaths.remove(Constants.appName);
+        if (selectedPaths.contains(Constants.addImageTile)) {
+            selectedPaths.remove(Constants.addImageTile);
         }
         selectedPaths.addAll(paths);
 
         if (selectedPaths.size() < 3) {
-            selectedPaths.add(Constants.appName);
+            selectedPaths.add(Constants.addImageTile);
         }
         imageAdapter = new StringListAdapter(getActivity(), selectedPaths);
         imageGrid.setAdapter(imageAdapter);
@@ -170,7 +170,7 @@ public class ReplenishFragment extends BaseFragment implements View.OnClickListe
         int columnNum = PickerUtils.getColumnCount(getActivity());
         imageGrid.setNumColumns(columnNum);
         // Starts the grid with only the add tile.
-        selectedPaths.add(Constants.appName);
+        selectedPaths.add(Constants.addImageTile);
         imageAdapter = new StringListAdapter(getActivity(), selectedPaths);
         imageGrid.setAdapter(imageAdapter);
         this.imageGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -358,7 +358,7 @@ public class ReplenishFragment extends BaseFragment implements View.OnClickListe
 
                         selectedPaths.addAll(pathList);
                         if (selectedPaths.size() < 3) {
-                            selectedPaths.add(Constants.appName);
+                            selectedPaths.add(Constants.addImageTile);
                         }
                         imageAdapter = new StringListAdapter(getActivity(), selectedPaths);
                         imageGrid.setAdapter(imageAdapter);
@@ -374,8 +374,8 @@ public class ReplenishFragment extends BaseFragment implements View.OnClickListe
                     uploadedUrls = new ArrayList<>();
                 }
                 uploadPaths.addAll(selectedPaths);
-                if (uploadPaths.contains(Constants.appName)) {
-                    uploadPaths.remove(Constants.appName);
+                if (uploadPaths.contains(Constants.addImageTile)) {
+                    uploadPaths.remove(Constants.addImageTile);
                 }
                 if (Constants.cosStsInfo == null) {
                     return;
@@ -456,7 +456,7 @@ public class ReplenishFragment extends BaseFragment implements View.OnClickListe
     }
 
     public final void openPicker(int position, String currentPath) {
-        if (Constants.appName.equals(currentPath)) {
+        if (Constants.addImageTile.equals(currentPath)) {
             // Without upload rights a picked image could never be sent: they are asked for again
             // and the picker waits for the next tap.
             if (transferManager == null) {
@@ -483,8 +483,8 @@ public class ReplenishFragment extends BaseFragment implements View.OnClickListe
             preViewImageIntent.setCurrentItem(position);
             // The preview gets the list without the add tile. On a preview result, the list is
             // rebuilt and the tile is added back.
-            if (selectedPaths.contains(Constants.appName)) {
-                selectedPaths.remove(Constants.appName);
+            if (selectedPaths.contains(Constants.addImageTile)) {
+                selectedPaths.remove(Constants.addImageTile);
             }
             preViewImageIntent.setPhotos(selectedPaths);
             startActivityForResult(preViewImageIntent, 20);

@@ -322,7 +322,7 @@ public class FeedbackFormsTest {
         } finally {
             System.setProperty("cos.store.url", store);
         }
-        assertArrayEquals(new String[]{Constants.appName}, gridPaths());
+        assertArrayEquals(new String[]{Constants.addImageTile}, gridPaths());
         assertEquals(string("yhcssdk_upload_image_failed"), ShadowToast.getTextOfLatestToast());
     }
 
@@ -414,7 +414,7 @@ public class FeedbackFormsTest {
         ended(picker, inner);
         picker.doneButton.performClick();
         ended(cs.activity, picker);
-        assertArrayEquals(new String[]{shots[0].getPath(), shots[1].getPath(), Constants.appName}, gridPaths());
+        assertArrayEquals(new String[]{shots[0].getPath(), shots[1].getPath(), Constants.addImageTile}, gridPaths());
         uploads("uploadedUrls", 2);
 
         pick(3);
@@ -426,7 +426,7 @@ public class FeedbackFormsTest {
         preview.deleteView.performClick();
         preview.onBackPressed();
         ended(cs.activity, preview);
-        assertArrayEquals(new String[]{shots[1].getPath(), shots[2].getPath(), Constants.appName}, gridPaths());
+        assertArrayEquals(new String[]{shots[1].getPath(), shots[2].getPath(), Constants.addImageTile}, gridPaths());
         assertFalse(String.join("|", uploads("uploadedUrls", 2)).contains(shots[0].getName()));
     }
 }

@@ -18,7 +18,7 @@ public final class Constants {
     public static CosStsBean cosStsInfo;
     public static SubmitInfoBean submitInfo;
     public static Mode mode = Mode.release;
-    public static String appName = "plus";
+    public static String addImageTile = "plus";
     public static String baseUrl = "http://cs.example:8000/";
     public static String contentKey = "content_key";
     public static String flagKey = "flag_key";
