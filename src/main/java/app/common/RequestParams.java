@@ -214,8 +214,8 @@ public class RequestParams {
         map.put("roleId",Constants.appInfo.roleId);
         map.put("roleName",Constants.appInfo.roleName);
         map.put("serverId",Constants.appInfo.serverId);
-        // announcementId is taken from Constants.lastTimestamp, not from an argument.
-        map.put("announcementId",Constants.lastTimestamp);
+        // announcementId is taken from Constants.announcementId, not from an argument.
+        map.put("announcementId",Constants.announcementId);
         map.put("commentId",commentId);
         return map;
     }
@@ -230,10 +230,10 @@ public class RequestParams {
     }
 
     /**
-     * startId is sent as pageIndex. The lastTimestamp in use is logged first.
+     * startId is sent as pageIndex. The announcementId in use is logged first.
      */
     public static Map<String,Object> announcementParams(int startId, int size){
-        Logger2.getInstance().log("announcementId:--------"+Constants.lastTimestamp);
+        Logger2.getInstance().log("announcementId:--------"+Constants.announcementId);
         Map<String,Object> map = new HashMap();
         map.put("gameId",Constants.appInfo.gameId);
         map.put("version","A_1.0.3");
@@ -241,7 +241,7 @@ public class RequestParams {
         map.put("userId",Constants.appInfo.userId);
         map.put("roleId",Constants.appInfo.roleId);
         map.put("serverId",Constants.appInfo.serverId);
-        map.put("announcementId",Constants.lastTimestamp);
+        map.put("announcementId",Constants.announcementId);
         map.put("pageIndex", startId);
         map.put("pageSize", size);
         return map;
@@ -251,7 +251,7 @@ public class RequestParams {
         Map<String,Object> map = new HashMap();
         map.put("gameId",Constants.appInfo.gameId);
         map.put("version","A_1.0.3");
-        map.put("announcementId",Constants.lastTimestamp);
+        map.put("announcementId",Constants.announcementId);
         map.put("channel",Constants.appInfo.channel);
         map.put("userId",Constants.appInfo.userId);
         map.put("roleId",Constants.appInfo.roleId);

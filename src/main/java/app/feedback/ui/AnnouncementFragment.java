@@ -123,7 +123,7 @@ public class AnnouncementFragment extends BaseFragment implements View.OnClickLi
         commentText.setText(String.valueOf(announcements.get(position).getCommentCount()));
         String time1 = DateUtils.formatTime(announcements.get(position).getTime());
         timeText.setText(time1);
-        Constants.lastTimestamp = announcements.get(position).getId();
+        Constants.announcementId = announcements.get(position).getId();
     }
 
 
@@ -162,7 +162,7 @@ public class AnnouncementFragment extends BaseFragment implements View.OnClickLi
                         commentText.setText(String.valueOf(announcements.get(0).getCommentCount()));
                         String time = DateUtils.formatTime(announcements.get(0).getTime());
                         timeText.setText(time);
-                        Constants.lastTimestamp = announcements.get(0).getId();
+                        Constants.announcementId = announcements.get(0).getId();
 
                     }
                 }
@@ -173,7 +173,7 @@ public class AnnouncementFragment extends BaseFragment implements View.OnClickLi
     @Override
     public void onClick(View view) {
         if (view == commentText) {
-            if (Constants.lastTimestamp == null) {
+            if (Constants.announcementId == null) {
                 return;
             }
             listener2.onComplete();

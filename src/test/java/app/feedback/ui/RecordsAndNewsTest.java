@@ -293,12 +293,12 @@ public class RecordsAndNewsTest {
         assertEquals("春节期间登录即可领取限定时装。", text(root, "title_content_tv"));
         assertEquals(String.valueOf(comments), text(root, "chat_item"));
         assertEquals(DateUtils.formatTime("1767830400000"), text(root, "time_tv"));
-        assertEquals(302L, (long) Constants.lastTimestamp);
+        assertEquals(302L, (long) Constants.announcementId);
     }
 
     @Test
     public void commentsPageNextPageLikeReportAndANewComment() throws Exception {
-        Constants.lastTimestamp = 301L;
+        Constants.announcementId = 301L;
         for (int i = 1; i <= 11; i++) {
             CsServer.current().keep("comment", JsonParser.parseString(new Gson().toJson(RequestParams.announcementContentParams("评论 " + i))).getAsJsonObject());
         }

@@ -11,7 +11,7 @@ import java.util.ArrayList;
 
 public final class Constants {
     public static YhCSSdkAppInfo appInfo;
-    public static Long lastTimestamp;
+    public static Long announcementId;
     public static YhCallbackListener<String> callbackListener;
     public static OnItemClickListener listenerCallback;
     public static GetWsResultBean wsResult;
