@@ -190,7 +190,7 @@ public class RequestParams {
         map.put("gameId",Constants.appInfo.gameId);
         map.put("channel",Constants.appInfo.channel);
         map.put("version","A_1.0.3");
-        map.put("typeId",Constants.submitInfo.teperId);
+        map.put("typeId",Constants.submitInfo.typeId);
         map.put("type",Constants.submitInfo.types);
         map.put("clientType",Constants.submitInfo.clientType);
         map.put("content",Constants.submitInfo.contents);
@@ -206,8 +206,8 @@ public class RequestParams {
         map.put("roleId",Constants.appInfo.roleId);
         map.put("roleName",Constants.appInfo.roleName);
         map.put("serverId",Constants.appInfo.serverId);
-        // announcementId is taken from Constants.lastTimestamp, not from an argument.
-        map.put("announcementId",Constants.lastTimestamp);
+        // announcementId is taken from Constants.announcementId, not from an argument.
+        map.put("announcementId",Constants.announcementId);
         map.put("commentId",commentId);
         return map;
     }
@@ -222,10 +222,10 @@ public class RequestParams {
     }
 
     /**
-     * The lastTimestamp in use is logged first.
+     * The announcementId in use is logged first.
      */
     public static Map<String,Object> announcementParams(int pageIndex, int pageSize){
-        CsLogger.getInstance().log("announcementId:--------"+Constants.lastTimestamp);
+        CsLogger.getInstance().log("announcementId:--------"+Constants.announcementId);
         Map<String,Object> map = new HashMap();
         map.put("gameId",Constants.appInfo.gameId);
         map.put("version","A_1.0.3");
@@ -233,7 +233,7 @@ public class RequestParams {
         map.put("userId",Constants.appInfo.userId);
         map.put("roleId",Constants.appInfo.roleId);
         map.put("serverId",Constants.appInfo.serverId);
-        map.put("announcementId",Constants.lastTimestamp);
+        map.put("announcementId",Constants.announcementId);
         map.put("pageIndex", pageIndex);
         map.put("pageSize", pageSize);
         return map;
@@ -243,7 +243,7 @@ public class RequestParams {
         Map<String,Object> map = new HashMap();
         map.put("gameId",Constants.appInfo.gameId);
         map.put("version","A_1.0.3");
-        map.put("announcementId",Constants.lastTimestamp);
+        map.put("announcementId",Constants.announcementId);
         map.put("channel",Constants.appInfo.channel);
         map.put("userId",Constants.appInfo.userId);
         map.put("roleId",Constants.appInfo.roleId);

@@ -103,7 +103,7 @@ public class CustomerChatFragment extends BaseFragment implements View.OnClickLi
     private ChatDbHlper chatDb;
     /**
      * Set when a message is queued during a lost connection. The first successful session join
-     * clears it and runs listener3 once, which sends every message queued since.
+     * clears it and runs reconnectListener once, which sends every message queued since.
      */
     private boolean reconnectPending = false;
 
@@ -112,7 +112,7 @@ public class CustomerChatFragment extends BaseFragment implements View.OnClickLi
      * after a loss.
      */
     private boolean networkLost = false;
-    private SessionListener listener3;
+    private SessionListener reconnectListener;
     private NetworkReceiver receiver;
     private IntentFilter intentFilter;
     private ArrayList<String> imagePaths = new ArrayList<>();
@@ -170,7 +170,7 @@ public class CustomerChatFragment extends BaseFragment implements View.OnClickLi
     }
 
     private void setListener(SessionListener listener) {
-        this.listener3 = listener;
+        this.reconnectListener = listener;
     }
 
     /**
@@ -350,7 +350,7 @@ public class CustomerChatFragment extends BaseFragment implements View.OnClickLi
                         // Constants.wsResult caches the socket address across fragments. When it
                         // is empty, the address is fetched first.
                         if (!TextUtils.isEmpty(Constants.wsResult.getWs())) {
-                            chatClient.connect2(Constants.wsResult.getWs());
+                            chatClient.connect(Constants.wsResult.getWs());
                         } else {
                             fetchWsAddress();
                         }
@@ -399,7 +399,7 @@ public class CustomerChatFragment extends BaseFragment implements View.OnClickLi
                     // Caches the address and the attachment switch for the whole process.
                     Constants.wsResult = getWsResultBean;// 公共变量
                     Constants.uploadAttachmentSupported = getWsResultBean.getUploadAttachment();//附件上传开关
-                    chatClient.connect2(getWsResultBean.getWs());
+                    chatClient.connect(getWsResultBean.getWs());
                 } else {
                     ToastHelper.getInstance().show(getActivity(), msg);
                 }
@@ -563,7 +563,7 @@ public class CustomerChatFragment extends BaseFragment implements View.OnClickLi
                             CsLogger.getInstance().log("接入session会话成功");
                             if (reconnectPending) {
                                 reconnectPending = false;
-                                listener3.onConnected();
+                                reconnectListener.onConnected();
                             }
                             // Auto-reconnect is turned on only after a successful join. It is
                             // turned off again on 999 and in release().
@@ -642,23 +642,23 @@ public class CustomerChatFragment extends BaseFragment implements View.OnClickLi
 
     private void sendMessage(final String msg, int type) {
 
-        ChatDBHelperBean db = new ChatDBHelperBean();
+        ChatDBHelperBean bean = new ChatDBHelperBean();
         MsgReqBean.Params params = new MsgReqBean.Params();
 
         // Exceptions are only logged, and the row may already be saved and shown as sending.
         try {
             switch (type) {
                 case 0://文本类型
-                    db.setMediaType(0);
-                    db.setContent(msg);
+                    bean.setMediaType(0);
+                    bean.setContent(msg);
                     params.setContent(msg);
                     params.setAttachmentUrl("");
                     break;
                 default://多媒体影视
                     // Type 1 is stored as an image. Any other non-zero type is stored as a video
                     // (2).
-                    db.setMediaType(type == 1 ? 1 : 2);// 1图片类型 否则是2 视频类型
-                    db.setAttachmentUrl(msg);
+                    bean.setMediaType(type == 1 ? 1 : 2);// 1图片类型 否则是2 视频类型
+                    bean.setAttachmentUrl(msg);
                     params.setAttachmentUrl(msg);
                     params.setContent("");
                     break;
@@ -667,15 +667,15 @@ public class CustomerChatFragment extends BaseFragment implements View.OnClickLi
             // It is the current time in milliseconds.
             String requestId = System.currentTimeMillis() + "";
             params.setRequestId(requestId);
-            db.setRequestId(requestId);
+            bean.setRequestId(requestId);
             params.setSessionId(session.getId());
-            db.setStatus(1);
-            db.setType(2);
-            db.setUid(Constants.appInfo.userId);
-            db.setCreateTime(System.currentTimeMillis());
+            bean.setStatus(1);
+            bean.setType(2);
+            bean.setUid(Constants.appInfo.userId);
+            bean.setCreateTime(System.currentTimeMillis());
             chatDb.openWritableDatabase();
-            chatDb.insertMessage(db);
-            chatMessages.add(db);
+            chatDb.insertMessage(bean);
+            chatMessages.add(bean);
             chatAdapter.notifyDataSetChanged();
             scrollToBottom();
             inputField.setText("");
@@ -690,7 +690,7 @@ public class CustomerChatFragment extends BaseFragment implements View.OnClickLi
                 CsLogger.getInstance().log("已断开连接，准备重连");
                 fetchSession();
                 // messages queued earlier for the same reconnect go first
-                final SessionListener queued = reconnectPending ? listener3 : null;
+                final SessionListener queued = reconnectPending ? reconnectListener : null;
                 reconnectPending = true;
 
                 setListener(new SessionListener() {
@@ -843,9 +843,9 @@ public class CustomerChatFragment extends BaseFragment implements View.OnClickLi
 
                         @Override
                         public void onSuccess(CosXmlRequest request, CosXmlResult result) {
-                            final COSXMLUploadTask.COSXMLUploadTaskResult cOSXMLUploadTaskResult = (COSXMLUploadTask.COSXMLUploadTaskResult) result;
-                            CsLogger.getInstance().log("上传onSuccess,url = --" + cOSXMLUploadTaskResult.accessUrl);
-                            cosImageList.add(cOSXMLUploadTaskResult.accessUrl);
+                            final COSXMLUploadTask.COSXMLUploadTaskResult uploadResult = (COSXMLUploadTask.COSXMLUploadTaskResult) result;
+                            CsLogger.getInstance().log("上传onSuccess,url = --" + uploadResult.accessUrl);
+                            cosImageList.add(uploadResult.accessUrl);
                             if (getActivity() == null) { // the chat was left meanwhile
                                 return;
                             }
@@ -853,12 +853,12 @@ public class CustomerChatFragment extends BaseFragment implements View.OnClickLi
                             // type 2, anything else type 1. Result callbacks run off the UI
                             // thread, so sendMessage is posted to it. Messages go out in the order
                             // uploads finish, not the order of selection.
-                            if (cOSXMLUploadTaskResult.accessUrl.endsWith("mp4")) {
+                            if (uploadResult.accessUrl.endsWith("mp4")) {
                                 getActivity().runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
                                         //发送消息
-                                        sendMessage(cOSXMLUploadTaskResult.accessUrl, 2);
+                                        sendMessage(uploadResult.accessUrl, 2);
                                     }
                                 });
                             } else {
@@ -866,7 +866,7 @@ public class CustomerChatFragment extends BaseFragment implements View.OnClickLi
                                     @Override
                                     public void run() {
                                         //发送消息
-                                        sendMessage(cOSXMLUploadTaskResult.accessUrl, 1);
+                                        sendMessage(uploadResult.accessUrl, 1);
                                     }
                                 });
                             }
@@ -919,7 +919,7 @@ public class CustomerChatFragment extends BaseFragment implements View.OnClickLi
             // 连接ws
             if (!TextUtils.isEmpty(Constants.wsResult.getWs())) {
 
-                chatClient.connect2(Constants.wsResult.getWs());
+                chatClient.connect(Constants.wsResult.getWs());
             } else {
                 fetchWsAddress();
             }

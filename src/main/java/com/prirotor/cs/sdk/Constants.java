@@ -11,14 +11,14 @@ import java.util.ArrayList;
 
 public final class Constants {
     public static YhCSSdkAppInfo appInfo;
-    public static Long lastTimestamp;
+    public static Long announcementId;
     public static YhCallbackListener<String> callbackListener;
     public static OnItemClickListener listenerCallback;
     public static GetWsResultBean wsResult;
     public static CosStsBean cosStsInfo;
     public static SubmitInfoBean submitInfo;
     public static Mode mode = Mode.release;
-    public static String appName = "plus";
+    public static String addImageTile = "plus";
     public static String baseUrl = "http://cs.example:8000/";
     public static String contentKey = "content_key";
     public static String flagKey = "flag_key";
@@ -151,12 +151,12 @@ public final class Constants {
     public static String getRemindByTypeUrl() {
         return baseUrl + "remind/getByType";
     }
-    public static String getIconUrl(String paramString, int paramInt) {
-        if (paramInt == 1) {
-            return "http://images.example/icon/" + appInfo.gameId + "/" + paramString + "/customer.png";
+    public static String getIconUrl(String module, int iconType) {
+        if (iconType == 1) {
+            return "http://images.example/icon/" + appInfo.gameId + "/" + module + "/customer.png";
         }
-        if (paramInt == 2) {
-            return "http://images.example/icon/" + appInfo.gameId + "/" + paramString + "/user.png";
+        if (iconType == 2) {
+            return "http://images.example/icon/" + appInfo.gameId + "/" + module + "/user.png";
         }
         return "";
     }

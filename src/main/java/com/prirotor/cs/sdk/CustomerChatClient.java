@@ -95,7 +95,7 @@ public class CustomerChatClient {
         }
         return paramBuilder.toString();
     }
-    public void connect2(final String url) {
+    public void connect(final String url) {
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -171,8 +171,8 @@ public class CustomerChatClient {
         }).start();
     }
 
-    public void sendMessage(String paramString) {
-        TextWebSocketFrame _frame = new TextWebSocketFrame(paramString);
+    public void sendMessage(String message) {
+        TextWebSocketFrame _frame = new TextWebSocketFrame(message);
         this.channel.writeAndFlush(_frame);
     }
 }
