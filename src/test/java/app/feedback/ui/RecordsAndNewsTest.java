@@ -327,7 +327,14 @@ public class RecordsAndNewsTest {
         assertEquals(commentId, CsServer.current().kept("commentReport").get(CsServer.current().kept("commentReport").size() - 1).get("commentId").getAsLong());
 
         ((EditText) cs.view(comments.getView(), "yhcssdk_query_notice_et")).setText("好活动");
-        tap(comments.getView(), "yhcssdk_query_notice_btn");
+        // the submit and the news list it returns to go out together: one call at a time keeps
+        // them in the order they were sent
+        HttpClient.client.dispatcher().setMaxRequests(1);
+        try {
+            tap(comments.getView(), "yhcssdk_query_notice_btn");
+        } finally {
+            HttpClient.client.dispatcher().setMaxRequests(64);
+        }
         JsonObject comment = CsServer.current().kept("comment").get(CsServer.current().kept("comment").size() - 1);
         assertEquals("好活动", comment.get("content").getAsString());
         assertEquals("勇者", comment.get("roleName").getAsString());
