@@ -231,7 +231,6 @@ public class ChatAdapter extends BaseAdapter {
                                 media.release();
                             }
                             Bundle bundle = new Bundle();
-                            bundle.putBoolean("flag", false);
                             bundle.putParcelable("bitmap", bitmap);
                             bundle.putString("url", url);
                             Message message = Message.obtain();
